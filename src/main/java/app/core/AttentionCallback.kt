@@ -1,0 +1,40 @@
+package app.core
+
+import android.content.Context
+import attention.AttentionUpdatedEvent
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.MyApplication
+import eventbus.EventBus
+import helper.LogHelper
+import net.ApiCallback
+
+class AttentionCallback : ApiCallback() {
+    override fun onSuccess(reData: JSONObject) {
+        if (reData.getInteger("code") != 1) {
+            LogHelper.toast(reData.getJSONObject("reData").getString("msg"))
+            return
+        }
+
+        val json = reData.getString("reData")
+        try {
+            val array: JSONArray = JSON.parseArray(json)
+            if (array.size > 0) {
+                val item = array[0] as JSONObject
+                val attention = item.getString("attentionInfo")
+                MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().run {
+                    putString("attention", attention)
+                    commit()
+                }
+                EventBus.getDefault().postSticky(AttentionUpdatedEvent())
+            }
+        } catch (ex: java.lang.Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    override fun onFailure(msg: String) {
+        LogHelper.toast(msg)
+    }
+}

@@ -1,0 +1,39 @@
+package app.core
+
+import android.content.Context
+import android.util.Log
+import app.store.BoxRepository
+import app.store.LegacyDbReader
+import com.google.chuangke.MyApplication
+import eventbus.EventBus
+import net.CacheTask
+
+class EpgCacheReset : CacheTask("epg.db.zip") {
+    override fun onSuccess(epgVer: String) {
+        var ok = false
+        synchronized(BoxRepository.getInstance()) {
+            MyApplication.context.getDatabasePath("epg.db").let { f ->
+                if (!f.isFile || !f.exists()) return@let
+                val epgBeans = LegacyDbReader.getInstance()!!.readEpg()
+                LegacyDbReader.getInstance()!!.drop()
+                if (epgBeans.isNullOrEmpty()) return@let
+                BoxRepository.getInstance().removeAllEpg()
+                BoxRepository.getInstance().insertEpg(
+                    epgBeans
+                )
+                EventBus.getDefault().post(ChannelUpdatedEvent())
+                ok = true
+            }
+        }
+        if (ok) {
+            MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().run {
+                putString("epg.db.zip", epgVer)
+                commit()
+            }
+        }
+    }
+
+    override fun onFailure(msg: String) {
+        Log.e("LiveService", "-4")
+    }
+}

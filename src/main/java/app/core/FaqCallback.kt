@@ -1,0 +1,26 @@
+package app.core
+
+import android.content.Context
+import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.MyApplication
+import helper.LogHelper
+import net.ApiCallback
+
+class FaqCallback : ApiCallback() {
+    override fun onSuccess(reData: JSONObject) {
+        if (reData.getInteger("code") != 1) {
+            LogHelper.toast(reData.getJSONObject("reData").getString("msg"))
+            return
+        }
+
+        val json = reData.getString("reData")
+        MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().run {
+            putString("faq", json)
+            commit()
+        }
+    }
+
+    override fun onFailure(msg: String) {
+        LogHelper.toast(msg)
+    }
+}

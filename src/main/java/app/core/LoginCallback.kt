@@ -1,0 +1,66 @@
+package app.core
+
+import android.app.Activity
+import android.widget.Toast
+import bus.EventDispatcher
+import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.MyApplication
+import com.google.chuangke.page.LoadInfo
+import com.google.chuangke.page.LoadInfoEvent
+import com.google.chuangke.player.PlayerManager
+import event.ContactUsUpdatedEvent
+import network.ApiCallback
+
+/**
+ * Branches on the integer code: 1 stores the user info, 2 only shows the message, and anything
+ * else also clears the stored login.
+ */
+class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
+    ApiCallback() {
+    override
+    fun onError(err: String) {
+        activity.runOnUiThread { Toast.makeText(activity, err, Toast.LENGTH_SHORT).show() }
+    }
+
+    override
+    fun onLoginResult(json: JSONObject) {
+        // A missing code gives null, which falls to the else branch.
+        when (json.getInteger("code")) {
+            1 -> {
+                val string = json.getString("reData")
+                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so userInfo is stored
+                // before either event is posted.
+                val editor = MyApplication.context.getSharedPreferences("traveler_cfg_data", 0).edit()
+                editor.putString("userInfo", string)
+                editor.commit()
+                EventDispatcher.getInstance().post(ContactUsUpdatedEvent())
+                PlayerManager.reset()
+                EventDispatcher.getInstance().post(LoadInfoEvent(LoadInfo.GET_RESOURCE))
+            }
+
+            // Code 2 keeps the stored userInfo and token untouched.
+            2 -> {
+                val string = json.getJSONObject("reData").getString("msg")
+                activity.runOnUiThread { Toast.makeText(activity, string, Toast.LENGTH_SHORT).show() }
+            }
+
+            else -> {
+                // Throws if reData is not an object, because getJSONObject then returns null.
+                val string = json.getJSONObject("reData").getString("msg")
+                // Drop the stored login before reporting the failure
+                val editor = activity.getSharedPreferences("traveler_cfg_data", 0).edit()
+                editor.remove("userInfo")
+                editor.commit()
+                val editor2 = activity.getSharedPreferences("traveler_cfg_data", 0).edit()
+                editor2.remove("token")
+                editor2.commit()
+                // Toast must be shown on the UI thread. release runs there too, after the message
+                // is queued.
+                activity.runOnUiThread {
+                    Toast.makeText(activity, string, Toast.LENGTH_SHORT).show()
+                    listener.release()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.core
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import app.store.BoxRepository
+import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
+import com.google.chuangke.player.LivePlayHelper
+import com.google.chuangke.player.PlayerController
+import com.google.chuangke.player.PlayerManager
+import com.google.chuangke.player.TvCarAuth
+import com.i18n.langs.BrSi
+import eventbus.EventBus
+import io.binstream.libtvcar.Libtvcar
+import net.EventLogger
+
+class PlayerReleaser {
+    object InstanceHolder {
+        val instance = PlayerReleaser()
+    }
+
+    companion object {
+        fun releaseAll() {
+            PlayerManager.instance?.let {
+                MyApplication.context.stopService(Intent(MyApplication.context, BrSi::class.java))
+                PlayerManager.instance = null
+            }
+            TvCarAuth.instance?.let {
+                Libtvcar.release()
+                TvCarAuth.instance = null
+            }
+            PlayerController.getInstance().run {
+                player?.let {
+                    // only a player that is still playing gets stopped and released
+                    if (it.isPlaying) {
+                        it.stop()
+                        it.release()
+                    }
+                }
+
+                EventBus.getDefault().unregister(this)
+
+                PlayerController.instance = null
+            }
+
+            Config.getInstance().let {
+                Config.cachedConfig?.run {
+                    Config.cachedConfig = null
+                }
+            }
+
+            BoxRepository.getInstance().let {
+                BoxRepository.instance = null
+            }
+            EventLogger.getInstance().run {
+                EventLogger.instance = null
+            }
+
+            LivePlayHelper.Holder.INSTANCE.let {
+                it.firstPlayback = true
+            }
+
+            val manager = MyApplication.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            for (task in manager.appTasks) {
+                task.finishAndRemoveTask()
+            }
+        }
+    }
+}

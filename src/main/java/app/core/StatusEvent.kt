@@ -1,0 +1,3 @@
+package app.core
+
+class StatusEvent(val code: Int, val param: Int)

@@ -1,0 +1,73 @@
+package app.core
+
+import android.app.AlertDialog
+import android.text.TextUtils
+import android.view.View
+import com.alibaba.fastjson.JSON
+import com.google.chuangke.common.Config
+import com.google.chuangke.page.LoadInfo
+import com.google.chuangke.page.LoadInfoEvent
+import com.google.heatlivebackup.R
+import eventbus.EventBus
+import net.EventLogger
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
+
+class UpdateCheckTask(val controller: AppUpdater, val msg: Boolean) : Runnable {
+    override fun run() {
+        val appActivity = controller.appActivity
+
+        fun checkVercode() {
+            try {
+                val link = Config.getInstance().getServerUrl() + "app/HeatLiveBackup.json"
+                val req = EventLogger.getInstance().httpClient.newBuilder().connectTimeout(5, TimeUnit.SECONDS).build().newCall(Request.Builder().url(link).build())
+                val resp = req.execute()
+                val json = resp.body?.string()
+                resp.close()
+                if (TextUtils.isEmpty(json)) {
+                    controller.finishUpdateCheck(this.msg)
+                    return
+                }
+                val updateInfo = JSON.parseObject(json)
+                if (updateInfo == null) {
+                    controller.finishUpdateCheck(this.msg)
+                    return
+                }
+                val appInfo = appActivity.packageManager.getPackageInfo(appActivity.packageName, 0)
+                val localVer = appInfo.versionCode
+                val remoteVer = updateInfo.getInteger("VersionCode")
+                if (remoteVer > localVer) {
+                    appActivity.runOnUiThread {
+                        val xui = AlertDialog.Builder(appActivity).run {
+                            setCancelable(false)
+                            setTitle(R.string.msg_check_update)
+                            setNegativeButton(R.string.ignore) { p0, p1 ->
+                                VzmsExtraChecker().getLoadInfo(LoadInfo.QUERY_IP_INFO)?.let {
+                                    EventBus.getDefault().post(LoadInfoEvent(it))
+                                }
+                            }
+                            if (updateInfo.getBooleanValue("ForceUpdate")) {
+                                setOnDismissListener {
+                                    EventBus.getDefault().post(LoadInfoEvent(LoadInfo.TOAST_AND_EXIT))
+                                }
+                            }
+                            setView(R.layout.view_update_dialog)
+                            this.create()
+                        }
+                        xui.show()
+                        xui.findViewById<View>(R.id.btn_ok)!!.setOnClickListener(
+                            UpdateClickListener(controller, xui, updateInfo)
+                        )
+                    }
+                } else {
+                    controller.finishUpdateCheck(this.msg)
+                }
+            } catch (ex: Exception) {
+                controller.finishUpdateCheck(this.msg)
+            }
+        }
+
+        checkVercode()
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.core
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.view.View
+import com.alibaba.fastjson.JSONObject
+
+class UpdateClickListener(val controller: AppUpdater, val xui: AlertDialog, val updateInfo: JSONObject) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val des = updateInfo.getString("DownloadUrl")
+        val apkName = des.substring(des.lastIndexOf('/'))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            controller.appActivity.applicationContext.packageManager.let {
+                if (!it.canRequestPackageInstalls()) {
+                    val cacheIntent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:${controller.appActivity.applicationContext.packageName}"))
+                    cacheIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    controller.appActivity.startActivity(cacheIntent)
+                    return@let
+                }
+                controller.downloadApk(apkName, des)
+                xui.dismiss()
+            }
+        } else {
+            controller.downloadApk(apkName, des)
+            xui.dismiss()
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.google.chuangke.adapters
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.chuangke.view.OnViewClickListener
+import com.google.chuangke.view.OnViewKeyListener
+import com.google.heatlivebackup.R
+import i2.FeedbackClickListener
+import i2.FeedbackKeyListener
+
+/**
+ * Rows are plain strings. Click and key handling is delegated to listeners bound per row.
+ */
+class FeedbackAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.feedback_item, null) {
+
+  @JvmField
+  var clickListener: OnViewClickListener? = null
+
+  @JvmField
+  var keyListener: OnViewKeyListener? = null
+
+  /**
+   * A value of -1 means no row is checked.
+   */
+  @JvmField
+  var checkedPosition = -1
+
+  override fun convert(holder: BaseViewHolder, item: String) {
+    val textView = holder.getView<TextView>(R.id.feedback_content)
+    val imageView = holder.getView<ImageView>(R.id.icon_is_check)
+    textView.text = item
+
+    // The listeners are rebuilt on every bind, so a recycled view never keeps the handlers from
+    // its previous row.
+    holder.itemView.setOnClickListener(FeedbackClickListener(this, holder, imageView))
+    holder.itemView.setOnKeyListener(FeedbackKeyListener(this, holder))
+  }
+}

@@ -1,0 +1,79 @@
+package com.google.chuangke.entity;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+
+/**
+ * Cursor that writes VodBean rows in two native calls: the strings first, then the numbers with
+ * the id.
+ */
+public final class VodBeanCursor extends Cursor {
+    public final static int infoColumn = VodBean_.info.id;
+    public final static int imageColumn = VodBean_.image.id;
+    public static final VodBean_.VodBeanIdGetter idGetter = VodBean_.__ID_GETTER;
+    public static final int intOrderColumn = VodBean_.intOrder.id;
+    public static final int itemTypeColumn = VodBean_.itemType.id;
+    public final static int nameColumn = VodBean_.name.id;
+    public final static int tagsColumn = VodBean_.tags.id;
+
+
+    public VodBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
+        super(tx, cursor, VodBean_.__INSTANCE, boxStore);
+    }
+
+    @Override
+    public final long c(Object object) {
+        VodBean entity = (VodBean) object;
+        Long id = entity.getId();
+        return id != null ? id.longValue() : 0;
+    }
+
+    /**
+     * Writes the four string columns, then the intOrder and itemType columns, and the second call
+     * yields the id.
+     */
+    @Override
+    public final long d(Object object) {
+        VodBean entity = (VodBean) object;
+
+        String name = entity.getName();
+        int nameColumn = name != null ? VodBeanCursor.nameColumn : 0;
+
+        String tags = entity.getTags();
+        int tagsColumn = tags != null ? VodBeanCursor.tagsColumn : 0;
+
+        String image = entity.getImage();
+        int imageColumn = image != null ? VodBeanCursor.imageColumn : 0;
+
+        String info = entity.getInfo();
+        int infoColumn = info != null ? VodBeanCursor.infoColumn : 0;
+
+        // The first call, with id 0 and flag 1, only collects strings; null strings pass column 0
+        // and are left out.
+        collect400000(this.d, 0, 1, nameColumn, name, tagsColumn, tags, imageColumn, image, infoColumn, info);
+
+        Long id = entity.getId();
+
+        Integer intOrder = entity.getIntOrder();
+        int intOrderPropertyId = intOrder != null ? intOrderColumn : 0;
+
+        // itemType is a primitive int read as long, so it is always written, even when 0.
+        long itemType = entity.getItemType();
+
+        // Flag 2 ends the write of the row and returns the assigned id; a null intOrder passes
+        // column 0 and value 0.
+        long insertId = collect004000(this.d, id != null ? id.longValue() : 0, 2, intOrderPropertyId, intOrderPropertyId != 0 ? intOrder.intValue() : 0, itemTypeColumn, itemType,
+                0, 0, 0, 0);
+        entity.setId(insertId);
+        return insertId;
+    }
+
+    public static final class VodBeanCursorFactory implements a3.a_2<VodBean> {
+
+        @Override
+        public final Cursor<VodBean> a(Transaction tx, long cursor, BoxStore boxStore) {
+            return new VodBeanCursor(tx, cursor, boxStore);
+        }
+    }
+}

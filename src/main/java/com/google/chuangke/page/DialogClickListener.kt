@@ -1,0 +1,25 @@
+package com.google.chuangke.page
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
+
+/**
+ * Kind 0 (no network) opens Wi-Fi settings. Any other kind retries by rerunning onResume, which
+ * restarts from the network check.
+ */
+class DialogClickListener  (val target: SplashActivity, val kind: Int) :
+    DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (kind) {
+            0 -> {
+                target.dialog!!.dismiss()
+                target.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+            }
+            else -> {
+                target.dialog!!.dismiss()
+                target.onResume()
+            }
+        }
+    }
+}

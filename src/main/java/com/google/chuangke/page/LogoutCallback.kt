@@ -1,0 +1,8 @@
+package com.google.chuangke.page
+
+import m2.ApiCallback
+
+/**
+ * Logout reply handler that adds nothing to ApiCallback's own handling.
+ */
+class LogoutCallback : ApiCallback()

@@ -1,0 +1,150 @@
+package com.google.chuangke.page
+
+import android.app.AlertDialog
+import android.content.pm.PackageInfo
+import android.text.TextUtils
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.common.Config
+import com.google.heatlivebackup.R
+import h5.EventBus
+import m2.EventLogger
+import okhttp3.Request
+import p2.AppInfoFetcher
+import u2.IpUpdatedEvent
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
+
+/**
+ * Kind 0 runs the IP lookup on a worker thread. Any other kind runs on the UI thread and shows the
+ * date/time dialog.
+ */
+class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                var ip_info: JSONObject? = null
+                var dev: Boolean = false
+
+                val call = Request.Builder()
+                    .url("https://pro.ip-api.com/json/?key=YOUR_IP_API_KEY&fields=status,country,countryCode,region,regionName,city,district,zip,lat,lon,timezone,currentTime,org,as,query,isp")
+                    .build()
+                try {
+                    val client = EventLogger.getInstance().okHttpClient.newBuilder().apply {
+                        // Applies a 5-second setting to a copy of the shared client, so the shared
+                        // client is left unchanged.
+                        w = e4.b.b(5L, TimeUnit.SECONDS)
+                    }.build()
+                    val response = client.newCall(call).execute()
+                    ip_info = JSON.parseObject(response.body!!.string())
+                    response.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // If the lookup failed or has no countryCode, the reply from AppInfoFetcher is
+                // used instead. dev marks this so the IP is later shown in parentheses.
+                if (ip_info == null || TextUtils.isEmpty(ip_info.getString("countryCode"))) {
+                    try {
+                        val packageInfo: PackageInfo =
+                            target.packageManager.getPackageInfo(target.packageName, 0)
+                        val versionCode: Int = packageInfo.versionCode
+                        val appInfo: String? =
+                            AppInfoFetcher.fetch(target.packageName, versionCode)
+                        val appObj = JSON.parseObject(appInfo)
+                        ip_info = appObj
+                        dev = true
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
+                    }
+                }
+                if (ip_info != null) {
+                    try {
+                        //判断本地时间与服务器时间是否一致
+                        val dateStr: String = ip_info.getString("currentTime")
+                        val sdf: SimpleDateFormat =
+                            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
+                        val date: Date? = sdf.parse(dateStr)
+                        // A difference of more than 3 days (3*24*60*60*1000 = 259,200,000 ms) from
+                        // the server time shows the date dialog and ends the chain. Parse failures
+                        // skip this check.
+                        if (date != null) {
+                            val currentTime: Long = Date().time
+                            val timeDifference: Long = abs(date.time - currentTime)
+                            if (timeDifference > 3 * 24 * 60 * 60 * 1000) {
+                                target.runOnUiThread(
+                                    NetworkCheckTask(target, 1))
+                                return
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                // TEST skips the country check and always moves on to GET_BASE_URL.
+                if (Config.platform == Config.Platform.TEST) {
+                    IpUpdatedEvent.putString(target, "ip", ip_info!!.toJSONString())
+                    EventBus.getDefault().e(SplashLoadEvent(LoadInfo.GET_BASE_URL))
+                    return
+                }
+                if (ip_info != null && !TextUtils.isEmpty(ip_info.getString("countryCode"))) {
+                    val countryCode = ip_info.getString("countryCode")
+                    // CN stops the chain and shows the IP. Any other country stores the IP JSON
+                    // and continues to GET_BASE_URL.
+                    if (countryCode.uppercase(Locale.ROOT) == "CN") {
+                        val ipStr = if (dev) "(${ip_info.get("query")})"
+                        else ip_info.get("query").toString()
+                        target.runOnUiThread(androidx.constraintlayout.motion.widget.a_2(7, target, ipStr))
+                    } else {
+                        IpUpdatedEvent.putString(target, "ip", ip_info.toJSONString())
+                        EventBus.getDefault().e(SplashLoadEvent(LoadInfo.GET_BASE_URL))
+                    }
+                } else {
+                    // With no usable country from either source, an error is shown and the chain
+                    // stops.
+                    target.runOnUiThread(androidx.constraintlayout.helper.widget.a_2(
+                        target, 7))
+                }
+            }
+            else -> {
+                // Only one dialog is shown at a time; a visible one is left as it is.
+                if (target.dialog == null || !target.dialog!!.isShowing()) {
+                    // 获取当前时间
+                    val currentDate = Date()
+                    // 创建 SimpleDateFormat 对象
+                    val dateFormat: DateFormat = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
+                    // 格式化日期
+                    val formattedDate: String = dateFormat.format(currentDate)
+                    Config.getInstance()
+                    // Clears region again so the retry works it out anew.
+                    Config.region = null
+                    val builder = AlertDialog.Builder(
+                        target, R.style.XUpdate_DialogTheme
+                    )
+                        .setMessage(
+                            """
+                        Please make sure your device Date and Time are set correctly.
+                        ${formattedDate}
+                        """.trimIndent()
+                        )
+                        .setNegativeButton(
+                            "TRY AGAIN",
+                            DialogClickListener(target, 1)
+                        )
+                        .setPositiveButton(
+                            "OPEN DATE SETTINGS", DateSettingsClickListener(target)).setCancelable(false)
+                    target.dialog = builder.create()
+                    target.dialog!!.show()
+                    val button1 = target.dialog!!.getButton(AlertDialog.BUTTON_POSITIVE)
+                    val button2 = target.dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)
+                    target.styleButton(button1)
+                    target.styleButton(button2)
+                    button2.requestFocus()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.google.chuangke.page
+
+import android.content.Intent
+import android.util.Log
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.tallaria.json.NativeLib
+import eventbus.EventBus
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import app.task.TaskRunnable
+import java.io.IOException
+
+/**
+ * Handles the test login reply: an error message, the login screen, or the TEST_LOGIN load step.
+ */
+class TestLoginCallback(private val activity: SplashActivity) : Callback {
+
+    override fun onFailure(call: Call, e: IOException) {
+        e.printStackTrace()
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        var obj: JSONObject? = null
+
+        try {
+            obj = JSON.parseObject(NativeLib.getResponseData(activity, response.body!!.string()))
+        } catch (exception: Exception) {
+            Log.e("UserHelper", "api接口返回异常:" + call.request().url)
+            return
+        }
+
+        if (obj == null) {
+            return
+        }
+        val code: Int? = obj.getInteger("code")
+        if (code != 1) {
+            // On failure reData is read as an object holding msg, unlike the success path, which
+            // parses it from a string.
+            val reData: JSONObject = obj.getJSONObject("reData")
+            val message: String? = reData.getString("msg")
+            val fragment = activity
+            fragment.runOnUiThread(TaskRunnable(activity, message, 10))
+            return
+        }
+        val reDat2: String = obj.getString("reData")
+        val reData2: JSONObject = JSON.parseObject(reDat2)
+        val enable: Int? = reData2.getInteger("enable")
+
+        // An account with enable other than 1, or none, is sent to login.
+        if (enable != 1) {
+            // 跳转到登陆
+            val fragment2 = activity
+            fragment2.startActivity(Intent(fragment2, LoginActivity::class.java))
+            fragment2.finish()
+            return
+        }
+
+        EventBus.getDefault().post(LoadInfoEvent(LoadInfo.TEST_LOGIN))
+    }
+
+
+}

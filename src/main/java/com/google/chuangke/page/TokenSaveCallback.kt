@@ -1,0 +1,60 @@
+package com.google.chuangke.page
+
+import android.content.Context
+import android.util.Log
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.tallaria.json.NativeLib
+import eventbus.EventBus
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+
+/**
+ * Handles a token refresh reply and saves the new token before user info is loaded.
+ */
+class TokenSaveCallback(private val activity: SplashActivity) : Callback {
+
+    override fun onFailure(call: Call, e: IOException) {
+
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        var obj: JSONObject? = null
+
+        try {
+            obj = JSON.parseObject(NativeLib.getResponseData(activity, response.body!!.string()))
+        } catch (exception: Exception) {
+            Log.e("UserHelper", "api接口返回异常:" + call.request().url)
+            return
+        }
+
+        if (obj == null) {
+            return
+        }
+        val code: Int? = obj.getInteger("code")
+        // Any code other than 1, including none, runs the failure runnable on the UI thread.
+        if (code != 1) {
+            val fragment = activity
+            fragment.runOnUiThread(androidx.activity.d_2(activity, 13))
+            return
+        }
+
+        // 保存新的token到本地
+        val reData: String = obj.getString("reData")
+        val newObj: JSONObject = JSON.parseObject(reData)
+        val token: String? = newObj.getString("token")
+        activity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().also {
+            it.putString("token", token)
+            // commit writes synchronously, so the token is on disk before the event below is
+            // posted.
+            it.commit()
+        }
+
+        // 发送获取用户信息事件
+        EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_USER_INFO))
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.google.chuangke.page.dialog
+
+/**
+ * Empty class with no members.
+ */
+class DialogPlaceholder

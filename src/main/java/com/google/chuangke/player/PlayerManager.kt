@@ -1,0 +1,86 @@
+package com.google.chuangke.player
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
+import com.i18n.langs.BrSi
+import com.tvbus.engine.TVCore
+import app.core.IpLookupTask
+import ui.ShowMessageRunnable
+
+/**
+ * Holds the TVCore engine and the URL to restart it with.
+ */
+class PlayerManager {
+    val streamSession = StreamSession()
+    var tvLHKCore: TVCore? = null
+    var currentUrl: String? = null
+
+    init {
+        val core = TVCore.getInstance()
+        tvLHKCore = core
+        core.setTVListener(TvEventListener(this))
+        // auth url: "_authn2" goes before the first dot, "v1/auth" is appended
+        var catchUrl = StringBuffer(Config.getInstance().baseUrl)
+        val index = catchUrl.indexOf(".")
+        catchUrl.insert(index, "_authn2")
+        catchUrl.append("v1/auth")
+        val newToken = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", "")
+        val ip = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("ip", "{}")
+        // A DNS-over-HTTPS resolver is set only when the stored ip data mentions both "Singapore"
+        // and "SG".
+        if (ip != null && ip.contains("Singapore") && ip.contains("SG")) {
+            core.setOption("doh_url", "https://dns.google/dns-query")
+        }
+        core.setAuthUrl(catchUrl.toString())
+        core.setUsername(newToken)
+        core.setPassword("YOUR_PASSWORD")
+        core.setRunningMode(1)
+        val intent = Intent(MyApplication.appContext, BrSi::class.java)
+        MyApplication.appContext.startService(intent)
+    }
+
+    fun restart() {
+        tvLHKCore?.stop()
+        // A "-1" URL is not started; a message is shown and an IP lookup runs after 2 seconds.
+        if ("-1" == currentUrl) {
+            val runnable: Runnable = ShowMessageRunnable(1)
+            runOnMainThread(runnable)
+            // Handler() binds to the calling thread's looper, so restart must be called on a
+            // thread that has one.
+            val handler = Handler()
+            handler.postDelayed(IpLookupTask(1), 2000)
+        } else {
+            currentUrl?.let {
+                tvLHKCore?.start(it)
+            }
+        }
+    }
+
+    companion object {
+        fun runOnMainThread(runnable: Runnable) {
+            val handler = Handler(Looper.getMainLooper())
+            handler.post(runnable)
+        }
+
+        private var playerManagerI: PlayerManager? = null
+
+        /**
+         * Double-checked lazy creation. The field is not volatile, so the lock alone orders the
+         * write.
+         */
+        fun getInstance(): PlayerManager {
+            if (playerManagerI == null) {
+                synchronized(PlayerManager::class.java) {
+                    if (playerManagerI == null) {
+                        playerManagerI = PlayerManager()
+                    }
+                }
+            }
+            return playerManagerI!!
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.google.chuangke.player;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.chuangke.page.menu.PlayerActionTask;
+import com.tvbus.engine.TVListener;
+
+import java.util.concurrent.TimeUnit;
+
+import bus.EventBus;
+import app.core.StatusEvent;
+import util.LogHelper;
+
+/**
+ * Receives engine callbacks as JSON strings and forwards state to the PlayerManager; UI work is
+ * posted to the main thread.
+ */
+public final class TvEventListener implements TVListener {
+
+    public final PlayerManager controller;
+
+    public TvEventListener(PlayerManager controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onInfo(String infoJson) {
+        JSONObject object = JSON.parseObject(infoJson);
+        StreamSession helper = controller.streamSession;
+        helper.connectionCount = object.getIntValue("hls_last_conn");
+        helper.bufferSize = object.getIntValue("buffer");
+        // getInteger returns null when "download_rate" is absent, unlike getIntValue above which
+        // gives 0.
+        EventBus.getInstance().post(new StatusEvent(1, object.getInteger("download_rate")));
+
+        PlayerManager.runOnMainThread(controller::showNotification);
+    }
+
+    @Override
+    public void onInited(String s) {
+        LogHelper.log(s);
+        Integer code = JSON.parseObject(s).getInteger("tvcore");
+        // Boxed code; the null check keeps a missing "tvcore" field from unboxing to a
+        // NullPointerException.
+        if (code != null && code == 0) {
+            PlayerManager.runOnMainThread(() -> controller.requestPlayInfoByTime(controller.getCurrentTime()));
+        }
+    }
+
+    @Override
+    public void onPrepared(String playJson) {
+        LogHelper.log(playJson);
+        JSONObject object = JSON.parseObject(playJson);
+        String http = object.getString("http");
+        if (http != null) {
+            StreamSession helper = controller.streamSession;
+            helper.url = http;
+            // 10 秒后过期
+            helper.expireTime = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            PlayerManager.runOnMainThread(() -> controller.startExoPlayer());
+        }
+    }
+
+    @Override
+    public void onStart(String s) {
+        LogHelper.log(s);
+    }
+
+    @Override
+    public void onStop(String s) {
+        JSONObject object = JSON.parseObject(s);
+        Integer integer = object.getInteger("errno");
+        // Unboxing here throws if "errno" is missing; -104 triggers a restart and then still takes
+        // the negative branch below.
+        if (integer == -104) { // 尝试重连
+            controller.restart();
+        }
+        if (integer < 0) {
+            // Maps a negative errno to a status code, e.g. errno -104 gives 104 * 3 + 7 = 319.
+            EventBus.getInstance().post(new StatusEvent(Math.abs(integer) * 3 + 7, 0));
+            PlayerManager.runOnMainThread(new PlayerActionTask(PlayerActionTask.TYPE_START));
+        } else {
+            EventBus.getInstance().post(new StatusEvent(1, 0));
+        }
+        LogHelper.log(s);
+    }
+
+    @Override
+    public void onQuit(String s) {
+        LogHelper.log(s);
+    }
+}
