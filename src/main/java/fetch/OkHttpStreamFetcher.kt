@@ -5,9 +5,9 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.HttpException
 import com.bumptech.glide.load.data.DataFetcher
-import model.ImageUrl
-import util.DeviceLoginCallback
-import util.ObserverAdapter
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.util.Preconditions
+import com.bumptech.glide.util.ContentLengthInputStream
 import java.io.IOException
 import java.io.InputStream
 import okhttp3.Call
@@ -15,16 +15,15 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.connection.RealCall
 
 /**
  * Fetches an [InputStream] using the okhttp library.
  */
 class OkHttpStreamFetcher(
     val callFactory: Call.Factory,
-    val glideUrl: ImageUrl
+    val glideUrl: GlideUrl
 ) : DataFetcher<InputStream>, Callback {
-    var stream: ObserverAdapter? = null
+    var stream: InputStream? = null
     var responseBody: ResponseBody? = null
     var callback: DataFetcher.DataCallback<in InputStream>? = null
     /**
@@ -35,7 +34,7 @@ class OkHttpStreamFetcher(
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         val requestBuilder = Request.Builder().url(glideUrl.toStringUrl())
-        val headers = glideUrl.headers.getHeaders()
+        val headers = glideUrl.headers
         for ((key, value) in headers.entries) {
             requestBuilder.addHeader(key, value)
         }
@@ -75,15 +74,15 @@ class OkHttpStreamFetcher(
         return DataSource.REMOTE
     }
 
-    override fun onResponse(call: RealCall, response: Response) {
+    override fun onResponse(call: Call, response: Response) {
         responseBody = response.body
         // Only 2xx statuses deliver data; any other status reports an HttpException with the
         // response message and code.
         if (response.code in 200..299) {
-            DeviceLoginCallback.assertNotNull(responseBody)
+            Preconditions.checkNotNull(responseBody)
             val contentLength = responseBody!!.contentLength()
             // contentLength() is -1 when the server sends no length.
-            stream = ObserverAdapter(
+            stream = ContentLengthInputStream.obtain(
                 responseBody!!.source().inputStream(), contentLength
             )
             callback!!.onDataReady(stream)
@@ -92,7 +91,7 @@ class OkHttpStreamFetcher(
         }
     }
 
-    override fun onFailure(call: RealCall, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(
                 TAG, "OkHttp failed to obtain result", e

@@ -6,7 +6,8 @@ import com.google.chuangke.MyApplication
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
 import com.tallaria.json.NativeLib
-import dns.IpUpdatedEvent
+import app.util.IpUpdatedEvent
+import org.greenrobot.eventbus.EventBus
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
@@ -28,12 +29,12 @@ import okhttp3.internal.connection.RealCall
 abstract class CacheTask(val fileName: String) : Callback {
     abstract fun onSuccess(str: String?)
     abstract fun onError(str: String?)
-    val zipPath = MyApplication.appContext.filesDir.absoluteFile.toString() + "/" + fileName
+    val zipPath = MyApplication.context.filesDir.absoluteFile.toString() + "/" + fileName
 
     /**
      * fileName must contain a dot, or substring(0, -1) throws; "other.db.zip" gives "other.db".
      */
-    val dbDir = MyApplication.appContext
+    val dbDir = MyApplication.context
         .getDatabasePath(fileName.substring(0, fileName.lastIndexOf("."))).parentFile.path
 
     init {
@@ -58,14 +59,14 @@ abstract class CacheTask(val fileName: String) : Callback {
 
                 val responseObj = JSON.parseObject(
                     NativeLib.getResponseData(
-                        MyApplication.appContext,
+                        MyApplication.context,
                         string
                     )
                 )
                 // Code 1 reports the stored value, default "". A missing code or an unparsable
                 // body ends in onError("init fail").
                 if (responseObj.getInteger("code").toInt() == 1) {
-                    val parameter = MyApplication.appContext.getSharedPreferences(
+                    val parameter = MyApplication.context.getSharedPreferences(
                         "traveler_cfg_data", Context.MODE_PRIVATE
                     ).getString(fileName, "")
                     onSuccess(parameter)
@@ -105,7 +106,7 @@ abstract class CacheTask(val fileName: String) : Callback {
             }
             if (fileName == "other.db.zip") {
                 // Posted only for this one file name.
-                h5.c_2.b().e(LoadInfoEvent(LoadInfo.UNZIP_DB))
+                EventBus.getDefault().post(LoadInfoEvent(LoadInfo.UNZIP_DB))
             }
             //解压
             val file = File(zipPath)
@@ -142,7 +143,7 @@ abstract class CacheTask(val fileName: String) : Callback {
                 if (readme.exists()) {
                     readme.delete()
                 }
-                val unzipPwd = NativeLib.getZipPwd(MyApplication.appContext, readPass).toCharArray()
+                val unzipPwd = NativeLib.getZipPwd(MyApplication.context, readPass).toCharArray()
                 zipFile = v3.a_2(zipPath, unzipPwd)
                 zipFile.a(dbName, dbDir)
 

@@ -70,12 +70,12 @@ class EventLogger {
             .build()
     }
 
-    fun post(url: String, obj: JSONObject, callback: Callback, params: HashMap<String, String>?) {
+    fun request(url: String, obj: JSONObject, callback: Callback, params: Map<String, String?>?) {
 
         // An unknown url sends nothing and never calls the callback.
         val requestUrl = Config.getInstance().getUrl(url) ?: return
 
-        val sp = MyApplication.appContext
+        val sp = MyApplication.context
             .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         var token = sp.getString("token", null)
 
@@ -84,15 +84,15 @@ class EventLogger {
         if (TextUtils.isEmpty(token)) {
             token = "000"
         }
-        val body = NativeLib.getRequestData(MyApplication.appContext, token, obj.toJSONString())
+        val body = NativeLib.getRequestData(MyApplication.context, token, obj.toJSONString())
 
         val formBuilder = FormBody.Builder()
-            .a("data", body)
+            .add("data", body)
         // Fields go in order: data, clientData, then params; every params value must be non-null.
-        formBuilder.a("clientData", buildDeviceInfo())
+        formBuilder.add("clientData", buildDeviceInfo())
         if (params != null) {
             for (serverIp in params.keys) {
-                formBuilder.a(serverIp, params[serverIp]!!)
+                formBuilder.add(serverIp, params[serverIp]!!)
             }
         }
 
@@ -100,7 +100,7 @@ class EventLogger {
 
         val request = Request.Builder()
             .url(requestUrl)
-            .b("LANG", Locale.getDefault().language)
+            .header("LANG", Locale.getDefault().language)
             .method("POST", dataBody)
             .build()
 
@@ -124,7 +124,7 @@ class EventLogger {
             clientObj["deviceName"] = Build.BRAND
 
             try {
-                val sp =MyApplication.appContext
+                val sp =MyApplication.context
                     .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 var ip = sp.getString("ip", null)
                 // A missing ip is sent as "{}".
@@ -133,22 +133,22 @@ class EventLogger {
                 }
                 clientObj["ip"] = ip
 
-                val packageManager = MyApplication.appContext.packageManager
+                val packageManager = MyApplication.context.packageManager
                 val packageInfo = packageManager.getPackageInfo(
-                    MyApplication.appContext.packageName, 0
+                    MyApplication.context.packageName, 0
                 )
                 clientObj["appPackage"] = packageInfo.packageName
                 clientObj["appVersion"] = packageInfo.versionName
                 clientObj["sn"] = DeviceIdUtil.getSN()
                 clientObj["mac"] = DeviceIdUtil.getMac()
                 clientObj["cpuId"] = DeviceIdUtil.getCPUId()
-                clientObj["ssaId"] = Settings.Secure.getString(MyApplication.appContext.contentResolver, Settings.Secure.ANDROID_ID)
+                clientObj["ssaId"] = Settings.Secure.getString(MyApplication.context.contentResolver, Settings.Secure.ANDROID_ID)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             // Always encoded with "000", whatever token is stored.
-            return NativeLib.getRequestData(MyApplication.appContext, "000", clientObj.toJSONString())
+            return NativeLib.getRequestData(MyApplication.context, "000", clientObj.toJSONString())
         }
         fun getInstance(): EventLogger {
 

@@ -7,7 +7,7 @@ import com.qiniu.android.dns.NetworkInfo
 import app.db.DbHolder
 import dns.DnsQueryManager
 import dns.DnsResolver
-import dns.IpUpdatedEvent
+import app.util.IpUpdatedEvent
 import java.io.IOException
 import java.net.InetAddress
 import java.net.UnknownHostException
@@ -31,7 +31,7 @@ class ResolvingDns : Dns {
         // dohUrls needs three entries and dnsServers four.
         val defaultResolvers = arrayOfNulls<DnsResolver>(8)
         //用户若自己设置了dns使用自己的
-        val sp = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+        val sp = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         val parameter = sp.getString("doh", "")
         // A saved doh value is swapped into index 0; e.g. a match at index 2 turns [a, b, c] into
         // [c, b, a]. A value outside the first three is ignored.
@@ -45,7 +45,7 @@ class ResolvingDns : Dns {
                 }
             }
         }
-        val sp1 = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+        val sp1 = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         val parameter1 = sp1.getString("dns", "")
         // Same swap for dns, searched within the first four entries.
         if (!TextUtils.isEmpty(parameter1)) {
@@ -63,9 +63,9 @@ class ResolvingDns : Dns {
                 if (i < 3) DohResolver(dohUrl[i]) else ServerResolver(dns[i - 3], 0)
         }
         //使用网络的dns
-        defaultResolvers[7] = SystemDnsResolver(MyApplication.appContext)
+        defaultResolvers[7] = SystemDnsResolver(MyApplication.context)
         //都不成功就用系统的
-        resolver = DnsQueryManager(NetworkInfo.a, defaultResolvers)
+        resolver = DnsQueryManager(NetworkInfo.normal, defaultResolvers)
     }
 
     @Throws(UnknownHostException::class)
@@ -102,13 +102,13 @@ class ResolvingDns : Dns {
                     // Type 4 saves its server as the preferred dns and clears doh; type 5 saves it
                     // as doh. The next constructor call swaps these into slot 0.
                     if (type == 4 && serverIp != null) {
-                        IpUpdatedEvent.saveString(MyApplication.appContext, "dns", serverIp)
+                        IpUpdatedEvent.saveString(MyApplication.context, "dns", serverIp)
                         IpUpdatedEvent.saveString(
-                            MyApplication.appContext, "doh", ""
+                            MyApplication.context, "doh", ""
                         )
                     }
                     if (value.resolverType == 5 && serverIp != null) {
-                        IpUpdatedEvent.saveString(MyApplication.appContext, "doh", serverIp)
+                        IpUpdatedEvent.saveString(MyApplication.context, "doh", serverIp)
                     }
                     //ip可能是集合
                     val hostIp = InetAddress.getAllByName(value.address).toList()

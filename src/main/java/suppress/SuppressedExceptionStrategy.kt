@@ -1,16 +1,14 @@
 package suppress
 
-import platform.PlatformSupport
 
-open class SuppressedExceptionStrategy : PlatformSupport() {
+open class SuppressedExceptionStrategy {
 
-    final override fun addSuppressed(cause: Throwable, exception: Throwable) {
+    fun addSuppressed(cause: Throwable, exception: Throwable) {
         // supported since Android KitKat
         val sdkLevel = SdkVersion.SDK_INT
         // An unknown level (null) counts as supported; only a known level below 19 takes the
-        // parent's path.
+        // no-op path.
         if (sdkLevel != null && sdkLevel < 19) {
-            super.addSuppressed(cause, exception)
         } else {
             cause.addSuppressed(exception)
         }

@@ -2,13 +2,10 @@ package androidx.profileinstaller
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.chuangke.adapters.SubMenuAdapter
-import util.ObserverList
-import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.jvm.internal.Ref
 
 /**
- * kind 0 forwards a diagnostics result, 1 notifies observers, anything else moves focus to a
- * submenu row.
+ * Moves focus to a submenu row.
  */
 class DispatchTask(
     val target: Any?,
@@ -30,23 +27,6 @@ class DispatchTask(
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
-            0 -> ProfileInstaller.notifyResult(target as ProfileInstaller.DiagnosticsCallback, index, extra)
-            1 -> {
-                val holders = target as CopyOnWriteArraySet<ObserverList.Holder<Any>>
-                val event = extra as ObserverList.Event<Any>
-                for (holder in holders) {
-                    // Removed holders are skipped, which is safe only because a
-                    // CopyOnWriteArraySet iterates a snapshot.
-                    if (!holder.removed) {
-                        // An index of -1 notifies without recording a flag.
-                        if (index != -1) {
-                            holder.flags.add(index)
-                        }
-                        holder.pending = true
-                        event.invoke(holder.listener)
-                    }
-                }
-            }
             else -> {
                 val selectedHolder = target as Ref.ObjectRef<BaseViewHolder?>
                 val adapter = extra as SubMenuAdapter

@@ -7,12 +7,12 @@ import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
 import com.google.chuangke.page.SplashActivity
 import com.tallaria.json.NativeLib
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.locks.ReentrantLock
 
 /**
- * Runnable whose kind selects the work: 0 forwards a result to DeviceProfileWriter, any other
- * value resolves a server address for SplashActivity under the shared lock.
+ * Runnable whose kind selects the work: every kind resolves a server address for SplashActivity
+ * under the shared lock.
  */
 class SplashUrlTask(
     val target: Any?,
@@ -23,7 +23,6 @@ class SplashUrlTask(
 
     override fun run() {
         when (kind) {
-            0 -> DeviceProfileWriter.notifyResult(target as DeviceProfileWriter, index, extra)
             else -> {
                 val activity = target as SplashActivity
                 val lock = extra as ReentrantLock

@@ -7,43 +7,24 @@ import com.google.heatlivebackup.R
  * Dispatches one click by type; each branch casts target to its own class, so a mismatched pair
  * fails at click time.
  */
-class ActionClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
+class ActionClickListener(private val target: Any, private val type: Int) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (type) {
-            0 -> {
-                val targetView = target as com.google.android.exoplayer2.ui.StyledPlayerControlView
-                com.google.android.exoplayer2.ui.StyledPlayerControlView.a(targetView)
-            }
-            1 -> {
-                val holder = target as com.google.android.exoplayer2.ui.StyledPlayerControlView.f_2
-                val position = holder.adapterPosition
-                val targetView = holder.`this$0`
-                val settingsSelectionView = targetView.I
-                // Row 0 and row 1 open their own sub-settings list in the same selection view; any
-                // other row just closes the settings popup.
-                if (position == 0) {
-                    targetView.f(targetView.p, settingsSelectionView!!)
-                } else if (position == 1) {
-                    targetView.f(targetView.r, settingsSelectionView!!)
-                } else {
-                    targetView.t.dismiss()
-                }
-            }
             2 -> {
                 val targetActivity = target as com.google.chuangke.page.LoginActivity
-                val requestConfig = targetActivity.loginEventFilter
+                val requestConfig = targetActivity.requestConfig
                 if (requestConfig.isEnabled()) {
                     com.google.chuangke.page.dialog.LoadingDialogHelper.InstanceHolder.instance.show(targetActivity)
                     val editText = targetActivity.mEtInput
                     val inputText = editText.text.toString()
                     
                     if (android.text.TextUtils.isEmpty(inputText)) {
-                        targetActivity.mTvFailed.visibility = android.view.View.VISIBLE
+                        targetActivity.tvFailed.visibility = android.view.View.VISIBLE
                     } else {
                         val jsonObject = com.alibaba.fastjson.JSONObject()
                         jsonObject.put("loginCode", inputText)
-                        app.net.EventLogger.getInstance().request("loginByCode", jsonObject, com.google.chuangke.page.LoginCallback(targetActivity), null)
+                        network.EventLogger.getInstance().request("loginByCode", jsonObject, com.google.chuangke.page.LoginCallback(targetActivity), null)
                     }
                 }
             }
@@ -65,7 +46,7 @@ class ActionClickListener(private val type: Int, private val target: Any) : View
                 } else {
                     val selectedItem = targetFragment.mFeedbackAdapter.getItem(checkedPosition)
                     val jsonObject = com.alibaba.fastjson.JSONObject()
-                    val channelData = com.google.chuangke.common.Config.getInstance().getCurrentChannel()
+                    val channelData = com.google.chuangke.common.Config.getInstance().currentPlayChannel!!
                     
                     jsonObject.put("channelId", channelData.channelId)
                     jsonObject.put("channelName", channelData.name)
@@ -74,20 +55,20 @@ class ActionClickListener(private val type: Int, private val target: Any) : View
                     // refers to what was playing.
                     jsonObject.put("type", 1)
                     
-                    app.net.EventLogger.getInstance().request("feedback", jsonObject, app.callback.IpUpdatedEvent(), null)
+                    network.EventLogger.getInstance().request("feedback", jsonObject, app.core.ErrorToastCallback(), null)
                     targetFragment.dismiss()
                 }
             }
             5 -> {
                 val targetFragment = target as com.google.chuangke.page.menu.ChannelFragment
-                val logMessage = targetFragment.mIsNumberShown.toString()
+                val logMessage = targetFragment.navigating.toString()
                 app.log.LogHelper.log(3, "mIvLeft", logMessage)
                 
                 // setTabMode gets the value from before the toggle, and the right-focus flag is
                 // cleared afterwards.
-                targetFragment.setTabMode(targetFragment.mIsNumberShown)
-                targetFragment.mIsNumberShown = !targetFragment.mIsNumberShown
-                targetFragment.mChannelPresenter.mIsRightFocused = false
+                targetFragment.setTabMode(targetFragment.navigating)
+                targetFragment.navigating = !targetFragment.navigating
+                targetFragment.channelPresenter.rightFocused = false
             }
             6 -> {
                 val targetFragment = target as com.google.chuangke.page.menu.MenuInfoFragment
@@ -100,10 +81,10 @@ class ActionClickListener(private val type: Int, private val target: Any) : View
                 // Only a four-character PIN is saved; any other length shows the menu_lock_alert
                 // toast instead.
                 if (lockString.length == 4) {
-                    val savedLock = targetFragment.savedLock
+                    val savedLock = targetFragment.saveLock
                     // A new PIN is stored when no lock is saved yet or when the saved lock equals
                     // oldLock; otherwise menu_lock_alert3 is shown.
-                    if (android.text.TextUtils.isEmpty(savedLock) || savedLock == targetFragment.oldLock.toString()) {
+                    if (android.text.TextUtils.isEmpty(savedLock) || savedLock == targetFragment.oldPin.toString()) {
                         val lockText = lockString.toString()
                         val preferences = targetFragment.requireActivity().getSharedPreferences("traveler_cfg_data", 0)
                         val editor = preferences.edit()

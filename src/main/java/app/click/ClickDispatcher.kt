@@ -6,17 +6,16 @@ import android.view.View
  * Routes one click to a handler chosen by type; target must be the class that branch casts to, or
  * the cast throws ClassCastException.
  */
-class ClickDispatcher(private val type: Int, private val target: Any) : View.OnClickListener {
+class ClickDispatcher(private val target: Any, private val type: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (type) {
-            0 -> ItemClickHandler.handleClick(target as ItemClickHandler, v)
             1 -> {
                 val targetFragment = target as com.google.chuangke.page.menu.ChannelFragment
-                val adapter = targetFragment.mTagAdapter
+                val adapter = targetFragment.tagAdapter
                 // The tag is read from the tag list's current selection, so that list must be
                 // populated when a channel is clicked.
-                val position = targetFragment.mRvTag.selectedPosition
+                val position = targetFragment.tagGrid.selectedPosition
                 val tagBean = adapter.get(position) as com.google.chuangke.entity.TagBean
                 val channelBean = v.tag as com.google.chuangke.entity.ChannelBean
                 targetFragment.listener.onChannelSelected(tagBean, channelBean, null)

@@ -5,34 +5,10 @@ import android.view.View
 import android.widget.Toast
 import com.google.heatlivebackup.R
 
-class MenuClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
+class MenuClickListener(private val target: Any, private val type: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (type) {
-            0 -> {
-                val targetView = target as com.google.android.exoplayer2.ui.StyledPlayerControlView
-                com.google.android.exoplayer2.ui.StyledPlayerControlView.a(targetView)
-            }
-            1 -> {
-                val targetView = (target as com.google.android.exoplayer2.ui.StyledPlayerControlView.i_2).`this$0$`
-                if (targetView.q0 != null) {
-                    val player = targetView.q0
-                    val isCommandAvailable = player.isCommandAvailable(29)
-                    if (isCommandAvailable) {
-                        val trackParametersBuilder = targetView.q0.trackSelectionParameters.buildUpon()
-                        val nextParameters = trackParametersBuilder
-                            .clearOverridesOfType(3)
-                            .ignoreNonForcedTextSelection()
-                            .build()
-                        targetView.q0.trackSelectionParameters = nextParameters
-                        targetView.t.dismiss()
-                    }
-                }
-            }
-            2 -> {
-                val handler = target as ItemClickHandler
-                ItemClickHandler.handleClick(handler, view)
-            }
             3 -> {
                 val targetFragment = target as com.google.chuangke.page.feedback.FeedbackFragment
                 targetFragment.dismiss()
@@ -44,7 +20,7 @@ class MenuClickListener(private val type: Int, private val target: Any) : View.O
                 if (tag != null) {
                     val tagBean = tag as com.google.chuangke.entity.TagBean
                     if (tagBean.id == -1L) {
-                        h5.c_2.b().e(app.core.SearchEvent())
+                        org.greenrobot.eventbus.EventBus.getDefault().post(app.core.SearchEvent())
                         val intent = Intent(targetFragment.requireActivity(), com.google.chuangke.page.menu.LiveSearchActivity::class.java)
                         targetFragment.startActivity(intent)
                     }
@@ -69,7 +45,7 @@ class MenuClickListener(private val type: Int, private val target: Any) : View.O
                             targetFragment.startActivity(intent)
                         }
                         com.google.chuangke.page.presenter.MenuSettingType.CLEAR_HISTORY -> {
-                            app.store.BoxRepository.getInstance().channelHistoryBox.clear()
+                            app.store.BoxRepository.getInstance().channelHistoryBox.removeAll()
                             val message = targetFragment.getString(R.string.menu_info_history_clear_done)
                             Toast.makeText(targetFragment.requireContext(), message, Toast.LENGTH_SHORT).show()
                         }

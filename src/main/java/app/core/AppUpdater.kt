@@ -13,8 +13,8 @@ import com.google.chuangke.common.Config
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
 import com.google.heatlivebackup.R
-import eventbus.EventBus
-import net.EventLogger
+import org.greenrobot.eventbus.EventBus
+import network.EventLogger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -34,7 +34,7 @@ class AppUpdater(val appActivity: Activity) {
 
     fun downloadApk(apkName: String, url0: String) {
         val xui = ProgressDialog(appActivity, R.style.XUpdate_DialogTheme)
-        xui.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        xui.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         xui.setCancelable(false)
         xui.setMessage(appActivity.getString(R.string.upgrade_download_progress))
         xui.show()
@@ -44,7 +44,7 @@ class AppUpdater(val appActivity: Activity) {
             url0
         else
             Config.getInstance().baseUrl + url0
-        EventLogger.getInstance().httpClient
+        EventLogger.getInstance().client
             .newBuilder()
             .addInterceptor(DownloadInterceptor(xui, this, cacheApk))
             .build()

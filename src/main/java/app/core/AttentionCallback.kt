@@ -1,14 +1,14 @@
 package app.core
 
 import android.content.Context
-import attention.AttentionUpdatedEvent
+import app.core.AttentionUpdatedEvent
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
-import eventbus.EventBus
-import helper.LogHelper
-import net.ApiCallback
+import org.greenrobot.eventbus.EventBus
+import app.log.LogHelper
+import network.ApiCallback
 
 class AttentionCallback : ApiCallback() {
     override fun onSuccess(reData: JSONObject) {
@@ -34,7 +34,7 @@ class AttentionCallback : ApiCallback() {
         }
     }
 
-    override fun onFailure(msg: String) {
+    override fun onError(msg: String) {
         LogHelper.toast(msg)
     }
 }

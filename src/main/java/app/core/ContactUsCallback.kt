@@ -3,10 +3,10 @@ package app.core
 import android.content.Context
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
-import contactus.ContactUsUpdatedEvent
-import eventbus.EventBus
-import helper.LogHelper
-import net.ApiCallback
+import app.core.ContactUsUpdatedEvent
+import org.greenrobot.eventbus.EventBus
+import app.log.LogHelper
+import network.ApiCallback
 
 class ContactUsCallback : ApiCallback() {
     override fun onSuccess(reData: JSONObject) {
@@ -23,7 +23,7 @@ class ContactUsCallback : ApiCallback() {
         EventBus.getDefault().postSticky(ContactUsUpdatedEvent())
     }
 
-    override fun onFailure(msg: String) {
+    override fun onError(msg: String) {
         LogHelper.toast(msg)
     }
 }

@@ -35,10 +35,10 @@ class DialogClickListener2(val activity: Activity, val code: Int) :
                 val mainActivity = activity as MainActivity
                 // Reset the playback state and start the current channel again
                 Config.getInstance().sourceIndex = 0
-                LivePlayHelper.Holder.instance.forceRefresh = true
+                LivePlayHelper.get().forceRefresh = true
                 Config.getInstance().currentSource = null
-                val tag: TagBean = Config.getInstance().currentTag
-                val channel: ChannelBean = Config.getInstance().currentPlayChannel
+                val tag: TagBean = Config.getInstance().currentTag!!
+                val channel: ChannelBean = Config.getInstance().currentPlayChannel!!
                 mainActivity.onChannelSelected(
                     tag,
                     channel,

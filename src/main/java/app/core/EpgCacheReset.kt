@@ -5,11 +5,11 @@ import android.util.Log
 import app.store.BoxRepository
 import app.store.LegacyDbReader
 import com.google.chuangke.MyApplication
-import eventbus.EventBus
-import net.CacheTask
+import org.greenrobot.eventbus.EventBus
+import network.CacheTask
 
 class EpgCacheReset : CacheTask("epg.db.zip") {
-    override fun onSuccess(epgVer: String) {
+    override fun onSuccess(epgVer: String?) {
         var ok = false
         synchronized(BoxRepository.getInstance()) {
             MyApplication.context.getDatabasePath("epg.db").let { f ->
@@ -33,7 +33,7 @@ class EpgCacheReset : CacheTask("epg.db.zip") {
         }
     }
 
-    override fun onFailure(msg: String) {
+    override fun onError(msg: String?) {
         Log.e("LiveService", "-4")
     }
 }

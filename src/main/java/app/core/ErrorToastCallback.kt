@@ -1,8 +1,8 @@
 package app.core
 
 import com.alibaba.fastjson.JSONObject
-import helper.LogHelper
-import net.ApiCallback
+import app.log.LogHelper
+import network.ApiCallback
 
 class ErrorToastCallback : ApiCallback() {
     override fun onSuccess(reData: JSONObject) {
@@ -11,7 +11,7 @@ class ErrorToastCallback : ApiCallback() {
         }
     }
 
-    override fun onFailure(msg: String) {
+    override fun onError(msg: String) {
         LogHelper.toast(msg)
     }
 }

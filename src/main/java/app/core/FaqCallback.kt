@@ -3,8 +3,8 @@ package app.core
 import android.content.Context
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
-import helper.LogHelper
-import net.ApiCallback
+import app.log.LogHelper
+import network.ApiCallback
 
 class FaqCallback : ApiCallback() {
     override fun onSuccess(reData: JSONObject) {
@@ -20,7 +20,7 @@ class FaqCallback : ApiCallback() {
         }
     }
 
-    override fun onFailure(msg: String) {
+    override fun onError(msg: String) {
         LogHelper.toast(msg)
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import io.binstream.libtvcar.Libtvcar
-import ipinfo.IpUpdatedEvent
-import net.EventLogger
+import app.util.IpUpdatedEvent
+import network.EventLogger
 import okhttp3.Request
 
 class IpLookupTask(val cmd: Int) : Runnable {
@@ -17,7 +17,7 @@ class IpLookupTask(val cmd: Int) : Runnable {
             0 -> {
                 val link = "https://pro.ip-api.com/json/" + "?key=" + "YOUR_IP_API_KEY"+  "&fields=status,country,countryCode,region,regionName,city,district,zip,lat,lon,timezone,currentTime,org,as,query,isp"
                 try {
-                    val resp = EventLogger.getInstance().httpClient.newCall(Request.Builder().url(link).build()).execute()
+                    val resp = EventLogger.getInstance().client.newCall(Request.Builder().url(link).build()).execute()
                     val body = resp.body?.string()
                     val o:JSONObject? = JSON.parseObject(body)
                     if(o != null && !TextUtils.isEmpty(o.getString("countryCode"))) {

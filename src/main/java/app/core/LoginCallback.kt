@@ -2,13 +2,13 @@ package app.core
 
 import android.app.Activity
 import android.widget.Toast
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
 import com.google.chuangke.player.PlayerManager
-import event.ContactUsUpdatedEvent
+import app.core.ContactUsUpdatedEvent
 import network.ApiCallback
 
 /**
@@ -23,7 +23,7 @@ class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
     }
 
     override
-    fun onLoginResult(json: JSONObject) {
+    fun onSuccess(json: JSONObject) {
         // A missing code gives null, which falls to the else branch.
         when (json.getInteger("code")) {
             1 -> {
@@ -33,9 +33,9 @@ class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
                 val editor = MyApplication.context.getSharedPreferences("traveler_cfg_data", 0).edit()
                 editor.putString("userInfo", string)
                 editor.commit()
-                EventDispatcher.getInstance().post(ContactUsUpdatedEvent())
+                EventBus.getDefault().post(ContactUsUpdatedEvent())
                 PlayerManager.reset()
-                EventDispatcher.getInstance().post(LoadInfoEvent(LoadInfo.GET_RESOURCE))
+                EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_RESOURCE))
             }
 
             // Code 2 keeps the stored userInfo and token untouched.
@@ -54,11 +54,11 @@ class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
                 val editor2 = activity.getSharedPreferences("traveler_cfg_data", 0).edit()
                 editor2.remove("token")
                 editor2.commit()
-                // Toast must be shown on the UI thread. release runs there too, after the message
-                // is queued.
+                // Toast must be shown on the UI thread. The Exit dialog (its button releases all)
+                // is shown there too, after the message is queued.
                 activity.runOnUiThread {
                     Toast.makeText(activity, string, Toast.LENGTH_SHORT).show()
-                    listener.release()
+                    com.google.android.exoplayer2.g1_2(activity, 2, string, listener).run()
                 }
             }
         }

@@ -11,9 +11,9 @@ import com.google.chuangke.player.PlayerController
 import com.google.chuangke.player.PlayerManager
 import com.google.chuangke.player.TvCarAuth
 import com.i18n.langs.BrSi
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import io.binstream.libtvcar.Libtvcar
-import net.EventLogger
+import network.EventLogger
 
 class PlayerReleaser {
     object InstanceHolder {
@@ -57,7 +57,7 @@ class PlayerReleaser {
                 EventLogger.instance = null
             }
 
-            LivePlayHelper.Holder.INSTANCE.let {
+            LivePlayHelper.get().let {
                 it.firstPlayback = true
             }
 

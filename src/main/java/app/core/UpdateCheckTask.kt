@@ -8,8 +8,8 @@ import com.google.chuangke.common.Config
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
 import com.google.heatlivebackup.R
-import eventbus.EventBus
-import net.EventLogger
+import org.greenrobot.eventbus.EventBus
+import network.EventLogger
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
 
@@ -20,7 +20,7 @@ class UpdateCheckTask(val controller: AppUpdater, val msg: Boolean) : Runnable {
         fun checkVercode() {
             try {
                 val link = Config.getInstance().getServerUrl() + "app/HeatLiveBackup.json"
-                val req = EventLogger.getInstance().httpClient.newBuilder().connectTimeout(5, TimeUnit.SECONDS).build().newCall(Request.Builder().url(link).build())
+                val req = EventLogger.getInstance().client.newBuilder().connectTimeout(5, TimeUnit.SECONDS).build().newCall(Request.Builder().url(link).build())
                 val resp = req.execute()
                 val json = resp.body?.string()
                 resp.close()
@@ -42,9 +42,7 @@ class UpdateCheckTask(val controller: AppUpdater, val msg: Boolean) : Runnable {
                             setCancelable(false)
                             setTitle(R.string.msg_check_update)
                             setNegativeButton(R.string.ignore) { p0, p1 ->
-                                VzmsExtraChecker().getLoadInfo(LoadInfo.QUERY_IP_INFO)?.let {
-                                    EventBus.getDefault().post(LoadInfoEvent(it))
-                                }
+                                EventBus.getDefault().post(LoadInfoEvent(LoadInfo.CHECK_DEVICE_AUTH))
                             }
                             if (updateInfo.getBooleanValue("ForceUpdate")) {
                                 setOnDismissListener {

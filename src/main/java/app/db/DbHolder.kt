@@ -1,7 +1,6 @@
 package app.db
 
 import android.content.Context
-import callbacks.ResumeBlock
 import com.google.chuangke.entity.ChannelBean_
 import com.google.chuangke.entity.ChannelCollectionBean_
 import com.google.chuangke.entity.ChannelHistoryBean_
@@ -14,25 +13,13 @@ import com.google.chuangke.entity.VodHistoryBean_
 import com.google.chuangke.entity.VodHistoryItemBean_
 import com.google.chuangke.entity.VodItemBean_
 import com.google.chuangke.entity.VodTagBean_
-import events.IpUpdatedEvent
 import io.objectbox.BoxStore
-import java.io.File
 import java.util.Arrays
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CompletedExceptionally
-import kotlinx.coroutines.CompletedWithCancellation
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.ThreadLocalEventLoop
-import kotlinx.coroutines.internal.DispatchedContinuation
-import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
-import kotlinx.coroutines.internal.Symbol
-import kotlinx.coroutines.internal.restoreThreadContext
-import kotlinx.coroutines.internal.updateThreadContext
-import kotlinx.coroutines.updateUndispatchedCompletion
-import objectstore.ModelBuilder
-import objectstore.StoreOptions
+import io.objectbox.BoxStoreBuilder
+import io.objectbox.ModelBuilder
+import io.objectbox.model.EntityFlags
 
-object DbHolder : DefaultWebSocketListener {
+object DbHolder {
 
     @JvmField
     val dnsServers = arrayOf(
@@ -48,16 +35,10 @@ object DbHolder : DefaultWebSocketListener {
         "https://doh.opendns.com/dns-query"        // OpenDNS DoH
     )
     // Main db instance.
-    @JvmField
-    var store: BoxStore? = null
+    lateinit var store: BoxStore
 
     @JvmField
     val EMPTY_ARRAY = arrayOf<Any?>()
-
-    @JvmField
-    val UNDEFINED_MARKER = Symbol("UNDEFINED")
-    @JvmField
-    val REUSABLE_CLAIMED_MARKER = Symbol("REUSABLE_CLAIMED")
 
     /**
      * Combines a high surrogate (receiver) and a low surrogate into one code point. For example,
@@ -132,371 +113,273 @@ object DbHolder : DefaultWebSocketListener {
 
     // Builds the entity model and opens the store under <filesDir>/objectbox.
     @JvmStatic
-    fun initStore(context: Context) {
+    fun initialize(context: Context) {
         // These last ids and uids must equal the highest ones declared below. Entity 12 is
         // InfoBean with the same uid, and index 7 is VodItemBean.vodId with the same uid. Raise
         // them whenever a new entity or index is added.
         val modelBuilder = ModelBuilder().apply {
-            lastEntityId = 12
-            lastEntityUid = 1452292571419912789L
-            lastIndexId = 7
-            lastIndexUid = 6225164223460500675L
-            lastRelationId = 0
-            lastRelationUid = 0L
+            lastEntityId(12, 1452292571419912789L)
+            lastIndexId(7, 6225164223460500675L)
+            lastRelationId(0, 0L)
         }
 
         // Each entity's lastProperty must repeat the id and uid of its highest property, here wid.
         // The uids tie entities and properties to the data already in the store file, so an
         // existing one must keep its uid.
-        modelBuilder.EntityBuilder("ChannelBean").apply {
+        modelBuilder.entity("ChannelBean").apply {
             id(1, 2868185084841696437L)
-            lastProperty(10, 4050346342674463350L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(10, 4050346342674463350L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 2845537154471718623L)
                 flags(131)
             }
-            property(6, "channelId").apply {
+            property("channelId", 6).apply {
                 id(2, 7541055638864211604L)
                 // For indexed properties, the flags are set directly and an index id is attached.
                 // Each indexId must be unique across all entities and stay at or below
                 // lastIndexId.
-                checkNotFinished()
-                propertyFlags = 10
+                flags(10)
                 indexId(1, 6266240153670287281L)
             }
-            property(9, "name").id(3, 3484515392667485858L)
-            property(5, "channelNumber").apply {
+            property("name", 9).id(3, 3484515392667485858L)
+            property("channelNumber", 5).apply {
                 id(4, 8665596859105005654L)
-                checkNotFinished()
-                propertyFlags = 10
+                flags(10)
                 indexId(2, 2222623317196893059L)
             }
-            property(9, "tags").id(5, 4206574016404179638L)
-            property(5, "intOrder").apply {
+            property("tags", 9).id(5, 4206574016404179638L)
+            property("intOrder", 5).apply {
                 id(6, 4139643345713003828L)
                 flags(2)
             }
-            property(5, "playback").apply {
+            property("playback", 5).apply {
                 id(7, 2693645829951944408L)
                 flags(2)
             }
-            property(9, "countryCode").id(8, 3525430724526229080L)
-            property(9, "uid").id(9, 8082386373282568050L)
-            property(9, "wid").id(10, 4050346342674463350L)
+            property("countryCode", 9).id(8, 3525430724526229080L)
+            property("uid", 9).id(9, 8082386373282568050L)
+            property("wid", 9).id(10, 4050346342674463350L)
         }.entityDone()
-        modelBuilder.EntityBuilder("ChannelCollectionBean").apply {
+        modelBuilder.entity("ChannelCollectionBean").apply {
             id(2, 3974426241912500230L)
-            lastProperty(3, 564519137434548784L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(3, 564519137434548784L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 47258942759270733L)
                 flags(3)
             }
-            property(6, "unid").apply {
+            property("unid", 6).apply {
                 id(2, 1825455592741913149L)
                 flags(2)
             }
-            property(5, "createTime").apply {
+            property("createTime", 5).apply {
                 id(3, 564519137434548784L)
                 flags(2)
             }
         }.entityDone()
-        modelBuilder.EntityBuilder("ChannelHistoryBean").apply {
+        modelBuilder.entity("ChannelHistoryBean").apply {
             id(3, 279167289587376932L)
-            lastProperty(3, 449191421622509974L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(3, 449191421622509974L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 6398879740323687805L)
                 flags(3)
             }
-            property(6, "unid").apply {
+            property("unid", 6).apply {
                 id(2, 425174412196558589L)
-                checkNotFinished()
-                propertyFlags = 10
+                flags(10)
                 indexId(3, 1813740274563960468L)
             }
-            property(5, "createTime").apply {
+            property("createTime", 5).apply {
                 id(3, 449191421622509974L)
                 flags(2)
             }
         }.entityDone()
-        modelBuilder.EntityBuilder("EpgBean").apply {
+        modelBuilder.entity("EpgBean").apply {
             id(4, 106841582592451992L)
-            lastProperty(6, 1538528671712377844L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(6, 1538528671712377844L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 8905149997569174614L)
                 flags(131)
             }
-            property(5, "channelId").apply {
+            property("channelId", 5).apply {
                 id(2, 6666249039257483619L)
-                checkNotFinished()
-                propertyFlags = 10
+                flags(10)
                 indexId(4, 2922311783402066402L)
             }
-            property(9, "name").id(3, 6280581639864164752L)
-            property(9, "description").id(4, 1229722225530944351L)
-            property(5, "beginTime").apply {
+            property("name", 9).id(3, 6280581639864164752L)
+            property("description", 9).id(4, 1229722225530944351L)
+            property("beginTime", 5).apply {
                 id(5, 8334232471908107134L)
                 flags(2)
             }
-            property(5, "endTime").apply {
+            property("endTime", 5).apply {
                 id(6, 1538528671712377844L)
                 flags(2)
             }
         }.entityDone()
-        modelBuilder.EntityBuilder("InfoBean").apply {
+        modelBuilder.entity("InfoBean").apply {
             id(12, 1452292571419912789L)
-            lastProperty(2, 281955057406022165L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(2, 281955057406022165L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 5834349846533312166L)
                 flags(131)
             }
-            property(9, "info").id(2, 281955057406022165L)
+            property("info", 9).id(2, 281955057406022165L)
         }.entityDone()
-        modelBuilder.EntityBuilder("TagBean").apply {
+        modelBuilder.entity("TagBean").apply {
             id(5, 5741938081084517984L)
-            lastProperty(4, 4387858342891652501L)
-            property(6, "id").apply {
+            lastPropertyId(4, 4387858342891652501L)
+            property("id", 6).apply {
                 id(1, 7203491998133798603L)
                 flags(129)
             }
-            property(9, "name").id(2, 1374399117495893937L)
-            property(5, "intOrder").apply {
+            property("name", 9).id(2, 1374399117495893937L)
+            property("intOrder", 5).apply {
                 id(3, 8921083906082326593L)
                 flags(2)
             }
-            property(5, "passwordAccess").apply {
+            property("passwordAccess", 5).apply {
                 id(4, 4387858342891652501L)
                 flags(2)
             }
         }.entityDone()
-        modelBuilder.EntityBuilder("VodBean").apply {
+        modelBuilder.entity("VodBean").apply {
             id(6, 2047532832435389127L)
-            lastProperty(7, 8641706389844244317L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(7, 8641706389844244317L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 6321604498823343136L)
                 flags(131)
             }
-            property(9, "name").id(2, 7497061373466399845L)
-            property(9, "tags").id(3, 1780832663460940838L)
-            property(5, "intOrder").apply {
+            property("name", 9).id(2, 7497061373466399845L)
+            property("tags", 9).id(3, 1780832663460940838L)
+            property("intOrder", 5).apply {
                 id(4, 825489390023108670L)
                 flags(2)
             }
-            property(9, "image").id(5, 924025916301846403L)
-            property(9, "info").id(6, 5315761963195369942L)
-            property(5, "itemType").id(7, 8641706389844244317L)
+            property("image", 9).id(5, 924025916301846403L)
+            property("info", 9).id(6, 5315761963195369942L)
+            property("itemType", 5).id(7, 8641706389844244317L)
         }.entityDone()
-        modelBuilder.EntityBuilder("VodFavoriteBean").apply {
+        modelBuilder.entity("VodFavoriteBean").apply {
             id(7, 6294110731799913609L)
-            lastProperty(4, 1955601491670090295L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(4, 1955601491670090295L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 4328089503890404124L)
                 flags(131)
             }
-            property(6, "vodId").apply {
+            property("vodId", 6).apply {
                 id(2, 6993869294115615080L)
-                checkNotFinished()
-                propertyFlags = 32810
+                flags(32810)
                 indexId(5, 2006057343840538730L)
             }
-            property(6, "createTime").apply {
+            property("createTime", 6).apply {
                 id(3, 5580749716307581307L)
                 flags(2)
             }
-            property(5, "itemType").id(4, 1955601491670090295L)
+            property("itemType", 5).id(4, 1955601491670090295L)
         }.entityDone()
-        modelBuilder.EntityBuilder("VodHistoryBean").apply {
+        modelBuilder.entity("VodHistoryBean").apply {
             id(8, 3023101800149085410L)
-            lastProperty(4, 5617420856039692551L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(4, 5617420856039692551L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 6058545318817879626L)
                 flags(131)
             }
-            property(6, "vodId").apply {
+            property("vodId", 6).apply {
                 id(2, 4531231158982884428L)
-                checkNotFinished()
-                propertyFlags = 32810
+                flags(32810)
                 indexId(6, 3774815546215286336L)
             }
-            property(6, "createTime").apply {
+            property("createTime", 6).apply {
                 id(3, 4726720674771161172L)
                 flags(2)
             }
-            property(5, "itemType").id(4, 5617420856039692551L)
+            property("itemType", 5).id(4, 5617420856039692551L)
         }.entityDone()
-        modelBuilder.EntityBuilder("VodHistoryItemBean").apply {
+        modelBuilder.entity("VodHistoryItemBean").apply {
             id(9, 3322400071872026621L)
-            lastProperty(3, 1331626169633279613L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(3, 1331626169633279613L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 2046363908775490549L)
                 flags(131)
             }
-            property(6, "position").apply {
+            property("position", 6).apply {
                 id(2, 795256768110106857L)
                 flags(2)
             }
-            property(6, "duration").apply {
+            property("duration", 6).apply {
                 id(3, 1331626169633279613L)
                 flags(2)
             }
         }.entityDone()
-        modelBuilder.EntityBuilder("VodItemBean").apply {
+        modelBuilder.entity("VodItemBean").apply {
             id(10, 2578993212127779254L)
-            lastProperty(8, 7715407089680713923L)
-            useNoArgConstructor()
-            property(6, "id").apply {
+            lastPropertyId(8, 7715407089680713923L)
+            flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
+            property("id", 6).apply {
                 id(1, 7935284616425849924L)
                 flags(131)
             }
-            property(6, "vodId").apply {
+            property("vodId", 6).apply {
                 id(2, 6487228757817865649L)
-                checkNotFinished()
-                propertyFlags = 10
+                flags(10)
                 indexId(7, 6225164223460500675L)
             }
-            property(9, "name").id(3, 1628022427916356961L)
-            property(9, "uid").id(4, 7274467660530431080L)
-            property(6, "duration").apply {
+            property("name", 9).id(3, 1628022427916356961L)
+            property("uid", 9).id(4, 7274467660530431080L)
+            property("duration", 6).apply {
                 id(5, 7047700710793895935L)
                 flags(2)
             }
-            property(5, "sourceType").apply {
+            property("sourceType", 5).apply {
                 id(6, 8699474719383359619L)
                 flags(2)
             }
-            property(9, "captions").id(7, 6932521871512651153L)
-            property(9, "wid").id(8, 7715407089680713923L)
+            property("captions", 9).id(7, 6932521871512651153L)
+            property("wid", 9).id(8, 7715407089680713923L)
         }.entityDone()
-        modelBuilder.EntityBuilder("VodTagBean").apply {
+        modelBuilder.entity("VodTagBean").apply {
             id(11, 6725278248086509464L)
-            lastProperty(3, 7790573249366106600L)
-            property(6, "id").apply {
+            lastPropertyId(3, 7790573249366106600L)
+            property("id", 6).apply {
                 id(1, 208078808286980191L)
                 flags(129)
             }
-            property(9, "name").id(2, 3096642812647491626L)
-            property(5, "intOrder").apply {
+            property("name", 9).id(2, 3096642812647491626L)
+            property("intOrder", 5).apply {
                 id(3, 7790573249366106600L)
                 flags(2)
             }
         }.entityDone()
 
-        // Write the model table and finish the flat buffer
-        val builder = modelBuilder.builder
-        val nameOffset = builder.createString("default")
-        val entitiesOffset = modelBuilder.createOffsetVector(modelBuilder.entityOffsets)
-        // The table is opened with 9 field slots, so every field index used below (0 to 7) must
-        // stay under 9.
-        builder.startTable(9)
-        builder.addOffset(1, nameOffset)
-        builder.a(0, 2)
-        val longBuilder = modelBuilder.builder
-        val forceDefaults = longBuilder.force_defaults
-        // Writes the long 1 by hand into field 2 after aligning to 8 bytes. The value must be
-        // placed before slot records where it sits.
-        longBuilder.prep(8, 0)
-        longBuilder.space -= 8
-        longBuilder.bb.putLong(longBuilder.space, 1L)
-        longBuilder.slot(2)
-        builder.addOffset(3, entitiesOffset)
-        // The let blocks skip only null ids, so a zero relation id and uid are still written.
-        modelBuilder.lastEntityId?.let {
-            builder.d(4, IpUpdatedEvent.writeLong(builder, it, modelBuilder.lastEntityUid))
-        }
-        modelBuilder.lastIndexId?.let {
-            builder.d(5, IpUpdatedEvent.writeLong(builder, it, modelBuilder.lastIndexUid))
-        }
-        modelBuilder.lastRelationId?.let {
-            builder.d(7, IpUpdatedEvent.writeLong(builder, it, modelBuilder.lastRelationUid))
-        }
-        val rootTable = builder.endTable()
-        // Finishes the buffer by hand: align, then store the root offset. It is relative to where
-        // the offset itself sits, hence the +4 for its own size.
-        builder.prep(builder.minalign, 4)
-        builder.prep(4, 0)
-        val rootOffset = builder.offset() - rootTable + 4
-        builder.space -= 4
-        builder.bb.putInt(builder.space, rootOffset)
-        // Moving the position to the start of the written data lets sizedByteArray return exactly
-        // the finished model.
-        builder.bb.position(builder.space)
-        builder.finished = true
-        val model = builder.sizedByteArray()
+        val model = modelBuilder.build()
 
-        val storeOptions = StoreOptions(model)
+        val storeBuilder = BoxStoreBuilder(model)
         // Every entity in the model needs its generated info registered here, or it has no mapping
         // when the store opens.
-        storeOptions.addEntity(ChannelBean_.__INSTANCE)
-        storeOptions.addEntity(ChannelCollectionBean_.__INSTANCE)
-        storeOptions.addEntity(ChannelHistoryBean_.__INSTANCE)
-        storeOptions.addEntity(EpgBean_.__INSTANCE)
-        storeOptions.addEntity(InfoBean_.__INSTANCE)
-        storeOptions.addEntity(TagBean_.__INSTANCE)
-        storeOptions.addEntity(VodBean_.__INSTANCE)
-        storeOptions.addEntity(VodFavoriteBean_.__INSTANCE)
-        storeOptions.addEntity(VodHistoryBean_.__INSTANCE)
-        storeOptions.addEntity(VodHistoryItemBean_.__INSTANCE)
-        storeOptions.addEntity(VodItemBean_.__INSTANCE)
-        storeOptions.addEntity(VodTagBean_.__INSTANCE)
+        storeBuilder.entity(ChannelBean_.__INSTANCE)
+        storeBuilder.entity(ChannelCollectionBean_.__INSTANCE)
+        storeBuilder.entity(ChannelHistoryBean_.__INSTANCE)
+        storeBuilder.entity(EpgBean_.__INSTANCE)
+        storeBuilder.entity(InfoBean_.__INSTANCE)
+        storeBuilder.entity(TagBean_.__INSTANCE)
+        storeBuilder.entity(VodBean_.__INSTANCE)
+        storeBuilder.entity(VodFavoriteBean_.__INSTANCE)
+        storeBuilder.entity(VodHistoryBean_.__INSTANCE)
+        storeBuilder.entity(VodHistoryItemBean_.__INSTANCE)
+        storeBuilder.entity(VodItemBean_.__INSTANCE)
+        storeBuilder.entity(VodTagBean_.__INSTANCE)
 
-        val applicationContext: Context = context.applicationContext
-            ?: throw NullPointerException("Context may not be null")
-        // Reflection keeps the store free of a hard dependency on the Android Context type
-        val appContext: Any? = try {
-            applicationContext.javaClass.getMethod("getApplicationContext").invoke(applicationContext)
-        } catch (e: Exception) {
-            throw RuntimeException("context must be a valid Android Context", e)
-        }
-        storeOptions.context = appContext
-        var filesDir: File?
-        try {
-            val method = applicationContext.javaClass.getMethod("getFilesDir")
-            filesDir = method.invoke(applicationContext) as File?
-            if (filesDir == null) {
-                System.err.println("getFilesDir() returned null - retrying once...")
-                filesDir = method.invoke(applicationContext) as File?
-            }
-        } catch (e: Exception) {
-            throw RuntimeException(
-                "Could not init with given Android context (must be sub class of android.content.Context)",
-                e
-            )
-        }
-        if (filesDir == null) {
-            throw IllegalStateException("Android files dir is null")
-        }
-        if (!filesDir.exists()) {
-            throw IllegalStateException("Android files dir does not exist")
-        }
-        val baseDir = File(filesDir, "objectbox")
-        if (!baseDir.exists()) {
-            // The mkdir result is not relied on. The directory is checked again instead, so one
-            // created by someone else in the meantime still passes.
-            baseDir.mkdir()
-            if (!baseDir.exists()) {
-                throw RuntimeException("Could not init Android base dir at " + baseDir.absolutePath)
-            }
-        }
-        if (!baseDir.isDirectory) {
-            throw RuntimeException("Android base dir is not a dir: " + baseDir.absolutePath)
-        }
-        // A directory already chosen in storeOptions wins. Otherwise the store lives at
-        // <filesDir>/objectbox/<name>, with the name defaulting to "objectbox".
-        if (storeOptions.directory == null) {
-            val name = storeOptions.name ?: "objectbox"
-            storeOptions.name = name
-            storeOptions.directory = File(baseDir, name)
-        }
-        // Calling initStore again replaces the reference in store.
-        store = BoxStore(storeOptions)
+        // The store lives at <filesDir>/objectbox/<name>, with the name defaulting to "objectbox".
+        store = storeBuilder.androidContext(context).build()
     }
 
     /**
@@ -506,94 +389,6 @@ object DbHolder : DefaultWebSocketListener {
     @JvmStatic
     fun hasRequestBody(method: String): Boolean =
         method != "GET" && method != "HEAD"
-
-    // Resumes a continuation, running it in place when its dispatcher does not need a dispatch.
-    @JvmStatic
-    fun resumeUndispatched(onCancellation: ResumeBlock?, result: Result<Any?>, continuation: Continuation<Any?>) {
-        // Other continuation types are resumed directly at the end, and onCancellation is not used
-        // for them.
-        if (continuation is DispatchedContinuation<Any?>) {
-            val exception = result.exceptionOrNull()
-            val state: Any? =
-                if (exception == null) {
-                    // A successful value is wrapped with onCancellation so the handler still sees
-                    // the value if the job is cancelled before it is delivered.
-                    if (onCancellation != null) CompletedWithCancellation(result.getOrNull(), onCancellation)
-                    else result.getOrNull()
-                } else {
-                    CompletedExceptionally(exception, false)
-                }
-            val uCont = continuation.continuation
-            val context = continuation.context
-            val dispatcher = continuation.dispatcher
-            if (dispatcher.isDispatchNeeded(context)) {
-                // The state and mode are stored before dispatch because the dispatched task reads
-                // them when it runs.
-                continuation._state = state
-                continuation.resumeMode = 1
-                dispatcher.dispatch(continuation.context, continuation)
-            } else {
-                val eventLoop = ThreadLocalEventLoop.eventLoop
-                // Inside an active unconfined loop, the resume is queued instead of run, which
-                // keeps nested resumes from growing the stack.
-                if (eventLoop.isUnconfinedLoopActive) {
-                    continuation._state = state
-                    continuation.resumeMode = 1
-                    eventLoop.dispatchUnconfined(continuation)
-                } else {
-                    // Marks this thread's loop as busy with unconfined work, so resumes started
-                    // from inside uCont get queued. This must be paired with decrementUseCount on
-                    // every exit.
-                    eventLoop.incrementUseCount(true)
-                    try {
-                        var cancelled = false
-                        val job = continuation.context[Job]
-                        // A job that is no longer active gets its cancellation exception instead
-                        // of the result, and the state is handed to cancelCompletedResult.
-                        if (job != null && !job.isActive) {
-                            val cause = job.getCancellationException()
-                            continuation.cancelCompletedResult(state, cause)
-                            continuation.resumeWith(Result.failure(cause))
-                            cancelled = true
-                        }
-                        if (!cancelled) {
-                            val countOrElement = continuation.countOrElement
-                            val uContContext = uCont.context
-                            // Installs the thread-context elements of uCont for the call. The
-                            // finally block restores them unless the undispatched completion takes
-                            // over that restore.
-                            val oldValue = updateThreadContext(uContContext, countOrElement)
-                            val undispatchedCompletion =
-                                if (oldValue !== NO_THREAD_ELEMENTS) uCont.updateUndispatchedCompletion(uContContext, oldValue) else null
-                            try {
-                                uCont.resumeWith(result)
-                            } finally {
-                                if (undispatchedCompletion == null || undispatchedCompletion.clearThreadContext()) {
-                                    restoreThreadContext(uContContext, oldValue)
-                                }
-                            }
-                        }
-                        // Drains the work queued by nested resumes during the call before the loop
-                        // is released.
-                        while (eventLoop.processUnconfinedEvent()) {
-                        }
-                    } catch (e: Throwable) {
-                        try {
-                            continuation.handleFatalException(e, null)
-                        } catch (fatal: Throwable) {
-                            // The normal decrement below is skipped when a fatal error escapes, so
-                            // the count is released here first.
-                            eventLoop.decrementUseCount(true)
-                            throw fatal
-                        }
-                    }
-                    eventLoop.decrementUseCount(true)
-                }
-            }
-        } else {
-            continuation.resumeWith(result)
-        }
-    }
 
     @JvmStatic
     fun collectionToArray(collection: Collection<*>): Array<Any?> {
@@ -689,7 +484,7 @@ object DbHolder : DefaultWebSocketListener {
         return array
     }
 
-    override fun handle() {
+    fun handle() {
         throw NullPointerException()
     }
 }

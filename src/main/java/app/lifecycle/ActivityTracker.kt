@@ -4,8 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-import app.logging.LifecycleTrace
-import app.collections.ActivityList
+import android.util.Log
 
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
@@ -16,7 +15,7 @@ import kotlin.concurrent.withLock
  * on activityRemoved.
  */
 class ActivityTracker(application: Application) {
-    val activities = ActivityList<Activity>()
+    val activities = mutableListOf<Activity>()
     val lock = ReentrantLock()
     /**
      * Awaiting needs lock held; the signal is sent only after an activity has left the list.
@@ -34,7 +33,7 @@ class ActivityTracker(application: Application) {
                     }
                     // Activities are added only here, so any created before this tracker
                     // registered never appear in the list.
-                    activities.add(item = activity)
+                    activities.add(activity)
                 }
 
                 override fun onActivityStarted(
@@ -87,11 +86,16 @@ class ActivityTracker(application: Application) {
                     // Removing and signalling under one lock means a waiter that rechecks the list
                     // after waking sees the removal.
                     lock.withLock {
-                        activities.remove(item = activity)
+                        activities.remove(activity)
                         activityRemoved.signalAll()
                     }
                 }
             }
         )
     }
+}
+
+/** Debug trace of the lifecycle callbacks. */
+private inline fun LifecycleTrace(message: () -> String) {
+    Log.d("ActivityTracker", message())
 }

@@ -1,6 +1,6 @@
 package app.store
 
-import data.DbHolder
+import app.db.DbHolder
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.ChannelBean_
 import com.google.chuangke.entity.ChannelCollectionBean
@@ -10,22 +10,21 @@ import com.google.chuangke.entity.EpgBean_
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.entity.TagBean_
 import io.objectbox.query.QueryBuilder
-import io.objectbox.query.g_2
 import java.util.Date
 
 class BoxRepository {
-    val tagBox = DbHolder.store.f(TagBean::class.java)
-    val channelBox = DbHolder.store.f(ChannelBean::class.java)
-    val channelCollectionBox = DbHolder.store.f(ChannelCollectionBean::class.java)
-    val channelHistoryBox = DbHolder.store.f(ChannelHistoryBean::class.java)
-    val epgBox = DbHolder.store.f(EpgBean::class.java)
+    val tagBox = DbHolder.store.boxFor(TagBean::class.java)
+    val channelBox = DbHolder.store.boxFor(ChannelBean::class.java)
+    val channelCollectionBox = DbHolder.store.boxFor(ChannelCollectionBean::class.java)
+    val channelHistoryBox = DbHolder.store.boxFor(ChannelHistoryBean::class.java)
+    val epgBox = DbHolder.store.boxFor(EpgBean::class.java)
 
     fun getTags():List<TagBean>{
-        val tagQb = tagBox.g()
-        tagQb.M(TagBean_.intOrder,0)
-        val found = tagQb.c().f()
+        val tagQb = tagBox.query()
+        tagQb.order(TagBean_.intOrder)
+        val found = tagQb.build().find()
         // The query is closed after reading; the returned list stays usable.
-        tagQb.e()
+        tagQb.close()
         return found
     }
 
@@ -33,9 +32,9 @@ class BoxRepository {
         // Matches the keyword anywhere in the name, ignoring case; an empty keyword matches every
         // channel before the tag filter.
         val condition=ChannelBean_.name.contains(keyword,QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        val channelQb = channelBox.h(condition)
-        val found = channelQb.c().f()
-        channelQb.e()
+        val channelQb = channelBox.query(condition)
+        val found = channelQb.build().find()
+        channelQb.close()
         val list = ArrayList<ChannelBean>()
         found.forEach {
             val tag = it.tags
@@ -47,10 +46,10 @@ class BoxRepository {
         return list
     }
     fun getVisibleChannels():ArrayList<ChannelBean>{
-        val channels = channelBox.g()
-        channels.M(ChannelBean_.intOrder,0)
-        val found = channels.c().f()
-        channels.e()
+        val channels = channelBox.query()
+        channels.order(ChannelBean_.intOrder)
+        val found = channels.build().find()
+        channels.close()
         val list = ArrayList<ChannelBean>()
         found.forEach {
             val tag = it.tags
@@ -65,25 +64,57 @@ class BoxRepository {
         val seconds = date.time / 1000
         // Throws if the channel has no channelId. The date is reduced to whole seconds, e.g.
         // 1700000000123 ms gives 1700000000.
-        val condition = EpgBean_.channelId.equal(channelBean.channelId!!) as g_2<EpgBean>
+        val condition = EpgBean_.channelId.equal(channelBean.channelId!!)
         // Keeps only entries whose span contains that second, bounds included, so a program ending
         // exactly at it still matches.
-        val combined = condition.a(EpgBean_.endTime.greaterOrEqual(seconds)).a(EpgBean_.beginTime.lessOrEqual(seconds))
-        val epgg = epgBox.h(combined)
-        val epg = epgg.c().f()
-        epgg.e()
+        val combined = condition.and(EpgBean_.endTime.greaterOrEqual(seconds)).and(EpgBean_.beginTime.lessOrEqual(seconds))
+        val epgg = epgBox.query(combined)
+        val epg = epgg.build().find()
+        epgg.close()
         return epg
     }
     fun getChannelCollections():List<ChannelCollectionBean>{
-        val channelCollectionQb = channelCollectionBox.g()
-        val found = channelCollectionQb.c().f()
-        channelCollectionQb.e()
+        val channelCollectionQb = channelCollectionBox.query()
+        val found = channelCollectionQb.build().find()
+        channelCollectionQb.close()
         return found
     }
+    /** Removes every programme; the EPG import refills the box from epg.db. */
+    fun removeAllEpg() {
+        epgBox.removeAll()
+    }
+
+    fun insertEpg(list: List<EpgBean>) {
+        epgBox.put(list)
+    }
+
+    /** The channel's programmes starting at or after endTime (epoch seconds), earliest first. */
+    fun getNextEpg(channelId: Long, endTime: Int): List<EpgBean> {
+        val nextQb = epgBox.query(EpgBean_.channelId.equal(channelId).and(EpgBean_.beginTime.greaterOrEqual(endTime)))
+        nextQb.order(EpgBean_.beginTime)
+        val found = nextQb.build().find()
+        nextQb.close()
+        return found
+    }
+
     companion object{
         /**
-         * Nothing here assigns this; whoever sets it owns the single repository.
+         * The single repository; getInstance() creates it on first use and the Koin single shares
+         * it. PlayerReleaser clears it on exit.
          */
+        @JvmField
         var instance : BoxRepository?=null
+
+        @JvmStatic
+        fun getInstance(): BoxRepository {
+            if (instance == null) {
+                synchronized(BoxRepository::class.java) {
+                    if (instance == null) {
+                        instance = BoxRepository()
+                    }
+                }
+            }
+            return instance!!
+        }
     }
 }

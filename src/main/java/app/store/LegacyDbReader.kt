@@ -7,6 +7,7 @@ import com.google.chuangke.MyApplication
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.entity.TagBean
+import java.io.File
 
 class LegacyDbReader {
 
@@ -36,7 +37,7 @@ class LegacyDbReader {
         }catch (e:Exception){
             // Any read failure clears the stored value for other.db.zip, synchronously via commit,
             // then returns null instead of a partial list.
-            MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
+            MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
                 putString("other.db.zip","")
                 commit()
             }
@@ -85,7 +86,7 @@ class LegacyDbReader {
             cursor.close()
             return list
         }catch (e:Exception){
-            MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
+            MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
                 putString("other.db.zip","")
                 commit()
             }
@@ -126,7 +127,7 @@ class LegacyDbReader {
             return list
         }catch (e:Exception){
             // An EPG failure clears only epg.db.zip; the channel and tag key is left unchanged.
-            MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
+            MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
                 putString("epg.db.zip","")
                 commit()
             }
@@ -137,7 +138,21 @@ class LegacyDbReader {
         }
 
     }
-    object InstanceHolder{
+    /** Deletes epg.db once its programmes are read, as the channel import does with other.db. */
+    fun drop() {
+        SQLiteDatabase.deleteDatabase(File(epgDbPath))
+    }
+    companion object{
+        /**
+         * Paths are resolved once, when the companion is first used, so the application context
+         * must exist by then.
+         */
+        val otherDbPath = MyApplication.context.getDatabasePath("other.db").path
+        val epgDbPath = MyApplication.context.getDatabasePath("epg.db").path
+        private val vodDbPathPath = MyApplication.context.getDatabasePath("vod.db").path
+        @JvmField
+        var instance : LegacyDbReader?=null
+
         @JvmStatic
         fun getInstance(): LegacyDbReader?{
             if (instance==null){
@@ -145,15 +160,5 @@ class LegacyDbReader {
             }
             return instance
         }
-    }
-    companion object{
-        /**
-         * Paths are resolved once, when the companion is first used, so the application context
-         * must exist by then.
-         */
-        val otherDbPath = MyApplication.appContext.getDatabasePath("other.db").path
-        val epgDbPath = MyApplication.appContext.getDatabasePath("epg.db").path
-        private val vodDbPathPath = MyApplication.appContext.getDatabasePath("vod.db").path
-        var instance : LegacyDbReader?=null
     }
 }

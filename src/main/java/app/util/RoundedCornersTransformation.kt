@@ -24,7 +24,7 @@ class RoundedCornersTransformation(val radius: Float) : BitmapTransformation() {
     }
 
     public override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val bitmap = TransformationUtils.b(pool, toTransform, outWidth, outHeight)
+        val bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         val radius = radius
 
         val requestedConfig =
@@ -47,11 +47,11 @@ class RoundedCornersTransformation(val radius: Float) : BitmapTransformation() {
         // pooled bitmap of that config.
         val source =
             if (config == bitmap.config) bitmap
-            else pool.e(bitmap.width, bitmap.height, config).apply {
+            else pool.get(bitmap.width, bitmap.height, config).apply {
                 Canvas(this).drawBitmap(bitmap, 0f, 0f, null)
             }
 
-        val outBitmap = pool.e(source.width, source.height, requestedConfig).apply {
+        val outBitmap = pool.get(source.width, source.height, requestedConfig).apply {
             // Everything outside the rounded path is left transparent, so the output has to keep
             // alpha.
             setHasAlpha(true)
@@ -77,7 +77,7 @@ class RoundedCornersTransformation(val radius: Float) : BitmapTransformation() {
         )
 
         // Hold the shared drawing lock while drawing onto the bitmap.
-        TransformationUtils.BITMAP_DRAWABLE_LOCK.lock()
+        TransformationUtils.getBitmapDrawableLock().lock()
         try {
             val canvas = Canvas(outBitmap)
             // A reused bitmap may hold earlier pixels, and clearing keeps them out of the
@@ -106,7 +106,7 @@ class RoundedCornersTransformation(val radius: Float) : BitmapTransformation() {
             // Detaches the output from the canvas before the lock is released.
             canvas.setBitmap(null)
         } finally {
-            TransformationUtils.BITMAP_DRAWABLE_LOCK.unlock()
+            TransformationUtils.getBitmapDrawableLock().unlock()
         }
 
         // Only a copy made by this call belongs to it; the input bitmap is left alone.

@@ -4,14 +4,13 @@ import android.app.Application
 import app.lifecycle.ActivityTracker
 import java.io.Serializable
 import org.acra.config.CoreConfiguration
-import org.gjt.xpp.XmlPullParserException
-import org.gjt.xpp.e_2
+import org.xmlpull.v1.XmlPullParserException
 
 /**
  * XmlTag manages common fields for a XML tag and methods.
  *
  */
-class XmlTag : e_2 {
+class XmlTag {
     private var localName: Serializable? = null
     private var namespaceUri: Any? = ""
     private var rawName: Any? = null
@@ -38,20 +37,20 @@ class XmlTag : e_2 {
         }
     }
 
-    override fun getLocalName(): String? {
+    fun getLocalName(): String? {
         return localName as String?
     }
 
-    override fun getNamespaceUri(): String? {
+    fun getNamespaceUri(): String? {
         return namespaceUri as String?
     }
 
-    override fun getRawName(): String? {
+    fun getRawName(): String? {
         return rawName as String?
     }
 
     @Throws(XmlPullParserException::class)
-    override fun modifyTag(namespaceUri: String?, localName: String?, rawName: String?) {
+    fun modifyTag(namespaceUri: String?, localName: String?, rawName: String?) {
         // A null raw name is rejected before any field changes, so a failed call leaves the tag
         // unchanged.
         if (rawName == null) throw XmlPullParserException("tag raw name must be not null")

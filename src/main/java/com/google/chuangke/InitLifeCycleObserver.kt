@@ -43,7 +43,7 @@ class InitLifeCycleObserver : DefaultLifecycleObserver {
         // The overlay is shown and playback paused only when a player exists; otherwise the calls
         // are skipped.
         if (controller.player != null) {
-            controller.overlayView.visibility = View.VISIBLE
+            controller.pauseView.visibility = View.VISIBLE
             controller.player.pause()
         }
         super.onStop(owner)

@@ -3,12 +3,10 @@ package com.google.chuangke
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
-import b3.DbHolder
+import app.db.DbHolder
 import com.google.chuangke.inject.InjectionApplication
 import go.Seq
-import h2.ObserverAdapter
-import t2.LogHelper
-import y4.AttentionUpdatedEvent
+import com.tallaria.json.DeviceIdUtil
 
 /**
  * The Application subclass sets up global state that the rest of the process expects before any
@@ -26,12 +24,11 @@ open class MyApplication : InjectionApplication() {
             DbHolder.initialize(this)
         } catch (ex: Exception) {
             // Retry once after cleaning the files directory.
-            AttentionUpdatedEvent.clearDirectory(filesDir)
+            DeviceIdUtil.deleteDir(filesDir)
             // If the second attempt also fails, the exception propagates and app start-up fails.
             DbHolder.initialize(this)
         }
 
-        LogHelper.instance.observers.add(ObserverAdapter())
         Seq.setContext(this)
 
         ProcessLifecycleOwner.get()
@@ -45,5 +42,8 @@ open class MyApplication : InjectionApplication() {
          */
         @SuppressLint("StaticFieldLeak")
         lateinit var context: Context
+
+        /** The app's versionName (the loading overlay's info line). */
+        fun getVersionInfo(): String? = context.packageManager.getPackageInfo(context.packageName, 0).versionName
     }
 }

@@ -2,10 +2,7 @@ package com.google.chuangke.adapters
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.chuangke.view.OnViewClickListener
-import com.google.chuangke.view.OnViewKeyListener
 import com.google.heatlivebackup.R
 import i2.FeedbackClickListener
 import i2.FeedbackKeyListener
@@ -13,13 +10,7 @@ import i2.FeedbackKeyListener
 /**
  * Rows are plain strings. Click and key handling is delegated to listeners bound per row.
  */
-class FeedbackAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.feedback_item, null) {
-
-  @JvmField
-  var clickListener: OnViewClickListener? = null
-
-  @JvmField
-  var keyListener: OnViewKeyListener? = null
+class FeedbackAdapter : ViewListenerAdapter<String>(R.layout.feedback_item) {
 
   /**
    * A value of -1 means no row is checked.

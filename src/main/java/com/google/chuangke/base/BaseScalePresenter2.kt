@@ -46,7 +46,7 @@ abstract class BaseScalePresenter2<T : Any> : Presenter() {
 
         view.onFocusChangeListener = FocusChangeHandler(this)
 
-        view.setOnKeyListener(SearchKeyDispatchListener(this))
+        view.setOnKeyListener(SearchKeyDispatchListener(this, 2))
 
         return ViewHolder(view)
     }

@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.chuangke.MyApplication
 import kotlinx.coroutines.launch
-import logging.LogHelper
-import util.IpUpdatedEvent
+import app.log.LogHelper
+import app.util.IpUpdatedEvent
 
 open class BaseViewModel: ViewModel() {
     fun showToast(text: String) {
-        IpUpdatedEvent.showToast(MyApplication.ContextHolder.getContext(), text)
+        IpUpdatedEvent.showToast(MyApplication.context, text)
     }
 
     /**

@@ -10,15 +10,15 @@ import android.os.IBinder
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
 import java.io.File
-import net.CacheTask
-import net.EventLogger
+import network.CacheTask
+import network.EventLogger
 import app.store.BoxRepository
 import app.store.LegacyDbReader
 import app.core.EpgCacheReset
@@ -62,8 +62,25 @@ class LiveService : Service() {
                 triggerTime,
                 pi
         )
-        TaskExecutor.instance.runIo {
-            DbZipTask(this@LiveService)
+        TaskExecutor.instance.execute {
+            // Asks for the channel database with the md5 of the copy imported last; DbZipTask
+            // imports a new one, then asks for the EPG.
+            val prefs = getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            val md5 = prefs.getString("other.db.zip", "")
+            val json = JSONObject()
+            json["db"] = "other.db.zip"
+            json["md5"] = md5
+            val params = HashMap<String, String?>()
+            try {
+                val userInfo = prefs.getString("userInfo", "")
+                if (!TextUtils.isEmpty(userInfo)) {
+                    params["fileCode"] = (JSON.parseObject(userInfo).getString("pid") + "other.db.zip").hashCode().toString()
+                    params["md5"] = md5
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            EventLogger.getInstance().request("getdata", json, DbZipTask(this@LiveService), params)
         }
         // Not sticky: if the process is killed, restarting comes from the alarm rather than the
         // system.
@@ -71,12 +88,12 @@ class LiveService : Service() {
     }
 
     class DbZipTask(private val service: LiveService) : CacheTask("other.db.zip") {
-        override fun onFailure(md5: String) {
+        override fun onError(str: String?) {
             Log.e("LiveService", "-3")
         }
 
-        override fun process(md5: String) {
-            val repo = BoxRepository.disk
+        override fun onSuccess(md5: String?) {
+            val repo = BoxRepository.getInstance()
             // Tags and channels are cleared and refilled while holding the repository lock, so
             // readers synchronizing on the same object never see the boxes half-replaced.
             val result = synchronized(repo) {
@@ -85,17 +102,17 @@ class LiveService : Service() {
                     // and the stored md5 unchanged.
                     it.isFile && it.exists()
                 }?.apply {
+                    // Both lists are read before the boxes are cleared, so a failed read keeps the
+                    // old data (and the old md5).
+                    val tags = LegacyDbReader.getInstance()!!.readTags()
+                    val channels = LegacyDbReader.getInstance()!!.readChannels()
+                    if (tags == null || channels == null) return@synchronized false
                     repo.run {
-                        tagBox.clear()
-                        tagBox.putAll(
-                                LegacyDbReader.otherDb!!.readTags()
-                        )
-                        channelBox.clear()
-                        channelBox.putAll(
-                                LegacyDbReader.otherDb!!.readChannels()
-                        )
+                        tagBox.removeAll()
+                        tagBox.put(tags)
+                        channelBox.removeAll()
+                        channelBox.put(channels)
                     }
-                    LegacyDbReader.otherDb!!
                     // The source database is deleted once copied, so the next run finds no file
                     // until a new download supplies one.
                     SQLiteDatabase.deleteDatabase(
@@ -106,19 +123,19 @@ class LiveService : Service() {
             }
             if (result) {
                 //更新md5
-                MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
+                MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
                     putString("other.db.zip", md5)
                     commit()
                 }
             }
-            val s = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            val s = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                     .getString("epg.db.zip", "")
             val json = JSONObject()
             json["db"] = "epg.db.zip"
             json["md5"] = s
 
             val params: HashMap<String, String?> = HashMap<String, String?>()
-            val  userInfo = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            val  userInfo = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                     .getString("userInfo", "")
             try {
                 // Without user info, params stay empty and the request still goes out carrying
@@ -137,7 +154,7 @@ class LiveService : Service() {
             }
             EventLogger.getInstance().request("getdata", json, EpgCacheReset(), params)
             //通知加载完成
-            EventDispatcher.getInstance().post(LoadInfoEvent(LoadInfo.COMPLETE))
+            EventBus.getDefault().post(LoadInfoEvent(LoadInfo.COMPLETE))
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.google.chuangke.MyApplication
-import event.IpUpdatedEvent
+import app.util.IpUpdatedEvent
 import app.core.IpLookupTask
 import app.core.TaskExecutor
 
@@ -16,21 +16,21 @@ class NetworkReceiver : BroadcastReceiver() {
         val activeNetworkInfo = connectivityManager!!.activeNetworkInfo
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable) {
             val connectType = activeNetworkInfo.type
-            IpUpdatedEvent.saveInt(MyApplication.appContext, "connectType", connectType)
+            IpUpdatedEvent.saveInt(MyApplication.context, "connectType", connectType)
             // A usable network triggers a fresh IP lookup off the main thread.
-            TaskExecutor.instance.runIo(
-                    IpLookupTask()
+            TaskExecutor.instance.execute(
+                    IpLookupTask(0)
             )
         } else {
             // No network: connection type -1 and an empty JSON object for the stored IP mark the
             // state as unknown.
-            IpUpdatedEvent.saveInt(MyApplication.appContext, "connectType", -1)
-            MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
+            IpUpdatedEvent.saveInt(MyApplication.context, "connectType", -1)
+            MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
                 putString("ip", "{}")
                 commit()
             }
             // Sticky so subscribers registering later still receive the offline state.
-            EventDispatcher.getInstance().postSticky(IpUpdatedEvent())
+            EventBus.getDefault().postSticky(IpUpdatedEvent())
         }
     }
 

@@ -16,7 +16,7 @@ class ChannelRepository(val mDBApi: BoxRepository) {
             // favourites; any other id filters by tag.
             when (tagId) {
                 -2L -> {
-                    return@withContext mDBApi.visibleChannels.toList()
+                    return@withContext mDBApi.getVisibleChannels().toList()
                 }
                 -3L -> {
                     //最近观看
@@ -49,11 +49,11 @@ class ChannelRepository(val mDBApi: BoxRepository) {
                 -4L -> {
                     //频道收藏
                     val favoriteChannels = ArrayList<ChannelBean>()
-                    val collectionList = mDBApi.channelCollections
+                    val collectionList = mDBApi.getChannelCollections()
                     val collectionIdList =
-                            LongArray(collectionList.size) { mDBApi.channelCollections[it].unid ?: -1L }
+                            LongArray(collectionList.size) { collectionList[it].unid ?: -1L }
                     val collectionQueryBuilder = mDBApi.channelBox.query().run {
-                        v(
+                        `in`(
                                 ChannelBean_.id, collectionIdList,
                         )
                     }.run {
@@ -81,13 +81,13 @@ class ChannelRepository(val mDBApi: BoxRepository) {
 
     suspend fun getTagList(): List<TagBean> {
         return withContext(Dispatchers.IO) {
-            mDBApi.tags
+            mDBApi.getTags()
         }
     }
 
     suspend fun changeChannelByNumber(channelNumber: Int): List<ChannelBean> {
         return withContext(Dispatchers.IO) {
-            val queryBuilder = BoxRepository.disk.run {
+            val queryBuilder = mDBApi.run {
                 channelBox.query(
                         ChannelBean_.channelNumber.equal(channelNumber)
                 )
@@ -109,13 +109,13 @@ class ChannelRepository(val mDBApi: BoxRepository) {
 
     suspend fun getChannelLisByKeywords(keywords: String): List<ChannelBean> {
         return withContext(Dispatchers.IO) {
-            BoxRepository.disk.searchChannels(keywords)
+            mDBApi.searchChannels(keywords)
         }
     }
 
     suspend fun getTagListWithoutLock(): List<TagBean> {
         return withContext(Dispatchers.IO) {
-            mDBApi.tags.filter {
+            mDBApi.getTags().filter {
                 //过滤掉需要密码访问的标签
                 it.passwordAccess != 1
             }

@@ -61,7 +61,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
             }
             // This calls LivePlayHelper directly, so currentPlayChannel and isStartupPreview are
             // not updated on this path.
-            LivePlayHelper.play(channelBean, false)
+            LivePlayHelper.get().channelPlay(channelBean, false)
         } else {
             // 不更新父标签、不更新频道列表
             playChannel(channelBean,false)
@@ -70,8 +70,22 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
 
     fun playChannel(channelBean: ChannelBean,currentPlay:Boolean) {
         Config.getInstance().isStartupPreview = false
-        LivePlayHelper.play(channelBean, currentPlay)
+        LivePlayHelper.get().channelPlay(channelBean, currentPlay)
         changeCurrentConfig(channelBean)
+    }
+
+    /** Channel up: the previous channel of the current list; the first one goes to the last. */
+    fun playLast() = playAtOffset(-1)
+
+    /** Channel down: the next channel of the current list; the last one goes to the first. */
+    fun playNext() = playAtOffset(1)
+
+    private fun playAtOffset(offset: Int) {
+        if (channels.isEmpty()) return
+        currentIndex = (currentIndex + offset + channels.size) % channels.size
+        // played before it becomes the current channel, as playChannel does
+        LivePlayHelper.get().channelPlay(channels[currentIndex], false)
+        Config.getInstance().currentPlayChannel = channels[currentIndex]
     }
 
     fun changeChannelByNumber(number: Int) = launch {
@@ -132,7 +146,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
         if (channels.isNotEmpty()) {
             var effectiveIndex = -1
             for (i in channels.indices) {
-                if (Config.getInstance().currentPlayChannel.id == channels[i].id) {
+                if (Config.getInstance().currentPlayChannel?.id == channels[i].id) {
                     effectiveIndex = i
                     break
                 }
@@ -154,7 +168,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
         if (channels.isNotEmpty()) {
             var effectiveIndex = -1
             for (i in channels.indices) {
-                if (Config.getInstance().currentPlayChannel.id == channels[i].id) {
+                if (Config.getInstance().currentPlayChannel?.id == channels[i].id) {
                     effectiveIndex = i
                     break
                 }
@@ -230,6 +244,6 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
                 }
             }
         }
-        LivePlayHelper.play(Config.getInstance().currentPlayChannel, false)
+        LivePlayHelper.get().channelPlay(Config.getInstance().currentPlayChannel!!, false)
     }
 }

@@ -2,6 +2,7 @@ package com.google.chuangke.entity
 
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
+import io.objectbox.annotation.Transient
 
 import java.io.Serializable
 
@@ -18,6 +19,7 @@ class ChannelBean : Serializable {
     var wid: String? = null //频道资源
     var uid: String? = null
     var name: String? = null //频道名称
+    @Transient
     var collection: Int? = null //是否收藏
     var countryCode: String? = null //国家
     var tags: String? = null //频道标签

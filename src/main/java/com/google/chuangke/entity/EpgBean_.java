@@ -1,6 +1,6 @@
 package com.google.chuangke.entity;
 
-import a3.b;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -21,7 +21,7 @@ public final class EpgBean_ implements EntityInfo<EpgBean> {
     /**
      * Each cursor this box opens on EpgBean comes from this factory.
      */
-    public static final a3.a_2<EpgBean> __CURSOR_FACTORY = new EpgBeanCursor.EpgBeanCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<EpgBean> __CURSOR_FACTORY = new EpgBeanCursor.EpgBeanCursorFactory();
 
     static final EpgBeanIdGetter __ID_GETTER = new EpgBeanIdGetter();
 
@@ -84,7 +84,7 @@ public final class EpgBean_ implements EntityInfo<EpgBean> {
     }
 
     @Override
-    public a3.a_2<EpgBean> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<EpgBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -94,7 +94,7 @@ public final class EpgBean_ implements EntityInfo<EpgBean> {
     }
 
     @Override
-    public b<EpgBean> getIdGetter() {
+    public IdGetter<EpgBean> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -102,9 +102,9 @@ public final class EpgBean_ implements EntityInfo<EpgBean> {
      * Reads the id as a primitive long and turns a null id into 0, so an entity not yet stored
      * reports 0.
      */
-    public static final class EpgBeanIdGetter implements b {
+    public static final class EpgBeanIdGetter implements IdGetter<EpgBean> {
         @Override
-        public final long a(Object object) {
+        public final long getId(EpgBean object) {
             EpgBean entity = (EpgBean) object;
             Long id = entity.getId();
             return id != null ? id.longValue() : 0;

@@ -7,7 +7,7 @@ import io.objectbox.Transaction;
 /**
  * Cursor that writes InfoBean rows; its single data column is info.
  */
-public final class InfoBeanCursor extends Cursor {
+public final class InfoBeanCursor extends Cursor<InfoBean> {
     public static final InfoBean_.InfoBeanIdGetter idGetter = InfoBean_.__ID_GETTER;
 
     public final static int infoColumn = InfoBean_.info.id;
@@ -21,7 +21,7 @@ public final class InfoBeanCursor extends Cursor {
      * Gives the stored id of an entity, with a null id read as 0.
      */
     @Override
-    public final long c(Object object) {
+    public final long getId(InfoBean object) {
         InfoBean entity = (InfoBean) object;
         Long id = entity.getId();
         return id != null ? id.longValue() : 0;
@@ -32,7 +32,7 @@ public final class InfoBeanCursor extends Cursor {
      * assigned id.
      */
     @Override
-    public final long d(Object object) {
+    public final long put(InfoBean object) {
         InfoBean entity = (InfoBean) object;
         Long id = entity.getId();
 
@@ -41,7 +41,7 @@ public final class InfoBeanCursor extends Cursor {
         // string is stored for it.
         int infoPropertyId = info != null ? infoColumn : 0;
 
-        long insertId = collect313311(this.d, id != null ? id.longValue() : 0, 3, infoPropertyId, info, 0, null, 0, null, 0,
+        long insertId = collect313311(this.cursor, id != null ? id.longValue() : 0, 3, infoPropertyId, info, 0, null, 0, null, 0,
                 null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0f, 0, 0);
         // The returned id goes back onto the entity so that a later put updates this row and adds
@@ -51,10 +51,10 @@ public final class InfoBeanCursor extends Cursor {
     }
 
 
-    public static final class InfoBeanCursorFactory implements a3.a_2<InfoBean> {
+    public static final class InfoBeanCursorFactory implements io.objectbox.internal.CursorFactory<InfoBean> {
 
         @Override
-        public final Cursor<InfoBean> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<InfoBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new InfoBeanCursor(tx, cursor, boxStore);
         }
     }

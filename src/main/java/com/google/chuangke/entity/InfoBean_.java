@@ -1,6 +1,6 @@
 package com.google.chuangke.entity;
 
-import a3.b;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -18,7 +18,7 @@ public final class InfoBean_ implements EntityInfo<InfoBean> {
 
     public static final int __ENTITY_ID = 12;
 
-    public static final a3.a_2<InfoBean> __CURSOR_FACTORY = new InfoBeanCursor.InfoBeanCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<InfoBean> __CURSOR_FACTORY = new InfoBeanCursor.InfoBeanCursorFactory();
 
     static final InfoBeanIdGetter __ID_GETTER = new InfoBeanIdGetter();
 
@@ -69,7 +69,7 @@ public final class InfoBean_ implements EntityInfo<InfoBean> {
     }
 
     @Override
-    public a3.a_2<InfoBean> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<InfoBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -79,7 +79,7 @@ public final class InfoBean_ implements EntityInfo<InfoBean> {
     }
 
     @Override
-    public b<InfoBean> getIdGetter() {
+    public IdGetter<InfoBean> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -87,9 +87,9 @@ public final class InfoBean_ implements EntityInfo<InfoBean> {
      * Turns the nullable id into a long, with null as 0, so new entities can be told apart from
      * stored ones.
      */
-    public static final class InfoBeanIdGetter implements b {
+    public static final class InfoBeanIdGetter implements IdGetter<InfoBean> {
         @Override
-        public final long a(Object object) {
+        public final long getId(InfoBean object) {
             InfoBean entity = (InfoBean) object;
             Long id = entity.getId();
             return id != null ? id.longValue() : 0;

@@ -10,7 +10,7 @@ import java.io.Serializable
  */
 @Entity
 class TagBean(
-    @param:Id var id: Long,
+    @field:Id var id: Long,
     var name: String? = null,
     var intOrder: Int? = null,
     var passwordAccess: Int? = null //是否需要输入密码才能查看

@@ -7,7 +7,7 @@ import io.objectbox.Transaction;
 /**
  * Cursor that writes TagBean rows: name, intOrder and passwordAccess.
  */
-public final class TagBeanCursor extends Cursor {
+public final class TagBeanCursor extends Cursor<TagBean> {
     public static final int intOrderColumn = TagBean_.intOrder.id;
 
     public static final TagBean_.TagBeanIdGetter idGetter = TagBean_.__ID_GETTER;
@@ -26,13 +26,13 @@ public final class TagBeanCursor extends Cursor {
      * the id field's value.
      */
     @Override
-    public final long c(Object object) {
+    public final long getId(TagBean object) {
         TagBean entity = (TagBean) object;
         return entity.getId();
     }
 
     @Override
-    public final long d(Object object) {
+    public final long put(TagBean object) {
         TagBean entity = (TagBean) object;
 
         String name = entity.getName();
@@ -49,20 +49,20 @@ public final class TagBeanCursor extends Cursor {
 
         // Nullable Integer fields are passed with column 0 and value 0 when null; unboxing only
         // runs after the non-zero check, so a null never throws here.
-        long insertId = collect313311(this.d, id, 3, nameColumn, name, 0, null, 0, null, 0, null, intOrderPropertyId,
+        long insertId = collect313311(this.cursor, id, 3, nameColumn, name, 0, null, 0, null, 0, null, intOrderPropertyId,
                 intOrderPropertyId != 0 ? intOrder.intValue() : 0, passwordAccessPropertyId, passwordAccessPropertyId != 0 ? passwordAccess.intValue() : 0, 0,
                 0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0f, 0, 0);
+                0, 0, 0f, 0, 0);
         // The assigned id is stored back on the entity for later updates.
         entity.setId(insertId);
         return insertId;
     }
 
 
-    public static final class TagBeanCursorFactory implements a3.a_2<TagBean> {
+    public static final class TagBeanCursorFactory implements io.objectbox.internal.CursorFactory<TagBean> {
 
         @Override
-        public final Cursor<TagBean> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<TagBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new TagBeanCursor(tx, cursor, boxStore);
         }
     }

@@ -1,6 +1,6 @@
 package com.google.chuangke.entity;
 
-import a3.b;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -18,7 +18,7 @@ public final class TagBean_ implements EntityInfo<TagBean> {
 
     public static final int __ENTITY_ID = 5;
 
-    public static final a3.a_2<TagBean> __CURSOR_FACTORY = new TagBeanCursor.TagBeanCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<TagBean> __CURSOR_FACTORY = new TagBeanCursor.TagBeanCursorFactory();
 
     static final TagBeanIdGetter __ID_GETTER = new TagBeanIdGetter();
 
@@ -79,7 +79,7 @@ public final class TagBean_ implements EntityInfo<TagBean> {
     }
 
     @Override
-    public a3.a_2<TagBean> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<TagBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -89,7 +89,7 @@ public final class TagBean_ implements EntityInfo<TagBean> {
     }
 
     @Override
-    public b<TagBean> getIdGetter() {
+    public IdGetter<TagBean> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -97,9 +97,9 @@ public final class TagBean_ implements EntityInfo<TagBean> {
      * Returns the primitive id as it is; its value stands in for "not yet stored" only if the
      * entity leaves it at its default.
      */
-    public static final class TagBeanIdGetter implements b {
+    public static final class TagBeanIdGetter implements IdGetter<TagBean> {
         @Override
-        public final long a(Object object) {
+        public final long getId(TagBean object) {
             TagBean entity = (TagBean) object;
             return entity.getId();
         }

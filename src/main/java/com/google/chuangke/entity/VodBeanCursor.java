@@ -8,7 +8,7 @@ import io.objectbox.Transaction;
  * Cursor that writes VodBean rows in two native calls: the strings first, then the numbers with
  * the id.
  */
-public final class VodBeanCursor extends Cursor {
+public final class VodBeanCursor extends Cursor<VodBean> {
     public final static int infoColumn = VodBean_.info.id;
     public final static int imageColumn = VodBean_.image.id;
     public static final VodBean_.VodBeanIdGetter idGetter = VodBean_.__ID_GETTER;
@@ -23,7 +23,7 @@ public final class VodBeanCursor extends Cursor {
     }
 
     @Override
-    public final long c(Object object) {
+    public final long getId(VodBean object) {
         VodBean entity = (VodBean) object;
         Long id = entity.getId();
         return id != null ? id.longValue() : 0;
@@ -34,7 +34,7 @@ public final class VodBeanCursor extends Cursor {
      * yields the id.
      */
     @Override
-    public final long d(Object object) {
+    public final long put(VodBean object) {
         VodBean entity = (VodBean) object;
 
         String name = entity.getName();
@@ -51,7 +51,7 @@ public final class VodBeanCursor extends Cursor {
 
         // The first call, with id 0 and flag 1, only collects strings; null strings pass column 0
         // and are left out.
-        collect400000(this.d, 0, 1, nameColumn, name, tagsColumn, tags, imageColumn, image, infoColumn, info);
+        collect400000(this.cursor, 0, 1, nameColumn, name, tagsColumn, tags, imageColumn, image, infoColumn, info);
 
         Long id = entity.getId();
 
@@ -63,16 +63,16 @@ public final class VodBeanCursor extends Cursor {
 
         // Flag 2 ends the write of the row and returns the assigned id; a null intOrder passes
         // column 0 and value 0.
-        long insertId = collect004000(this.d, id != null ? id.longValue() : 0, 2, intOrderPropertyId, intOrderPropertyId != 0 ? intOrder.intValue() : 0, itemTypeColumn, itemType,
+        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, 2, intOrderPropertyId, intOrderPropertyId != 0 ? intOrder.intValue() : 0, itemTypeColumn, itemType,
                 0, 0, 0, 0);
         entity.setId(insertId);
         return insertId;
     }
 
-    public static final class VodBeanCursorFactory implements a3.a_2<VodBean> {
+    public static final class VodBeanCursorFactory implements io.objectbox.internal.CursorFactory<VodBean> {
 
         @Override
-        public final Cursor<VodBean> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<VodBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodBeanCursor(tx, cursor, boxStore);
         }
     }

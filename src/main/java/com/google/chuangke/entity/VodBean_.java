@@ -1,6 +1,6 @@
 package com.google.chuangke.entity;
 
-import a3.b;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -18,7 +18,7 @@ public final class VodBean_ implements EntityInfo<VodBean> {
 
     public static final int __ENTITY_ID = 6;
 
-    public static final a3.a_2<VodBean> __CURSOR_FACTORY = new VodBeanCursor.VodBeanCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<VodBean> __CURSOR_FACTORY = new VodBeanCursor.VodBeanCursorFactory();
 
     static final VodBeanIdGetter __ID_GETTER = new VodBeanIdGetter();
 
@@ -87,7 +87,7 @@ public final class VodBean_ implements EntityInfo<VodBean> {
     }
 
     @Override
-    public a3.a_2<VodBean> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<VodBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -97,16 +97,16 @@ public final class VodBean_ implements EntityInfo<VodBean> {
     }
 
     @Override
-    public b<VodBean> getIdGetter() {
+    public IdGetter<VodBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     /**
      * Reads the id as long, with null as 0.
      */
-    public static final class VodBeanIdGetter implements b {
+    public static final class VodBeanIdGetter implements IdGetter<VodBean> {
         @Override
-        public final long a(Object object) {
+        public final long getId(VodBean object) {
             VodBean entity = (VodBean) object;
             Long id = entity.getId();
             return id != null ? id.longValue() : 0;

@@ -7,7 +7,7 @@ import io.objectbox.Transaction;
 /**
  * Cursor that writes VodFavoriteBean rows: vodId, createTime and itemType, all as long values.
  */
-public final class VodFavoriteBeanCursor extends Cursor {
+public final class VodFavoriteBeanCursor extends Cursor<VodFavoriteBean> {
     public static final VodFavoriteBean_.VodFavoriteBeanIdGetter idGetter = VodFavoriteBean_.__ID_GETTER;
     public static final int vodIdColumn = VodFavoriteBean_.vodId.id;
     public static final int createTimeColumn = VodFavoriteBean_.createTime.id;
@@ -19,7 +19,7 @@ public final class VodFavoriteBeanCursor extends Cursor {
     }
 
     @Override
-    public final long c(Object object) {
+    public final long getId(VodFavoriteBean object) {
         VodFavoriteBean entity = (VodFavoriteBean) object;
         Long id = entity.getId();
         return id != null ? id.longValue() : 0;
@@ -29,7 +29,7 @@ public final class VodFavoriteBeanCursor extends Cursor {
      * All values are numbers, so a single native call writes the row and returns its id.
      */
     @Override
-    public final long d(Object object) {
+    public final long put(VodFavoriteBean object) {
         VodFavoriteBean entity = (VodFavoriteBean) object;
 
         Long id = entity.getId();
@@ -46,15 +46,15 @@ public final class VodFavoriteBeanCursor extends Cursor {
 
         // Unboxing of vodId and createTime only runs when their column is non-zero, so nulls never
         // throw.
-        long insertId = collect004000(this.d, id != null ? id.longValue() : 0, 3, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
+        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, 3, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
                 createTimePropertyId, createTimePropertyId != 0 ? createTime.longValue() : 0, itemTypeColumn, itemType, 0, 0);
         entity.setId(insertId);
         return insertId;
     }
 
-    public static final class VodFavoriteBeanCursorFactory implements a3.a_2<VodFavoriteBean> {
+    public static final class VodFavoriteBeanCursorFactory implements io.objectbox.internal.CursorFactory<VodFavoriteBean> {
         @Override
-        public final Cursor<VodFavoriteBean> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<VodFavoriteBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodFavoriteBeanCursor(tx, cursor, boxStore);
         }
     }

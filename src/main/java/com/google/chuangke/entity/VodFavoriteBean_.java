@@ -1,6 +1,6 @@
 package com.google.chuangke.entity;
 
-import a3.b;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -18,7 +18,7 @@ public final class VodFavoriteBean_ implements EntityInfo<VodFavoriteBean> {
 
     public static final int __ENTITY_ID = 7;
 
-    public static final a3.a_2<VodFavoriteBean> __CURSOR_FACTORY = new VodFavoriteBeanCursor.VodFavoriteBeanCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<VodFavoriteBean> __CURSOR_FACTORY = new VodFavoriteBeanCursor.VodFavoriteBeanCursorFactory();
 
     static final VodFavoriteBeanIdGetter __ID_GETTER = new VodFavoriteBeanIdGetter();
 
@@ -81,7 +81,7 @@ public final class VodFavoriteBean_ implements EntityInfo<VodFavoriteBean> {
     }
 
     @Override
-    public a3.a_2<VodFavoriteBean> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<VodFavoriteBean> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -91,16 +91,16 @@ public final class VodFavoriteBean_ implements EntityInfo<VodFavoriteBean> {
     }
 
     @Override
-    public b<VodFavoriteBean> getIdGetter() {
+    public IdGetter<VodFavoriteBean> getIdGetter() {
         return __ID_GETTER;
     }
 
     /**
      * Reads the id as long, with null as 0, so a new entity reports 0.
      */
-    public static final class VodFavoriteBeanIdGetter implements b {
+    public static final class VodFavoriteBeanIdGetter implements IdGetter<VodFavoriteBean> {
         @Override
-        public final long a(Object object) {
+        public final long getId(VodFavoriteBean object) {
             VodFavoriteBean entity = (VodFavoriteBean) object;
             Long id = entity.getId();
             return id != null ? id.longValue() : 0;

@@ -8,9 +8,9 @@ import io.objectbox.Transaction;
  * Cursor that writes VodHistoryBean rows in the same layout as the favorites cursor: vodId,
  * createTime, itemType.
  */
-public final class VodHistoryBeanCursor extends Cursor {
+public final class VodHistoryBeanCursor extends Cursor<VodHistoryBean> {
     public static final int vodIdColumn = VodHistoryBean_.vodId.id;
-    public static final VodHistoryBean_.VodHistoryBeanIdGetter idGetter = VodHistoryBean_.__ID_GETTER;
+    public static final VodHistoryBean_.IdGetter idGetter = VodHistoryBean_.__ID_GETTER;
     public static final int createTimeColumn = VodHistoryBean_.createTime.id;
     public static final int itemTypeColumn = VodHistoryBean_.itemType.id;
 
@@ -22,14 +22,14 @@ public final class VodHistoryBeanCursor extends Cursor {
      * Gives the stored id, with a null id read as 0.
      */
     @Override
-    public final long c(Object object) {
+    public final long getId(VodHistoryBean object) {
         VodHistoryBean vodHistoryBean = (VodHistoryBean) object;
         Long id = vodHistoryBean.getId();
         return id != null ? id.longValue() : 0;
     }
 
     @Override
-    public final long d(Object object) {
+    public final long put(VodHistoryBean object) {
         VodHistoryBean vodHistoryBean = (VodHistoryBean) object;
 
         Long id = vodHistoryBean.getId();
@@ -45,16 +45,16 @@ public final class VodHistoryBeanCursor extends Cursor {
 
         // One call writes every column and returns the id; unboxing is guarded by the column
         // check, so nulls never throw.
-        long insertId = collect004000(this.d, id != null ? id.longValue() : 0, 3, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
+        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, 3, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
                 createTimePropertyId, createTimePropertyId != 0 ? createTime.longValue() : 0, itemTypeColumn, itemType, 0, 0);
         // The assigned id is written back so that the same object later updates its row.
         vodHistoryBean.setId(insertId);
         return insertId;
     }
 
-    public static final class VodHistoryBeanCursorFactory implements a3.a_2<VodHistoryBean> {
+    public static final class VodHistoryBeanCursorFactory implements io.objectbox.internal.CursorFactory<VodHistoryBean> {
         @Override
-        public final Cursor<VodHistoryBean> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public final Cursor<VodHistoryBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodHistoryBeanCursor(tx, cursor, boxStore);
         }
     }

@@ -1,7 +1,7 @@
 package com.google.chuangke.entity;
 
 import io.objectbox.EntityInfo;
-import com.google.chuangke.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Entity metadata for VodHistoryBean; the ObjectBox store reads names, IDs and properties from
@@ -72,7 +72,7 @@ public final class VodHistoryBean_ implements EntityInfo<VodHistoryBean> {
     }
 
     @Override
-    public com.google.chuangke.entity.IdGetter<VodHistoryBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<VodHistoryBean> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -91,7 +91,7 @@ public final class VodHistoryBean_ implements EntityInfo<VodHistoryBean> {
         return __ALL_PROPERTIES;
     }
 
-    public static final class IdGetter implements com.google.chuangke.entity.IdGetter<VodHistoryBean> {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter<VodHistoryBean> {
 
         @Override
         public long getId(VodHistoryBean object) {

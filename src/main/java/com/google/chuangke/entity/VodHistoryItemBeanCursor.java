@@ -49,7 +49,7 @@ public final class VodHistoryItemBeanCursor extends Cursor<VodHistoryItemBean> {
         return __assignedId;
     }
 
-    public static final class CursorFactory implements com.google.chuangke.entity.CursorFactory<VodHistoryItemBean> {
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<VodHistoryItemBean> {
         @Override
         public Cursor<VodHistoryItemBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodHistoryItemBeanCursor(tx, cursor, boxStore);

@@ -1,7 +1,7 @@
 package com.google.chuangke.entity;
 
 import io.objectbox.EntityInfo;
-import com.google.chuangke.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Entity metadata for VodHistoryItemBean; ObjectBox uses it to map fields to stored properties.
@@ -58,7 +58,7 @@ public final class VodHistoryItemBean_ implements EntityInfo<VodHistoryItemBean>
     }
 
     @Override
-    public com.google.chuangke.entity.IdGetter<VodHistoryItemBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<VodHistoryItemBean> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -77,7 +77,7 @@ public final class VodHistoryItemBean_ implements EntityInfo<VodHistoryItemBean>
         return __ALL_PROPERTIES;
     }
 
-    public static final class IdGetter implements com.google.chuangke.entity.IdGetter<VodHistoryItemBean> {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter<VodHistoryItemBean> {
 
         @Override
         public long getId(VodHistoryItemBean object) {

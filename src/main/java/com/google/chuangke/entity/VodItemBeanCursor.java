@@ -71,7 +71,7 @@ public final class VodItemBeanCursor extends Cursor<VodItemBean> {
         return __assignedId;
     }
 
-    public static final class CursorFactory implements com.google.chuangke.entity.CursorFactory<VodItemBean> {
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<VodItemBean> {
         @Override
         public Cursor<VodItemBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodItemBeanCursor(tx, cursor, boxStore);

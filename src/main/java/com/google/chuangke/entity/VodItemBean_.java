@@ -1,7 +1,7 @@
 package com.google.chuangke.entity;
 
 import io.objectbox.EntityInfo;
-import com.google.chuangke.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Entity metadata for VodItemBean, entity ID 10, with eight properties.
@@ -69,7 +69,7 @@ public final class VodItemBean_ implements EntityInfo<VodItemBean> {
     }
 
     @Override
-    public com.google.chuangke.entity.IdGetter<VodItemBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<VodItemBean> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -88,7 +88,7 @@ public final class VodItemBean_ implements EntityInfo<VodItemBean> {
         return __ALL_PROPERTIES;
     }
 
-    public static final class IdGetter implements com.google.chuangke.entity.IdGetter<VodItemBean> {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter<VodItemBean> {
         @Override
         public long getId(VodItemBean object) {
             Long id = object.getId();

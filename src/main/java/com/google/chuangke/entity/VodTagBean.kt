@@ -9,5 +9,5 @@ import java.io.Serializable
  * The id comes from the constructor, so the caller supplies the key.
  */
 @Entity
-class VodTagBean(@param:Id var id: Long, var name: String? = null, var intOrder: Int? = null) :
+class VodTagBean(@field:Id var id: Long, var name: String? = null, var intOrder: Int? = null) :
     Serializable

@@ -46,7 +46,7 @@ public final class VodTagBeanCursor extends Cursor<VodTagBean> {
         return __assignedId;
     }
 
-    public static final class CursorFactory implements com.google.chuangke.entity.CursorFactory<VodTagBean> {
+    public static final class CursorFactory implements io.objectbox.internal.CursorFactory<VodTagBean> {
         @Override
         public Cursor<VodTagBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new VodTagBeanCursor(tx, cursor, boxStore);

@@ -2,7 +2,7 @@ package com.google.chuangke.entity;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.google.chuangke.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Entity metadata for VodTagBean, entity ID 11.
@@ -52,7 +52,7 @@ public final class VodTagBean_ implements EntityInfo<VodTagBean> {
     }
 
     @Override
-    public com.google.chuangke.entity.IdGetter<VodTagBean> getIdGetter() {
+    public io.objectbox.internal.IdGetter<VodTagBean> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -71,7 +71,7 @@ public final class VodTagBean_ implements EntityInfo<VodTagBean> {
         return __ALL_PROPERTIES;
     }
 
-    public static final class IdGetter implements com.google.chuangke.entity.IdGetter<VodTagBean> {
+    public static final class IdGetter implements io.objectbox.internal.IdGetter<VodTagBean> {
         @Override
         public long getId(VodTagBean object) {
             // A primitive ID of 0 means the object has not been stored yet.

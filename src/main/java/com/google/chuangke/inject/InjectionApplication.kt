@@ -19,7 +19,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 import org.koin.dsl.module
 
-class InjectionApplication : Application() {
+open class InjectionApplication : Application() {
 
 
     /**

@@ -2,17 +2,16 @@ package com.google.chuangke.page
 
 import android.content.Intent
 import android.util.Log
-import api.EventLogger
+import network.EventLogger
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.tallaria.json.DeviceIdUtil
 import com.tallaria.json.NativeLib
-import eventbus.EventBus
-import kotlin.reflect.p_2
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import util.IpUpdatedEvent
+import app.util.IpUpdatedEvent
 import java.io.IOException
 
 /**
@@ -51,7 +50,7 @@ class DeviceLoginCallback(private val activity: SplashActivity) : Callback {
                 put("mac", DeviceIdUtil.getMac())
             }
             // Device identifiers are logged before the user is sent to the login screen.
-            EventLogger.getInstance().post("logdeviceinfo", data, p_2(), null)
+            EventLogger.getInstance().request("logdeviceinfo", data, LogoutCallback(), null)
             fragment.startActivity(Intent(fragment, LoginActivity::class.java))
             fragment.finish()
             return
@@ -61,7 +60,7 @@ class DeviceLoginCallback(private val activity: SplashActivity) : Callback {
         val reData = JSON.parseObject(reDat)
         val token: String = reData.getString("token")
         // The token is stored before the user info load is requested, so that load can read it.
-        IpUpdatedEvent.putString(activity, "token", token)
+        IpUpdatedEvent.saveString(activity, "token", token)
         EventBus.getDefault().post(
             LoadInfoEvent(
                 LoadInfo.GET_USER_INFO

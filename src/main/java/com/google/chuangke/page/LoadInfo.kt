@@ -12,6 +12,8 @@ enum class LoadInfo(
     GET_IP_INFO(5, "Checking Network"),
     GET_BASE_URL(10, "Time Calibration"),
     CHECK_VERSION(12, "Checking Version"),
+    // posted when a forced update is dismissed: the tips are shown as a toast and the app exits
+    TOAST_AND_EXIT(12, "Please update to the latest version"),
     CHECK_DEVICE_AUTH(15, "Refreshing DNS"),
     DEVICE_LOGIN(20, "Establishing Encrypted Channel 1"),
     CHECK_TESTABLE(20, "Establishing Encrypted Channel 2"),

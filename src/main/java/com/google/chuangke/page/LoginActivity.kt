@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
+import app.click.ActionClickListener
 import app.core.ConfigOptions
 import app.core.PlayerReleaser
 import com.google.chuangke.base.BaseActivity
@@ -26,21 +28,21 @@ class LoginActivity : BaseActivity() {
 
     private lateinit var mTvLogin: TextView
     private lateinit var mTvTips: TextView
-    private lateinit var tvFailed: TextView
+    lateinit var tvFailed: TextView
     private lateinit var mIvBack: ImageView
-    private lateinit var mEtInput: EditText
+    lateinit var mEtInput: EditText
 
-    private lateinit var requestConfig: ConfigOptions
-    override fun setListeners() {
+    lateinit var requestConfig: ConfigOptions
+    override fun initData() {
         mIvBack.setOnClickListener {
             finish()
         }
         mTvLogin.setOnClickListener {
-            // Empty input only shows a toast; any other input just makes the button visible.
+            // Empty input only shows a toast; any other input is sent as the login code.
             if (mEtInput.text.isNullOrEmpty()) {
-                "Enter Account Number".showToast()
+                Toast.makeText(this, "Enter Account Number", Toast.LENGTH_SHORT).show()
             } else {
-                it.visible()
+                ActionClickListener(this, 2).onClick(it)
             }
         }
     }
@@ -70,7 +72,7 @@ class LoginActivity : BaseActivity() {
      * super.onBackPressed() still runs in both branches.
      */
     override fun onBackPressed() {
-        if (LivePlayHelper.firstPlayback) {
+        if (LivePlayHelper.get().firstPlayback) {
             PlayerReleaser.releaseAll()
         } else {
             finish()
@@ -88,7 +90,7 @@ class LoginActivity : BaseActivity() {
      * than GET_RESOURCE and COMPLETE are ignored here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onSplashLoadingEvent(event: SplashLoadEvent) {
+    fun onSplashLoadingEvent(event: LoadInfoEvent) {
         when (event.loadInfo) {
             LoadInfo.GET_RESOURCE -> {
                 // The live service is started as soon as resources begin downloading, before
@@ -115,7 +117,7 @@ class LoginActivity : BaseActivity() {
      * activity.
      */
     override fun onDestroy() {
-        LoadingDialogHelper.loadingDialogDismiss()
+        LoadingDialogHelper.instance.dismiss()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }

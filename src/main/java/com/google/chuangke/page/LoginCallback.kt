@@ -4,10 +4,11 @@ import android.content.Context
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import app.core.OnProgramSelectListener
+import android.view.View
+import com.google.chuangke.page.dialog.LoadingDialogHelper
 import app.core.PlayerReleaser
-import m2.ApiCallback
-import m2.EventLogger
+import network.ApiCallback
+import network.EventLogger
 
 /**
  * Handles the login reply. Code 1 stores the new token and loads user info; any other code shows
@@ -30,14 +31,18 @@ class LoginCallback (val activity: LoginActivity) : ApiCallback() {
             // goes out.
             sharedPreferences.edit().putString("token", token).commit()
             EventLogger.getInstance().request("userinfo",
-                JSONObject(), OnProgramSelectListener(
-                    activity, PlayerReleaser.getInstance()), null)
+                JSONObject(), app.core.LoginCallback(
+                    activity, PlayerReleaser.InstanceHolder.instance), null)
         } else {
             val result = jsonObject.getJSONObject("reData")
             val msg = result.getString("msg")
             // The reply may arrive off the main thread, so the message is shown through
             // runOnUiThread.
-            activity.runOnUiThread(androidx.lifecycle.b(4, activity, msg))
+            activity.runOnUiThread {
+                LoadingDialogHelper.instance.dismiss()
+                activity.tvFailed.text = msg
+                activity.tvFailed.visibility = View.VISIBLE
+            }
         }
     }
 }

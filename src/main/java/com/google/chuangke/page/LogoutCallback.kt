@@ -1,6 +1,6 @@
 package com.google.chuangke.page
 
-import m2.ApiCallback
+import network.ApiCallback
 
 /**
  * Logout reply handler that adds nothing to ApiCallback's own handling.

@@ -2,20 +2,21 @@ package com.google.chuangke.page
 
 import android.Manifest
 import android.app.AlertDialog
-import android.content.DialogInterface
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.leanback.widget.HorizontalGridView
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.EventLogger
+import network.EventLogger
 import com.alibaba.fastjson.JSONObject
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
@@ -44,22 +45,20 @@ import app.core.ChannelTagPair
 import app.core.ConfigOptions
 import app.core.ContactUsCallback
 import app.core.FaqCallback
-import core.HideChannelDialogEvent
+import app.core.HideChannelDialogEvent
 import app.core.PlayerReleaser
-import core.VodExitEvent
-import eventbus.EventBus
-import eventbus.Subscribe
-import ext.updateButtonStyle
-import focus.PublicHelper
+import app.core.VodExitEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.IpUpdatedEvent
+import app.util.IpUpdatedEvent
 
 /**
  * Live TV main screen: hosts the player, the bottom menus and the remote key handling.
  */
 class MainActivity : SpeechActivity(), OnChannelSelectedListener {
-    private val viewModel: MainViewModel by viewModel()
+    val viewModel: MainViewModel by viewModel()
 
     private lateinit var mRl: RelativeLayout
     private lateinit var mLlMenuRoot: LinearLayout
@@ -68,11 +67,11 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
     private lateinit var mRvMenu: HorizontalGridView
     private lateinit var menuAdapter: MenuAdapter
     private lateinit var mRvSubmenu: HorizontalGridView
-    private lateinit var submenuAdapter: SubMenuAdapter
-    private lateinit var mFocusCatcher: View
+    lateinit var submenuAdapter: SubMenuAdapter
+    lateinit var mFocusCatcher: View
     private var sizeModeIndex = 0
 
-    private lateinit var mTvNo: TextView
+    lateinit var mTvNo: TextView
     var isNumberShown = false
     val numberBuilder = StringBuilder()
 
@@ -83,7 +82,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             // buffer and flag so the next digit starts a fresh entry and schedules a new timeout.
             0x110 -> {
                 mTvNo.visibility = View.GONE
-                viewModel.playInNumber(numberBuilder.toString())
+                viewModel.changeChannelByNumber(numberBuilder.toString().toInt())
                 numberBuilder.setLength(0)
                 isNumberShown = false
                 true
@@ -132,9 +131,9 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             player!!.addListener(PlayerEventListener(this))
         }
 
-        viewModel.loadMenuData()
+        viewModel.initData()
 
-        menuAdapter.q(resources.getStringArray(R.array.menu_arr).toList())
+        menuAdapter.setList(resources.getStringArray(R.array.menu_arr).toList())
         // faq
         val faqParams = JSONObject()
         faqParams["category"] = "live"
@@ -174,15 +173,15 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
         }
         // Nothing is queried when no usable text was recognised.
         if (results2Search.isNotEmpty()) {
-            viewModel.query(results2Search)
+            viewModel.searchKeywords(results2Search)
         }
     }
 
-    override fun initListeners() {
+    override fun initData() {
         // Two back presses within 2000 ms count as a confirmed exit; used by the back branch of
         // onKeyDown.
-        backEventFilter = ConfigOptions.ConfigBuilder().filterKey(0)
-            .expiredLimit(2000L).limitCount(2).build()
+        backEventFilter = ConfigOptions(ConfigOptions.ConfigBuilder().apply { timeout = 2000L
+            limitCount = 2 })
 
         // Clicks on the focus catcher are routed through onKeyDown as a center press so touch and
         // remote share one path.
@@ -198,10 +197,10 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                     // which case the last chosen size mode is marked.
                     var sizeModePosition = DEFAULT_VALUE
                     if (menuAdapter.getItem(position) == resources.getString(R.string.scale)) {
-                        submenuAdapter.q(resources.getStringArray(R.array.exo_size_mode_arr).toList())
+                        submenuAdapter.setList(resources.getStringArray(R.array.exo_size_mode_arr).toList())
                         sizeModePosition = sizeModeIndex
                     } else if (menuAdapter.getItem(position) == resources.getString(R.string.info_feedback)) {
-                        submenuAdapter.q(ArrayList())
+                        submenuAdapter.setList(ArrayList())
                     }
                     // Posted so the submenu views exist after the new list is bound.
                     mRvSubmenu.post {
@@ -239,7 +238,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back closes the bottom menu and hands focus back to the focus catcher.
                     mLlMenuRoot.visibility = View.GONE
-                    PublicHelper.getInstance().removeAllFlagsFromView(mFocusCatcher)
+                    mFocusCatcher.requestFocus()
                 }
             }
 
@@ -268,7 +267,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                         submenuAdapter.getViewByPosition(preInt, R.id.ll_submenu_root)?.requestFocus()
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    PublicHelper.getInstance().removeAllFlagsFromView(mRvMenu)
+                    mRvMenu.requestFocus()
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     if (menuAdapter.getItem(menuAdapter.selectedPosition) == resources.getString(R.string.scale)) {
                         PlayerController.getInstance().setAspectRatio(position)
@@ -276,7 +275,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     mLlMenuRoot.visibility = View.GONE
-                    PublicHelper.getInstance().removeAllFlagsFromView(mFocusCatcher)
+                    mFocusCatcher.requestFocus()
                 }
             }
         })
@@ -317,7 +316,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
     fun onVodExitEvent(event: VodExitEvent) {
         // Returning from VOD resets the scene to live and gives the controller a new player view,
         // since the old one is discarded.
-        Config.getInstance().scene = 0
+        Config.getInstance().playbackMode = 0
         resetPlayerView()
         PlayerController.getInstance().apply {
             this.playerView = this@MainActivity.playerView
@@ -363,7 +362,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
 
         // Scene 1 has its own key map and returns before the live handling below; any key it does
         // not handle falls through to the system.
-        if (Config.getInstance().scene == 1) {
+        if (Config.getInstance().playbackMode == 1) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // The back dialog is built once and reused on later back presses.
                 if (epgBackDialog == null) {
@@ -374,8 +373,8 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                         .setPositiveButton(
                             "PlackBack", null
                         ).setNegativeButton(
-                            "Live"
-                        ) { dialog: DialogInterface?, which: Int -> }.create()
+                            "Live", app.core.DialogClickListener2(this, 1)
+                        ).create()
                     epgBackDialog!!.setCanceledOnTouchOutside(false)
                     epgBackDialog!!.setOnKeyListener { dialog, keyCode, event ->
                         if (event.action == KeyEvent.ACTION_DOWN) {
@@ -415,7 +414,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                                 player!!.pause()
                             }
                         } else {
-                            resumePlay()
+                            resumePlayback()
                         }
                     }
                 }
@@ -496,14 +495,14 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             if (menuFragment != null && !menuFragment!!.isHidden) {
                 return false
             }
-            viewModel.pageUp()
+            viewModel.watchHistoryPrevious()
             return false
         } else if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
             // tv down
             if (menuFragment != null && !menuFragment!!.isHidden) {
                 return false
             }
-            viewModel.pageDown()
+            viewModel.watchHistoryAfter()
             return false
         } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {// input number to play
             if (menuFragment != null && menuFragment!!.isVisible) {
@@ -524,7 +523,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             }
             return true
         } else if (keyCode == KeyEvent.KEYCODE_TV || keyCode == 2007 || keyCode == KeyEvent.KEYCODE_INFO) {
-            ChannelInfoDialogHelper.instance.show(this, Config.getInstance().currentPlayChannel)
+            ChannelInfoDialogHelper.instance.show(this, Config.getInstance().currentPlayChannel!!)
             return true
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             if (menuFragment != null && menuFragment!!.isVisible) {
@@ -565,7 +564,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             Handler(Looper.myLooper()!!).postDelayed({
                 menuFragment?.let { mFragment ->
                     mFragment.view?.postOnAnimation{
-                        mFragment.requestFocus()
+                        mFocusCatcher.requestFocus()
                     }
                 }
             }, 100L)
@@ -579,16 +578,16 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
 
         if (bean == null) {
             // normal play
-            viewModel.playChannel(tagBean, channelBean)
+            viewModel.onChannelPlay(tagBean, channelBean)
         } else {// play epg
             viewModel.apply {
                 // Tags with id zero or below only update the current channel; positive tags also
                 // become the current tag before playback is requested.
                 if (tagBean.id <= 0) {
-                    updateCurrentChannel(channelBean)
+                    changeCurrentConfig(channelBean)
                 } else {
-                    Config.getInstance().setCurrentTag(tagBean)
-                    Config.getInstance().setCurrentPlayChannel(channelBean)
+                    Config.getInstance().currentTag = tagBean
+                    Config.getInstance().currentPlayChannel = channelBean
                 }
             }
             // Playback of a past programme asks the server for a playback source covering the EPG
@@ -610,4 +609,11 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
         const val DEFAULT_VALUE = 0
     }
 
+}
+
+/** The dialog button look of the splash screen's dialog: selector text colour and background. */
+private fun updateButtonStyle(context: Context, button: Button) {
+    button.setTextColor(context.resources.getColorStateList(R.color.selector_dialog_text, null))
+    button.setBackgroundResource(R.drawable.selector_dialog_button)
+    button.setPadding(20, 0, 20, 0)
 }

@@ -24,9 +24,8 @@ import com.google.heatlivebackup.R
  * Menu with a left list (channel, info, setting) and a content area where one child fragment shows
  * at a time.
  */
-internal class MenuFragment(private val mOnProgramSelectListener: OnChannelSelectedListener) :
+class MenuFragment(private val mOnProgramSelectListener: OnChannelSelectedListener) :
     BaseFragment() {
-    private val cache: MutableMap<Any, Any> = LinkedHashMap()
     private val menuTypes: MutableList<MenuType> = ArrayList()
 
     private var channelFragment: ChannelFragment? = null
@@ -34,7 +33,7 @@ internal class MenuFragment(private val mOnProgramSelectListener: OnChannelSelec
     private var settingFragment: MenuSettingFragment? = null
     private var selectedIndex = 0
     private var initialSelection = true
-    private var needsFocus = true
+    var needsFocus = true
 
     /**
      * The order here must match the positions handled in the selection listener: 0 channel, 1
@@ -60,7 +59,7 @@ internal class MenuFragment(private val mOnProgramSelectListener: OnChannelSelec
         cache.clear()
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initViews(view: View) {
         // 动画
         val layoutTransition = LayoutTransition()
         layoutTransition.setDuration(500L)
@@ -69,7 +68,7 @@ internal class MenuFragment(private val mOnProgramSelectListener: OnChannelSelec
         mRvMenu = view.findViewById(R.id.rv_fragment_menu_menu)
         mFlContent = view.findViewById(R.id.fl_fragment_menu_content)
         val scalePresenter1 = MenuPresenter().apply {
-            scaleEnabled = true
+            activatable = true
         }
         mMenuAdapter = ArrayObjectAdapter(scalePresenter1)
         mRvMenu.adapter = ItemBridgeAdapter(mMenuAdapter).apply {
@@ -95,7 +94,7 @@ internal class MenuFragment(private val mOnProgramSelectListener: OnChannelSelec
         tvVersion.text = pi?.versionName
     }
 
-    override fun setListeners() {
+    override fun initData() {
         mRvMenu.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
                 parent: RecyclerView,

@@ -17,19 +17,19 @@ class MessageHandler(val target: SpeechActivity, val kind: Int):Handler.Callback
                 if (message.what == 272) {
                     // numberBuilder must hold at least one digit and fit in an Int, or toInt()
                     // throws. It is cleared afterwards for the next entry.
-                    activity.vm.selectByNumber(activity.numberBuilder.toString().toInt())
+                    activity.viewModel.changeChannelByNumber(activity.numberBuilder.toString().toInt())
                     activity.isNumberShown = false
                     activity.numberBuilder.setLength(0)
-                    activity.tvNo.visibility = View.GONE
+                    activity.mTvNo.visibility = View.GONE
                 }
             }
             else -> {
                 val activity = target
                 // speech results arrived
                 if (message.what == 288) {
-                    activity.speechDialog.showHintAndDismiss()
+                    activity.dialog.showHintAndDismiss()
                     // The results list arrives in message.obj.
-                    val list = message.obj as ArrayList<*>
+                    @Suppress("UNCHECKED_CAST") val list = message.obj as ArrayList<String>
                     activity.onResultsReceived(list)
                 }
             }

@@ -7,11 +7,11 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.common.Config
 import com.google.heatlivebackup.R
-import h5.EventBus
-import m2.EventLogger
+import org.greenrobot.eventbus.EventBus
+import network.EventLogger
 import okhttp3.Request
-import p2.AppInfoFetcher
-import u2.IpUpdatedEvent
+import app.core.AppInfoFetcher
+import app.util.IpUpdatedEvent
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -34,10 +34,10 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                     .url("https://pro.ip-api.com/json/?key=YOUR_IP_API_KEY&fields=status,country,countryCode,region,regionName,city,district,zip,lat,lon,timezone,currentTime,org,as,query,isp")
                     .build()
                 try {
-                    val client = EventLogger.getInstance().okHttpClient.newBuilder().apply {
+                    val client = EventLogger.getInstance().client.newBuilder().apply {
                         // Applies a 5-second setting to a copy of the shared client, so the shared
                         // client is left unchanged.
-                        w = e4.b.b(5L, TimeUnit.SECONDS)
+                        connectTimeout(5L, TimeUnit.SECONDS)
                     }.build()
                     val response = client.newCall(call).execute()
                     ip_info = JSON.parseObject(response.body!!.string())
@@ -86,8 +86,8 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                 }
                 // TEST skips the country check and always moves on to GET_BASE_URL.
                 if (Config.platform == Config.Platform.TEST) {
-                    IpUpdatedEvent.putString(target, "ip", ip_info!!.toJSONString())
-                    EventBus.getDefault().e(SplashLoadEvent(LoadInfo.GET_BASE_URL))
+                    IpUpdatedEvent.saveString(target, "ip", ip_info?.toJSONString() ?: "{}")
+                    EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                     return
                 }
                 if (ip_info != null && !TextUtils.isEmpty(ip_info.getString("countryCode"))) {
@@ -97,16 +97,15 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                     if (countryCode.uppercase(Locale.ROOT) == "CN") {
                         val ipStr = if (dev) "(${ip_info.get("query")})"
                         else ip_info.get("query").toString()
-                        target.runOnUiThread(androidx.constraintlayout.motion.widget.a_2(7, target, ipStr))
+                        target.runOnUiThread { showDialog("Sorry, the service is not available in your region.\n$ipStr", false) }
                     } else {
-                        IpUpdatedEvent.putString(target, "ip", ip_info.toJSONString())
-                        EventBus.getDefault().e(SplashLoadEvent(LoadInfo.GET_BASE_URL))
+                        IpUpdatedEvent.saveString(target, "ip", ip_info.toJSONString())
+                        EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                     }
                 } else {
                     // With no usable country from either source, an error is shown and the chain
                     // stops.
-                    target.runOnUiThread(androidx.constraintlayout.helper.widget.a_2(
-                        target, 7))
+                    target.runOnUiThread { showDialog("Unable to get network information, please check the network and try again.", true) }
                 }
             }
             else -> {
@@ -146,5 +145,18 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                 }
             }
         }
+    }
+
+    /** A dialog the chain stops at: EXIT closes the splash, TRY AGAIN (when [retry]) runs the chain again. */
+    private fun showDialog(message: String, retry: Boolean) {
+        val builder = AlertDialog.Builder(target, R.style.XUpdate_DialogTheme)
+            .setMessage(message)
+            .setPositiveButton("EXIT", FinishClickListener(target))
+            .setCancelable(false)
+        if (retry) builder.setNegativeButton("TRY AGAIN", DialogClickListener(target, 1))
+        target.dialog = builder.create()
+        target.dialog!!.show()
+        target.styleButton(target.dialog!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        target.dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)?.let { target.styleButton(it); it.requestFocus() }
     }
 }

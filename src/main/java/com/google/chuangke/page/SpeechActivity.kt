@@ -21,7 +21,7 @@ import com.google.chuangke.page.dialog.SpeechDialog
 abstract class SpeechActivity : BaseActivity(), RecognitionListener {
     private lateinit var speech: SpeechRecognizer
     private lateinit var recognizerIntent: Intent
-    private lateinit var dialog: SpeechDialog
+    lateinit var dialog: SpeechDialog
 
     // Receives the delayed result message posted from onResults
     private val mSpeechHandler = Handler(Looper.myLooper()!!) { message ->

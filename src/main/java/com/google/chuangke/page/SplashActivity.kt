@@ -13,29 +13,29 @@ import android.view.KeyEvent
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
 import com.google.heatlivebackup.R
 import com.tallaria.json.DeviceIdUtil
 import com.tallaria.json.NativeLib
-import h5.EventBus
-import h5.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.core.AppUpdater
-import app.core.OnProgramSelectListener
+import app.core.LoginCallback
 import app.core.PlayerReleaser
-import app.core.RetryClickListener
+import app.core.DialogClickListener2
 import app.core.TaskExecutor
 import app.core.UpdateCheckTask
 import app.store.LegacyDbReader
-import m2.EventLogger
+import network.EventLogger
 import org.greenrobot.eventbus.ThreadMode
-import y4.AttentionUpdatedEvent
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock
 
 /**
- * Splash screen that walks a chain of loading steps. Each step is a SplashLoadEvent whose LoadInfo
+ * Splash screen that walks a chain of loading steps. Each step is a LoadInfoEvent whose LoadInfo
  * sets the progress and tip text, then starts the next step directly or through EventBus.
  */
 @SuppressLint("CustomSplashScreen")
@@ -54,7 +54,7 @@ class SplashActivity : Activity() {
         button.setTextColor(resources.getColorStateList(R.color.selector_dialog_text, null))
         button.setBackgroundResource(R.drawable.selector_dialog_button)
         button.setPadding(20, 0, 20, 0)
-        button.setOnKeyListener(SplashKeyListener(this, 0))
+        button.setOnKeyListener(KeyDispatchListener(this, 0))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,9 +78,9 @@ class SplashActivity : Activity() {
         // registration is still delivered here.
         EventBus.getDefault().register(this)
 
-        LegacyDbReader.InstanceHolder.getInstance()
+        LegacyDbReader.getInstance()
         // Makes sure the directory holding the EPG database exists before anything writes into it.
-        AttentionUpdatedEvent.prepareDir(File(LegacyDbReader.epgDbPath).parentFile)
+        File(LegacyDbReader.epgDbPath).parentFile?.mkdirs()
     }
 
     override fun onDestroy() {
@@ -100,7 +100,7 @@ class SplashActivity : Activity() {
         super.onResume()
         // Restarts the chain from the network check each time the screen comes back, for example
         // after network settings or TRY AGAIN.
-        onSplashLoadingEvent(SplashLoadEvent(LoadInfo.CHECK_NET_WORK))
+        onSplashLoadingEvent(LoadInfoEvent(LoadInfo.CHECK_NET_WORK))
     }
 
     /**
@@ -108,7 +108,7 @@ class SplashActivity : Activity() {
      * no background work call this method directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onSplashLoadingEvent(event: SplashLoadEvent) {
+    fun onSplashLoadingEvent(event: LoadInfoEvent) {
         pb.progress = event.loadInfo.percent
         tvInfo.text = event.loadInfo.tips
 
@@ -129,7 +129,7 @@ class SplashActivity : Activity() {
                     }
                     val build = AlertDialog.Builder(this, R.style.XUpdate_DialogTheme)
                         .setMessage("Unable to access the Internet, please check the network and try again.")
-                        .setNegativeButton("TRY AGAIN", RetryClickListener(this, 2))
+                        .setNegativeButton("TRY AGAIN", DialogClickListener2(this, 2))
                         .setPositiveButton("OPEN NETWORK SETTINGS", DialogClickListener(this, 0))
                         .setCancelable(false)
                     dialog = build.create()
@@ -143,39 +143,45 @@ class SplashActivity : Activity() {
                     button2.requestFocus()
                 }
                 else {
-                    onSplashLoadingEvent(SplashLoadEvent(LoadInfo.GET_IP_INFO))
+                    onSplashLoadingEvent(LoadInfoEvent(LoadInfo.GET_IP_INFO))
                 }
             }
 
             LoadInfo.GET_IP_INFO -> {
                 // The IP lookup does network I/O, so it runs off the main thread.
-                TaskExecutor.getInstance().execute(NetworkCheckTask(this, 0))
+                TaskExecutor.instance.execute(NetworkCheckTask(this, 0))
             }
 
             LoadInfo.GET_BASE_URL -> {
+                // The tasks post CHECK_VERSION only for a new address, so a later pass in the same
+                // process (onResume) goes on with the address already found.
+                if (Config.getInstance().serverAddress != null) {
+                    onSplashLoadingEvent(LoadInfoEvent(LoadInfo.CHECK_VERSION))
+                    return
+                }
                 // One lock is shared by all five tasks; i tells each task which of the five it is.
                 val domainLatch = ReentrantLock()
                 (0 until 5).forEach { i ->
-                    TaskExecutor.getInstance().execute(androidx.profileinstaller.a_2(this, i, domainLatch, 1))
+                    TaskExecutor.instance.execute(androidx.profileinstaller.SplashUrlTask(this, i, domainLatch, 1))
                 }
             }
             LoadInfo.CHECK_VERSION -> {
                 val appUpdater = AppUpdater(this)
-                TaskExecutor.getInstance().execute(UpdateCheckTask(appUpdater, false))
+                TaskExecutor.instance.execute(UpdateCheckTask(appUpdater, false))
             }
             LoadInfo.CHECK_DEVICE_AUTH -> {
                 // A saved token skips device auth and goes straight to fetching user info.
                 val token = getSharedPreferences("traveler_cfg_data", MODE_PRIVATE).getString("token", "")
                 if (!TextUtils.isEmpty(token)) {
-                    onSplashLoadingEvent(SplashLoadEvent(LoadInfo.GET_USER_INFO))
+                    onSplashLoadingEvent(LoadInfoEvent(LoadInfo.GET_USER_INFO))
                 }
                 else {
                     Config.getInstance().deviceAuthSN = NativeLib.getSystemInfo(this)
                     // "-1" from NativeLib means no device serial, so test login is used instead.
                     if ("-1" != Config.getInstance().deviceAuthSN) {
-                        onSplashLoadingEvent(SplashLoadEvent(LoadInfo.DEVICE_LOGIN))
+                        onSplashLoadingEvent(LoadInfoEvent(LoadInfo.DEVICE_LOGIN))
                     } else {
-                        onSplashLoadingEvent(SplashLoadEvent(LoadInfo.TEST_LOGIN))
+                        onSplashLoadingEvent(LoadInfoEvent(LoadInfo.CHECK_TESTABLE))
                     }
                 }
             }
@@ -218,15 +224,15 @@ class SplashActivity : Activity() {
                 params["testSn"] = sn
                 params["testMac"] = mac
                 params["testCpuId"] = cpuId
-                eventLogger.request("logintest", params, TestLoginCallback(this), null)
+                eventLogger.request("logintest", params, TokenSaveCallback(this), null)
             }
             LoadInfo.CHECK_TESTABLE -> {
-                EventLogger.getInstance().request("testable", JSONObject(), TestableCallback(this), null)
+                EventLogger.getInstance().request("testable", JSONObject(), TestLoginCallback(this), null)
             }
             LoadInfo.GET_USER_INFO -> {
                 EventLogger.getInstance().request("userinfo",
-                    JSONObject(), OnProgramSelectListener(
-                        this, PlayerReleaser.getInstance()), null)
+                    JSONObject(), LoginCallback(
+                        this, PlayerReleaser.InstanceHolder.instance), null)
             }
             LoadInfo.GET_RESOURCE -> {
                 startService(Intent(this, LiveService::class.java))
@@ -235,6 +241,10 @@ class SplashActivity : Activity() {
                 // finish() removes the splash, so Back from MainActivity does not return here.
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
+            }
+            LoadInfo.TOAST_AND_EXIT -> {
+                Toast.makeText(this, event.loadInfo.tips, Toast.LENGTH_LONG).show()
+                PlayerReleaser.releaseAll()
             }
             else -> {}
         }

@@ -5,11 +5,11 @@ import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.tallaria.json.NativeLib
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import app.task.TaskRunnable
+import android.widget.Toast
 import java.io.IOException
 
 /**
@@ -41,7 +41,7 @@ class TestLoginCallback(private val activity: SplashActivity) : Callback {
             val reData: JSONObject = obj.getJSONObject("reData")
             val message: String? = reData.getString("msg")
             val fragment = activity
-            fragment.runOnUiThread(TaskRunnable(activity, message, 10))
+            fragment.runOnUiThread { Toast.makeText(activity, message, Toast.LENGTH_LONG).show() }
             return
         }
         val reDat2: String = obj.getString("reData")

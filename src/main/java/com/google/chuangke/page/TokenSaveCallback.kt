@@ -1,11 +1,14 @@
 package com.google.chuangke.page
 
+import android.app.AlertDialog
 import android.content.Context
+import app.core.DialogClickListener2
+import com.google.heatlivebackup.R
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.tallaria.json.NativeLib
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -37,7 +40,11 @@ class TokenSaveCallback(private val activity: SplashActivity) : Callback {
         // Any code other than 1, including none, runs the failure runnable on the UI thread.
         if (code != 1) {
             val fragment = activity
-            fragment.runOnUiThread(androidx.activity.d_2(activity, 13))
+            // OK goes on to the login screen
+            fragment.runOnUiThread {
+                AlertDialog.Builder(activity, R.style.XUpdate_DialogTheme).setMessage("Test login failed.")
+                    .setPositiveButton("OK", DialogClickListener2(activity, 0)).setCancelable(false).show()
+            }
             return
         }
 

@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.chuangke.page.menu.PlayerActionTask;
 
-import bus.EventBus;
+import androidx.profileinstaller.PlayerMessageTask;
+
+import org.greenrobot.eventbus.EventBus;
 import app.core.StatusEvent;
 import io.binstream.libtvcar.Listener;
 
@@ -45,7 +47,7 @@ public final class LibEventListener implements Listener {
                 // 1000; the first non-zero sample is posted as is.
                 downloadRate = downloadRate + downloadRate;
             }
-            EventBus.getInstance().post(new StatusEvent(1, downloadRate));
+            EventBus.getDefault().post(new StatusEvent(1, downloadRate));
         }
         // Stores the possibly doubled value, so a zero reading resets the doubling.
         lastDownloadRate = downloadRate;

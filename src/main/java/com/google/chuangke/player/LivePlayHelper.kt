@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import androidx.profileinstaller.PlayerMessageTask
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
@@ -14,7 +15,7 @@ import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
 import com.tallaria.json.NativeLib
 import app.core.StatusEvent
 import app.core.TaskExecutor
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.store.BoxRepository
 import java.util.Timer
 
@@ -32,7 +33,10 @@ class LivePlayHelper {
         fun get() = Holder.INSTANCE
     }
 
-    private var firstPlayback = true
+    var firstPlayback = true
+
+    /** Set to play the current channel again: the next choice of it is not skipped. */
+    var forceRefresh = false
 
     private val timer = Timer()
     private var pendingTask: ScheduledChannelTask? = null
@@ -40,15 +44,16 @@ class LivePlayHelper {
     fun channelPlay(channelBean: ChannelBean, isWatchHistory: Boolean) {
         // Choosing the channel that is already playing live does nothing, except on the very first
         // call.
-        if (!firstPlayback && Config.getInstance().playbackMode == 0 && channelBean.id == Config.getInstance().currentChannel.id) {
+        if (!firstPlayback && !forceRefresh && Config.getInstance().playbackMode == 0 && channelBean.id == Config.getInstance().currentPlayChannel?.id) {
             return
         }
         firstPlayback = false
+        forceRefresh = false
         Config.getInstance().playbackMode = 0
         // The info dialog is shown at once on every choice; only the playback itself is delayed.
         PlayerController.getInstance().playerView?.let {
             (it.context as? Activity)?.let { activity ->
-                ChannelInfoDialogHelper.get().show(activity, channelBean)
+                ChannelInfoDialogHelper.instance.show(activity, channelBean)
             }
         }
         // only the last channel chosen within 500 ms gets played
@@ -70,14 +75,13 @@ class LivePlayHelper {
                 map["optType"] = "live"
                 map["id"] = id
                 map["optData"] = jsonObject.toJSONString()
-                TaskExecutor.get().execute(androidx.activity.d_2(map, 11))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            Config.getInstance().currentChannel = channelBean
+            Config.getInstance().currentPlayChannel = channelBean
             // A missing token is passed on as null.
-            val token = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", null)
-            val url = NativeLib.getLiveUrlById(MyApplication.appContext, channelBean.uid, token)
+            val token = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", null)
+            val url = NativeLib.getLiveUrlById(MyApplication.context, channelBean.uid, token)
             // channels whose tags contain "p":1 are kept out of the history
             if (!channelBean.tags!!.contains("\"p\":1")) {
                 val bean = ChannelHistoryBean()
@@ -105,7 +109,7 @@ class LivePlayHelper {
             if (url == "-1") {
                 EventBus.getDefault().post(StatusEvent(304, 0))
             }
-            val runnable = androidx.profileinstaller.e_2(9, url, channelBean)
+            val runnable = PlayerMessageTask(9, url, channelBean)
             // Timer tasks run on the timer's own thread; starting the player is handed to the main
             // thread.
             Handler(Looper.getMainLooper()).post(runnable)

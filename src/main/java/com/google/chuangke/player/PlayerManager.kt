@@ -10,11 +10,13 @@ import com.i18n.langs.BrSi
 import com.tvbus.engine.TVCore
 import app.core.IpLookupTask
 import ui.ShowMessageRunnable
+import java.util.concurrent.TimeUnit
 
 /**
  * Holds the TVCore engine and the URL to restart it with.
  */
 class PlayerManager {
+    @JvmField
     val streamSession = StreamSession()
     var tvLHKCore: TVCore? = null
     var currentUrl: String? = null
@@ -28,8 +30,8 @@ class PlayerManager {
         val index = catchUrl.indexOf(".")
         catchUrl.insert(index, "_authn2")
         catchUrl.append("v1/auth")
-        val newToken = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", "")
-        val ip = MyApplication.appContext.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("ip", "{}")
+        val newToken = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", "")
+        val ip = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("ip", "{}")
         // A DNS-over-HTTPS resolver is set only when the stored ip data mentions both "Singapore"
         // and "SG".
         if (ip != null && ip.contains("Singapore") && ip.contains("SG")) {
@@ -39,8 +41,8 @@ class PlayerManager {
         core.setUsername(newToken)
         core.setPassword("YOUR_PASSWORD")
         core.setRunningMode(1)
-        val intent = Intent(MyApplication.appContext, BrSi::class.java)
-        MyApplication.appContext.startService(intent)
+        val intent = Intent(MyApplication.context, BrSi::class.java)
+        MyApplication.context.startService(intent)
     }
 
     fun restart() {
@@ -60,27 +62,51 @@ class PlayerManager {
         }
     }
 
+    /** Hands the stream TVCore prepared (its local URL) to the player. */
+    fun startExoPlayer() {
+        PlayerController.getInstance().play(0, streamSession.url, null)
+    }
+
+    /**
+     * Called on every engine info: when the stream was prepared over 10 s ago and the player, meant to play, still
+     * is not playing, the stream is handed to it again.
+     */
+    fun showNotification() {
+        val player = PlayerController.getInstance().player ?: return
+        if (System.nanoTime() > streamSession.expireTime && player.playWhenReady && !player.isPlaying) {
+            streamSession.expireTime = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
+            startExoPlayer()
+        }
+    }
+
     companion object {
+        @JvmStatic
         fun runOnMainThread(runnable: Runnable) {
             val handler = Handler(Looper.getMainLooper())
             handler.post(runnable)
         }
 
-        private var playerManagerI: PlayerManager? = null
+        var instance: PlayerManager? = null
 
         /**
          * Double-checked lazy creation. The field is not volatile, so the lock alone orders the
          * write.
          */
         fun getInstance(): PlayerManager {
-            if (playerManagerI == null) {
+            if (instance == null) {
                 synchronized(PlayerManager::class.java) {
-                    if (playerManagerI == null) {
-                        playerManagerI = PlayerManager()
+                    if (instance == null) {
+                        instance = PlayerManager()
                     }
                 }
             }
-            return playerManagerI!!
+            return instance!!
+        }
+
+        /** After a new login: the engine is stopped and the next getInstance() signs in with the new token. */
+        fun reset() {
+            instance?.tvLHKCore?.stop()
+            instance = null
         }
     }
 }

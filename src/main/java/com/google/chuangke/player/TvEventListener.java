@@ -7,9 +7,9 @@ import com.tvbus.engine.TVListener;
 
 import java.util.concurrent.TimeUnit;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.StatusEvent;
-import util.LogHelper;
+import app.log.LogHelper;
 
 /**
  * Receives engine callbacks as JSON strings and forwards state to the PlayerManager; UI work is
@@ -31,7 +31,7 @@ public final class TvEventListener implements TVListener {
         helper.bufferSize = object.getIntValue("buffer");
         // getInteger returns null when "download_rate" is absent, unlike getIntValue above which
         // gives 0.
-        EventBus.getInstance().post(new StatusEvent(1, object.getInteger("download_rate")));
+        EventBus.getDefault().post(new StatusEvent(1, object.getInteger("download_rate")));
 
         PlayerManager.runOnMainThread(controller::showNotification);
     }
@@ -43,7 +43,7 @@ public final class TvEventListener implements TVListener {
         // Boxed code; the null check keeps a missing "tvcore" field from unboxing to a
         // NullPointerException.
         if (code != null && code == 0) {
-            PlayerManager.runOnMainThread(() -> controller.requestPlayInfoByTime(controller.getCurrentTime()));
+            PlayerManager.runOnMainThread(controller::restart);
         }
     }
 
@@ -77,10 +77,10 @@ public final class TvEventListener implements TVListener {
         }
         if (integer < 0) {
             // Maps a negative errno to a status code, e.g. errno -104 gives 104 * 3 + 7 = 319.
-            EventBus.getInstance().post(new StatusEvent(Math.abs(integer) * 3 + 7, 0));
+            EventBus.getDefault().post(new StatusEvent(Math.abs(integer) * 3 + 7, 0));
             PlayerManager.runOnMainThread(new PlayerActionTask(PlayerActionTask.TYPE_START));
         } else {
-            EventBus.getInstance().post(new StatusEvent(1, 0));
+            EventBus.getDefault().post(new StatusEvent(1, 0));
         }
         LogHelper.log(s);
     }

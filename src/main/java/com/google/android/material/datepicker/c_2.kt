@@ -5,14 +5,12 @@ import android.widget.EditText
 import com.google.chuangke.page.menu.MenuLockFragment
 
 /**
- * c picks the behaviour. For 0, d must be an array of EditText; otherwise it must be a
- * MenuLockFragment.
+ * c picks the behaviour; d must be a MenuLockFragment.
  */
 class c_2(@JvmField val d: Any?, @JvmField val c: Int) : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when (c) {
-            0 -> d_2.a(d as Array<EditText>?, v, hasFocus)
 
             else -> {
                 val self = d as MenuLockFragment

@@ -94,10 +94,10 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
         val ds = ivStatus.background as AnimationDrawable
         ds.start()
         val epgs = BoxRepository.getInstance().getEpg(channelBean, Date())
-        // When there is a current programme but no next one, the next line keeps whatever text it
-        // held before.
+        // With a current programme but no next one, the next line shows "--".
         if (epgs.isNotEmpty()) {
             tvCurEpg.text = epgs[0].name
+            tvNextChannel.text = "Next: --"
             val endTime = epgs[0].endTime
             if (endTime != null) {
                 val nextEpg =
@@ -234,11 +234,11 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Seeking is only handled when destination is 1; otherwise keys go to MainActivity.
-        if (Config.getInstance().destination == 1) {
+        if (Config.getInstance().playbackMode == 1) {
             if((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT  || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)){
                 val instance = ChannelInfoDialogHelper.instance
                 // Restarts the helper's countdown so the dialog stays open while seeking.
-                instance.reCount()
+                instance.reCount { instance.dismissDialog() }
                 handleSeekKey(keyCode,event)
                 return true
             }
@@ -247,7 +247,7 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        if (Config.getInstance().destination == 1) {
+        if (Config.getInstance().playbackMode == 1) {
             if((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)){
                 handleSeekKey(keyCode,event)
                 return true

@@ -68,7 +68,7 @@ class ChannelInfoDialogHelper {
      */
     fun showWithEpg(activity: Activity, channelBean: ChannelBean?, epgBean: EpgBean?) {
         if (dialog != null && dialog!!.isShowing) {
-            dialog!!.showPlaybackChannel(channelBean, epgBean)
+            dialog!!.showPlaybackChannel(channelBean!!, epgBean!!)
             reCount { dismissDialog() }
             val handler: (() -> Unit) =
                 { activity.runOnUiThread(ProgressUpdateRunnable(this)) }
@@ -81,7 +81,7 @@ class ChannelInfoDialogHelper {
         dialog = ChannelInfoDialog(activity)
         dialog!!.setOwnerActivity(activity)
         dialog!!.show()
-        dialog!!.showPlaybackChannel(channelBean, epgBean)
+        dialog!!.showPlaybackChannel(channelBean!!, epgBean!!)
         // Progress is set once right away so the dialog is filled before the first timer tick.
         dialog!!.updateProgress(
             PlayerController.getInstance().getPlayerDuration(),

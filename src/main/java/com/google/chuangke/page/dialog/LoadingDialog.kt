@@ -10,7 +10,7 @@ import com.google.chuangke.MyApplication
 import com.google.chuangke.view.MyLVCircularJump
 import com.google.heatlivebackup.R
 import com.tallaria.json.DeviceIdUtil
-import util.IpUpdatedEvent
+import app.util.IpUpdatedEvent
 
 /**
  * Loading overlay. Its window is made non-focusable so that key events go to the activity behind
@@ -18,7 +18,7 @@ import util.IpUpdatedEvent
  */
 class LoadingDialog(private val activity: Activity) : Dialog(activity, R.style.Dialog) {
 
-    private lateinit var progressView: MyLVCircularJump
+    lateinit var progressView: MyLVCircularJump
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +26,7 @@ class LoadingDialog(private val activity: Activity) : Dialog(activity, R.style.D
         progressView = findViewById(R.id.lv_circularring)
 
         val tvLoadingText = findViewById<TextView>(R.id.tv_dialog_loading_info_bottom)
-        // 拼接设备信息，结果未设置到 tvLoadingText 上
+        // 拼接设备信息
         val loadingInfo = buildString {
             append(DeviceIdUtil.getMac() ?: "")
             append("\t\t")
@@ -58,6 +58,7 @@ class LoadingDialog(private val activity: Activity) : Dialog(activity, R.style.D
             )
 
         }
+        tvLoadingText.text = loadingInfo
     }
 
     override fun onStart() {

@@ -9,7 +9,7 @@ import java.util.Timer
  */
 class LoadingDialogHelper {
     var dialog: LoadingDialog? = null
-    var dismissTask: ReCountAction? = null
+    var dismissTask: CallbackTimerTask? = null
     val timer = Timer()
 
     companion object {
@@ -19,6 +19,7 @@ class LoadingDialogHelper {
     }
 
     object InstanceHolder {
+        @JvmField
         val instance = LoadingDialogHelper()
     }
 
@@ -46,7 +47,7 @@ class LoadingDialogHelper {
         // Showing again while visible only restarts the 20-second timeout.
         if (dialog != null && dialog!!.isShowing) {
             dismissTask?.cancel()
-            dismissTask = ReCountAction {
+            dismissTask = CallbackTimerTask {
                 dismiss()
             }
             timer.schedule(dismissTask!!, 20000.toLong())
@@ -58,13 +59,12 @@ class LoadingDialogHelper {
         // scheduled.
         try {
             dialog!!.show()
-            dialog!!.mLVCircularSmile.k()
-            dialog!!.mLVCircularSmile.j()
+            dialog!!.progressView.startAnim()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         dismissTask?.cancel()
-        dismissTask = ReCountAction {
+        dismissTask = CallbackTimerTask {
             dismiss()
         }
         timer.schedule(dismissTask!!, 20000.toLong())

@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.heatlivebackup.R
 
 /**
@@ -47,10 +46,10 @@ class LockKeyboardDialog(activity: FragmentActivity) : Dialog(activity, R.style.
         mRecyclerView.layoutManager = GridLayoutManager(this.context, 3)
         mMenuLockKeyboardAdapter = MenuLockKeyboardAdapter()
         mRecyclerView.adapter = mMenuLockKeyboardAdapter
-        mMenuLockKeyboardAdapter.p(keys)
-        // Item clicks are deliberately ignored; input arrives only through the key callback.
-        mMenuLockKeyboardAdapter.f = OnItemClickListener { _, _, _ ->
-
+        mMenuLockKeyboardAdapter.setNewInstance(keys)
+        // A click (or OK on a key) enters that key; the done key arrives only this way.
+        mMenuLockKeyboardAdapter.setOnItemClickListener { _, _, position ->
+            listener?.onKeyInput(keys[position])
         }
         mMenuLockKeyboardAdapter.keyboardView = KeyboardKeyCallback(this)
 

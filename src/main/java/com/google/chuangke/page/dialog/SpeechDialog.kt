@@ -1,6 +1,5 @@
 package com.google.chuangke.page.dialog
 
-import android.animation.ValueAnimator
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -23,10 +22,10 @@ class SpeechDialog(context: Context) : Dialog(context) {
 
     /**
      * Sets the hint text before dismissing, so the view keeps that hint if the dialog is shown
-     * again.
+     * again. An error can come before the dialog was ever shown, when the view does not exist yet.
      */
     fun showHintAndDismiss() {
-        mTvResult.text = context.getText(R.string.speech_dialog_hint)
+        if (::mTvResult.isInitialized) mTvResult.text = context.getText(R.string.speech_dialog_hint)
         dismiss()
     }
 
@@ -47,38 +46,22 @@ class SpeechDialog(context: Context) : Dialog(context) {
         wave.setLineWidth(5f)
         wave.setLineSpace(2f)
         wave.setDuration(500)
-        wave.d.add(4)
-        wave.d.add(14)
-        wave.a(27)
-        wave.a(17)
-        wave.a(38)
-        wave.a(91)
-        wave.a(38)
-        wave.a(24)
-        wave.a(8)
-        wave.a(60)
-        wave.a(38)
-        wave.a(14)
-        wave.a(8)
-        wave.e.add(4)
-        wave.e.add(2)
+        wave.addHeader(4)
+        wave.addHeader(14)
+        wave.addBody(27)
+        wave.addBody(17)
+        wave.addBody(38)
+        wave.addBody(91)
+        wave.addBody(38)
+        wave.addBody(24)
+        wave.addBody(8)
+        wave.addBody(60)
+        wave.addBody(38)
+        wave.addBody(14)
+        wave.addBody(8)
+        wave.addFooter(4)
+        wave.addFooter(2)
         // Start the wave animation unless it is already running
-        if (!wave.x) {
-            // Set before starting, so a second pass through this block cannot add a second update
-            // listener.
-            wave.x = true
-            val mode = wave.y
-            if (mode == WaveMode.UP_DOWN) {
-                wave.t.setDuration(wave.p)
-                // REVERSE with INFINITE makes the wave rise and fall without end instead of
-                // jumping back to its start.
-                wave.t.repeatMode = ValueAnimator.REVERSE
-                wave.t.repeatCount = ValueAnimator.INFINITE
-                wave.t.addUpdateListener(u3.b(wave))
-                wave.t.start()
-            } else if (mode == WaveMode.LEFT_RIGHT) {
-                wave.v.post(u3.c_2(wave))
-            }
-        }
+        wave.start()
     }
 }

@@ -1,11 +1,14 @@
 package com.google.chuangke.page.feedback
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.google.heatlivebackup.R
 
 /**
@@ -42,6 +45,9 @@ class ContactFragment : DialogFragment() {
 (2) Photo(s)/video(s) of the issue;
 (3) Short description of the issue by email/WhatsApp/online chat on our official website.
 """
+        // The contacts MainActivity stored (getContactList), one a line.
+        val contacts = JSONArray.parseArray(requireContext().getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("contactUs", null))
+        contacts?.forEach { contactText.append((it as JSONObject).values.joinToString(": ") + "\n") }
     }
 
 }

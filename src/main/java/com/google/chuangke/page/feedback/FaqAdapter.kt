@@ -12,8 +12,8 @@ class FaqAdapter :
     /**
      * The shown number is the item's position plus one; if the item is not found it shows 0.
      */
-    override fun b(holder: BaseViewHolder, item: JSONObject) {
-        val indexOf = if (a.isNotEmpty()) a.indexOf(item) else -1
+    override fun convert(holder: BaseViewHolder, item: JSONObject) {
+        val indexOf = if (data.isNotEmpty()) data.indexOf(item) else -1
         holder.setText(R.id.tv_item_fragment_feedback_faq_id, (indexOf + 1).toString())
         holder.setText(R.id.tv_item_fragment_feedback_faq_answer, item.getString("answer"))
         holder.setText(R.id.tv_item_fragment_feedback_faq_question, item.getString("question"))

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.google.heatlivebackup.R
-import listener.BackKeyListener
+import com.google.chuangke.page.BackKeyListener
 
 /**
  * Lists FAQ entries stored as a JSON array string in shared preferences.
@@ -57,7 +57,7 @@ class FaqFragment : DialogFragment() {
         faqAdapter = FaqAdapter()
         recyclerView.adapter = faqAdapter
         // Hands the list to the adapter only after it is attached to the RecyclerView.
-        faqAdapter.p(list)
+        faqAdapter.setNewInstance(list)
 
         dialog?.setOnKeyListener(BackKeyListener())
     }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.d_2
 import androidx.fragment.app.DialogFragment
 import androidx.leanback.widget.VerticalGridView
 import app.click.ActionClickListener
@@ -68,24 +67,24 @@ class FeedbackFragment : DialogFragment {
             val stringArray = requireActivity().resources.getStringArray(R.array.feedback_content_arr)
             // Copied into a mutable list because the adapter takes a MutableList.
             val stringList: MutableList<String> = stringArray.toMutableList()
-            mFeedbackAdapter.q(stringList)
+            mFeedbackAdapter.setList(stringList)
         } else {
             val stringArray = requireActivity().resources.getStringArray(R.array.feedback_content_arr_live)
             val stringList: MutableList<String> = stringArray.toMutableList()
-            mFeedbackAdapter.q(stringList)
+            mFeedbackAdapter.setList(stringList)
         }
         // Posted so it runs after the grid has laid out the items just supplied.
-        mFeedbackRv.post(d_2(this, 14))
+        mFeedbackRv.post { mFeedbackRv.requestFocus() }
 
 
         // Cancel has both a key listener and a click listener, so key events are handled before
         // the click fires.
-        mCancelBt.setOnKeyListener(FragmentKeyListener(this, 1))
+        mCancelBt.setOnKeyListener(FragmentKeyListener(this))
         mSubmitBt.setOnClickListener(ActionClickListener(this, 4))
         mCancelBt.setOnClickListener(MenuClickListener(this, 3))
         // Item and selection callbacks are set last, once the views and the adapter exist.
-        mFeedbackAdapter.j = FeedbackItemListener(this)
-        mFeedbackAdapter.k = FeedbackSelectListener(this)
+        mFeedbackAdapter.clickListener = FeedbackItemListener(this)
+        mFeedbackAdapter.keyListener = FeedbackSelectListener(this)
     }
 
 }

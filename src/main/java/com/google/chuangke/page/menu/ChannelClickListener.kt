@@ -1,12 +1,12 @@
 package com.google.chuangke.page.menu
 
 import android.view.View
+import android.widget.Toast
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.entity.TagBean
 import com.google.heatlivebackup.R
-import logging.LogHelper
-import toast.toastLong
+import app.log.LogHelper
 
 /**
  * kind 0 handles the right arrow toggling tab mode; any other kind handles clicks on an EPG entry.
@@ -18,7 +18,7 @@ class ChannelClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                LogHelper.logger.log(
+                LogHelper.log(
                     3,
                     "mIvRight",
                     fragment.navigating.toString()
@@ -27,25 +27,25 @@ class ChannelClickListener(
                 // order matters.
                 fragment.setTabMode(fragment.navigating)
                 fragment.navigating = !fragment.navigating
-                fragment.mChannelPresenter.rightFocused = true
+                fragment.channelPresenter.rightFocused = true
             }
 
             else -> {
-                val brick = fragment.mChannelAdapter[fragment.mRvChannel.selectedPosition] as ChannelBean
+                val brick = fragment.channelAdapter[fragment.channelGrid.selectedPosition] as ChannelBean
                 val item = view.tag as EpgBean
                 // Playback needs the channel to support it and the programme to have ended;
                 // endTime is compared in seconds, hence the division of milliseconds by 1000.
-                if (brick.playback != 0 && item.endTime!! <= System.currentTimeMillis() / 1000) {
+                if (brick.playback == 1 && item.endTime!! <= System.currentTimeMillis() / 1000) {
                     fragment.listener.onChannelSelected(
-                        fragment.mTagAdapter[fragment.mRvTag.selectedPosition] as TagBean, brick, item
+                        fragment.tagAdapter[fragment.tagGrid.selectedPosition] as TagBean, brick, item
                     )
                 } else {
                     // Otherwise the channel still opens, but live, with a toast explaining that no
                     // playback exists.
                     fragment.listener.onChannelSelected(
-                        fragment.mTagAdapter[fragment.mRvTag.selectedPosition] as TagBean, brick, null
+                        fragment.tagAdapter[fragment.tagGrid.selectedPosition] as TagBean, brick, null
                     )
-                    fragment.requireActivity().toastLong(fragment.getString(R.string.no_playback_to_live))
+                    Toast.makeText(fragment.requireActivity(), R.string.no_playback_to_live, Toast.LENGTH_LONG).show()
                 }
             }
         }

@@ -20,7 +20,7 @@ import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickDispatcher
-import click.MenuClickListener
+import app.click.MenuClickListener
 import com.google.chuangke.base.BaseFragment
 import com.google.chuangke.common.Config
 import com.google.chuangke.data.ChannelViewModel
@@ -40,30 +40,30 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Hosts the channel menu's tag, channel, programme and date grids. Only one pair is shown at a
- * time: tags with channels, or channels with programmes and dates. Key handling and selection
- * changes are forwarded to the given listener.
+ * time: tags with channels, or channels with programmes and dates. A chosen channel or programme
+ * goes to the given listener.
  */
-class ChannelFragment(private val menuFragment: MenuFragment, private val mOnProgramSelectListener: OnProgramSelectListener) : BaseFragment() {
+class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnChannelSelectedListener) : BaseFragment() {
 
     companion object {
         const val INITIAL_INDEX = 0
     }
 
-    private val channelViewModel by viewModel<ChannelViewModel>()
-    private val favoriteViewModel by viewModel<MenuFavoriteViewModel>()
+    val channelViewModel by viewModel<ChannelViewModel>()
+    val favoriteViewModel by viewModel<MenuFavoriteViewModel>()
     private val channelCache = mutableMapOf<Any, Any?>()
     private var firstLoad = true
-    private var passwordDialog: LockKeyboardDialog? = null
-    private var navigating = false
-    private var pendingPosition: Int? = null
+    var passwordDialog: LockKeyboardDialog? = null
+    var navigating = false
+    var pendingPosition: Int? = null
 
     // -4 while the favorites tag is selected, otherwise 0
     private var favoriteId = 0L
 
     //region ---- View
 
-    private lateinit var tagGrid: VerticalGridView
-    private lateinit var channelGrid: VerticalGridView
+    lateinit var tagGrid: VerticalGridView
+    lateinit var channelGrid: VerticalGridView
     private lateinit var epgGrid: VerticalGridView
     private lateinit var weekGrid: VerticalGridView
 
@@ -74,20 +74,20 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
     private lateinit var noFavoriteText: TextView
     private lateinit var lockLayout: LinearLayout
     private lateinit var arrowLayout: LinearLayout
-    private lateinit var passwordText: TextView
+    lateinit var passwordText: TextView
     private lateinit var bgView: View
 
     //endregion
 
     //region ---- Data
 
-    private lateinit var channelAdapter: ArrayObjectAdapter
+    lateinit var channelAdapter: ArrayObjectAdapter
     private lateinit var epgAdapter: ArrayObjectAdapter
     private lateinit var weekAdapter: ArrayObjectAdapter
-    private lateinit var tagAdapter: ArrayObjectAdapter
-    private lateinit var weekPresenter: WeekPresenter
-    private lateinit var channelPresenter: ChannelPresenter
-    private val titleBuilder = StringBuilder("")
+    lateinit var tagAdapter: ArrayObjectAdapter
+    lateinit var weekPresenter: WeekPresenter
+    lateinit var channelPresenter: ChannelPresenter
+    val titleBuilder = StringBuilder("")
 
     //endregion
 
@@ -95,31 +95,8 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
         channelCache.clear()
     }
 
-    override fun initListener() {
-        passwordText.setOnClickListener {
-            // The dialog is built once and reused. Its callback reads the tag selected at the
-            // moment of entry, not the one selected when the dialog was built.
-            if (passwordDialog == null) {
-                passwordDialog = LockKeyboardDialog(requireContext()) { pwd ->
-                    if ((tagAdapter[tagGrid.selectedPosition] as TagBean).password == pwd) {
-                        Config.settings.unlocked = true
-                        setLockVisible(false)
-                        // Loads the tag that triggered the lock, falling back to the current
-                        // selection when no tag is pending.
-                        channelViewModel.loadChannels(pendingPosition ?: tagGrid.selectedPosition)
-                    } else {
-                        Toast.makeText(requireContext(), R.string.notice_wrong_password, Toast.LENGTH_LONG).show()
-                    }
-                }
-            }
-
-            // Guards against a second click stacking another show() call while the dialog is
-            // already open.
-            if (passwordDialog?.isShowing != true) {
-                passwordDialog?.show()
-                passwordDialog?.resetText(passwordText.text.toString())
-            }
-        }
+    override fun onViewInitialized() {
+        passwordText.setOnClickListener(com.google.chuangke.page.menu.MenuClickListener(this, 0))
         rightIcon.setOnClickListener { setTabMode(false) }
         leftIcon.setOnClickListener { setTabMode(true) }
         tagGrid.setOnKeyInterceptListener(::onKeyInterceptTagGrid)
@@ -138,7 +115,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
                     // A locked tag is only shown after the password check. Its position is kept in
                     // pendingPosition so the dialog's success callback can load that tag's
                     // channels.
-                    if ((child.itemView.tag as TagBean).passwordAccess!! == 1  && !Config.settings.unlocked) {
+                    if ((child.itemView.tag as TagBean).passwordAccess == 1  && !Config.getInstance().unlocked) {
                         pendingPosition = position
                         setLockVisible(true)
                     } else {
@@ -166,7 +143,6 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
                     super.onChildViewHolderSelected(parent, child, position, subposition)
                 }
             })
-        epgGrid.setOnKeyInterceptListener(::onKeyInterceptEpgGrid)
 
         weekGrid.setOnChildViewHolderSelectedListener(
             object : OnChildViewHolderSelectedListener() {
@@ -177,15 +153,15 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
                 }
             })
 
-        weekGrid.setOnKeyInterceptListener(::onKeyInterceptWeekGrid)
+        weekGrid.setOnKeyInterceptListener(MenuKeyInterceptor(this, 0))
     }
 
-    override fun initObserve() {
+    override fun initData() {
         channelViewModel.tags.observe(this, Observer {
             tagGrid.requestFocus()
             tagAdapter.setItems(it, null)
             if (it.isNotEmpty()) {
-                val index = it.indexOfFirst { tag -> tag.id == Config.settings.currentTag().id }
+                val index = it.indexOfFirst { tag -> tag.id == Config.getInstance().currentTag?.id }
                 // If the saved tag is absent, indexOfFirst returns -1 and the first tag is chosen.
                 tagGrid.setSelectedPositionSmooth(if (index < 0) 0 else index)
             }
@@ -205,16 +181,9 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
 
             // On the first delivery after showEpgTab, the current channel is restored instead of
             // jumping to the top. The 100 ms delay gives the grid time to lay out the new items.
-            // If the current channel is not in the list, indexOf returns -1 and selection falls
-            // back to 0.
             if (firstLoad) {
                 firstLoad = false
-                Handler(Looper.myLooper()!!).postDelayed(
-                    Runnable {
-                        val index = channels.indexOf(Config.settings.currentChannel())
-                        channelGrid.setSelectedPositionSmooth(if (index < 0) 0 else index)
-                    }, 100
-                )
+                Handler(Looper.myLooper()!!).postDelayed(ScrollToCurrentChannel(channels, this), 100)
             } else {
                 // Later deliveries always reset the selection to the first channel.
                 if (channels.isNotEmpty()) channelGrid.setSelectedPositionSmooth(INITIAL_INDEX)
@@ -237,7 +206,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
         })
     }
 
-    override fun initView(view: View) {
+    override fun initViews(view: View) {
         view.findViewById<ConstraintLayout>(R.id.root_fragment_channel).layoutTransition = LayoutTransition().apply { setDuration(400) }
         tagGrid = view.findViewById(R.id.rv_fragment_channel_tag)
         channelGrid = view.findViewById(R.id.rv_fragment_channel_channel)
@@ -291,7 +260,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
         }
     }
 
-    override fun getLayoutRes() = R.layout.fragment_channel
+    override fun getLayoutId() = R.layout.fragment_channel
 
     private fun onKeyInterceptTagGrid(event: KeyEvent?): Boolean {
         if (event?.action == KeyEvent.ACTION_DOWN) {
@@ -319,31 +288,6 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
                     if (channelGrid.selectedPosition == channelAdapter.size() - 1)
                         return true
                 }
-                // Notifies the listener but returns false, so the grid still handles the key
-                // itself.
-                KeyEvent.KEYCODE_DPAD_LEFT -> mOnProgramSelectListener.toggleFocus(true)
-            }
-        }
-        return false
-    }
-
-    private fun onKeyInterceptEpgGrid(event: KeyEvent?): Boolean {
-        if (event?.action == KeyEvent.ACTION_DOWN) {
-            when (event.keyCode) {
-                KeyEvent.KEYCODE_DPAD_LEFT -> mOnProgramSelectListener.toggleFocus(true)
-                // Moving right from programmes hands focus to the listener and asks for the single
-                // view.
-                KeyEvent.KEYCODE_DPAD_RIGHT -> mOnProgramSelectListener.apply { toggleFocus(false); toggleSingleVisible(true) }
-            }
-        }
-        return false
-    }
-
-    private fun onKeyInterceptWeekGrid(event: KeyEvent?): Boolean {
-        if (event?.action == KeyEvent.ACTION_DOWN) {
-            when (event.keyCode) {
-                KeyEvent.KEYCODE_DPAD_LEFT,
-                KeyEvent.KEYCODE_DPAD_RIGHT -> mOnProgramSelectListener.apply { toggleFocus(true); toggleSingleVisible(false) }
             }
         }
         return false
@@ -399,6 +343,18 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
         }
     }
 
+    /** MenuFragment shows and hides this page itself on Back from its menu list. */
+    fun show() {
+        parentFragmentManager.beginTransaction().show(this).commit()
+    }
+
+    fun hide() {
+        parentFragmentManager.beginTransaction().hide(this).commit()
+    }
+
+    /** Back reaches this page only from the menu list; the page has no use for it, so it is not consumed. */
+    fun onKeyDown(keyCode: Int) = false
+
     override fun onDestroyView() {
         super.onDestroyView()
         clearCache()
@@ -420,11 +376,11 @@ class ChannelFragment(private val menuFragment: MenuFragment, private val mOnPro
                 // the adapter is not empty.
                 val currentTagId = (tagAdapter[tagGrid.selectedPosition] as TagBean).id
                 val currentChannelId = (channelAdapter[channelGrid.selectedPosition] as ChannelBean).id
-                // A changed tag only triggers a full refresh when sticky is off. Otherwise, a
+                // A changed tag only triggers a full refresh when isFavorite is off. Otherwise, a
                 // changed channel reloads just the current tag's list.
-                if (Config.settings.currentTag().id != currentTagId && !Config.settings.sticky) {
+                if (Config.getInstance().currentTag?.id != currentTagId && !Config.getInstance().isFavorite) {
                     channelViewModel.refresh()
-                } else if (Config.settings.currentChannel().id != currentChannelId) {
+                } else if (Config.getInstance().currentPlayChannel?.id != currentChannelId) {
                     channelViewModel.loadChannels(tagGrid.selectedPosition)
                 } else {
                     // Nothing changed, so the list is redrawn in place. firstLoad is cleared so a

@@ -22,7 +22,7 @@ class ChannelLongClickListener(
         // The row is redrawn only if the holder carries a tag; the index comes from the channel
         // adapter, not the bridge adapter.
         if (row !== null) {
-            adapter.notifyItemChanged(fragment.mChannelAdapter.indexOf(row))
+            adapter.notifyItemChanged(fragment.channelAdapter.indexOf(row))
         }
         return true
     }

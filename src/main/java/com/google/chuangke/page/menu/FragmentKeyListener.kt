@@ -64,7 +64,7 @@ class FragmentKeyListener(val fragment: BaseFragment, val type: Int = 0) :
                         result = true
                     }
                     keyCode == KeyEvent.KEYCODE_DPAD_UP -> {
-                        fragment.keyGrid.apply {
+                        fragment.mRvKey.apply {
                             // Moves focus to the second-to-last child the grid currently holds.
                             this[childCount - 2].requestFocus()
                         }

@@ -5,8 +5,8 @@ import com.google.heatlivebackup.R
 
 class LiveLockActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_lock
+    override fun getLayoutId(): Int =
+        R.layout.activity_lock
 
     override fun initViews() {
     }

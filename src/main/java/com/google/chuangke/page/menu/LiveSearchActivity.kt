@@ -4,8 +4,8 @@ import com.google.chuangke.base.BaseActivity
 import com.google.heatlivebackup.R
 
 class LiveSearchActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_live_search
+    override fun getLayoutId(): Int =
+        R.layout.activity_live_search
 
     override fun initViews() {
     }

@@ -1,9 +1,11 @@
 package com.google.chuangke.page.menu
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.widget.Toast
 import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.page.LoginActivity
 import network.ApiCallback
 
 /**
@@ -25,7 +27,7 @@ class LogoutCallback(
             editor.commit()
             fragment.requireActivity().runOnUiThread {
                 fragment.refreshUser()
-                fragment.listener.onLogin()
+                fragment.startActivity(Intent(fragment.requireActivity(), LoginActivity::class.java))
             }
         } else {
             val reData = data.getJSONObject("reData")
@@ -40,7 +42,7 @@ class LogoutCallback(
         }
     }
 
-    override fun onFailure(err: String) {
+    override fun onError(err: String) {
         fragment.requireActivity().runOnUiThread {
             Toast.makeText(
                 fragment.requireActivity(),

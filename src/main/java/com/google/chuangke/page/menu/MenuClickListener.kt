@@ -7,7 +7,6 @@ import com.google.chuangke.base.BaseFragment
 import com.google.chuangke.page.LoginActivity
 import com.google.chuangke.page.dialog.LockKeyboardDialog
 import network.EventLogger
-import dialogs.AttentionUpdatedEvent
 
 /**
  * One click listener shared by three fragments; kind decides which fragment type the field is cast
@@ -29,20 +28,20 @@ class MenuClickListener(
                             listener = PasswordKeyListener(fragment)
                         }
                 }
-                fragment.passwordDialog?.let { AttentionUpdatedEvent.register(it) }
+                fragment.passwordDialog?.show()
             }
 
             1 -> {
                 val fragment = fragment as MenuInfoFragment
                 // Clicks rejected by the fragment's event filter are dropped entirely, neither
                 // logging out nor opening login.
-                if (fragment.eventFilter.isEventAllowed()) {
+                if (fragment.eventFilter.isEnabled()) {
                     // Login state is read from the button's displayed text, so changing that label
                     // breaks the logout branch.
                     if (fragment.mTvLogin.text == "Logout") {
                         val rq = JSONObject()
                         EventLogger.getInstance()
-                            .log("logout", rq, LogoutCallback(fragment), null)
+                            .request("logout", rq, LogoutCallback(fragment), null)
                     } else {
                         fragment.startActivity(
                             Intent(

@@ -1,35 +1,35 @@
 package com.google.chuangke.page.menu
 
 import android.annotation.SuppressLint
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import android.widget.Toast
 import com.alibaba.fastjson.JSON
 import com.google.chuangke.MyApplication
 import com.google.chuangke.base.BaseFragment
 import com.google.heatlivebackup.R
 import app.core.ConfigOptions
+import app.click.ActionClickListener
+import app.click.ClickDispatcher
+import com.google.chuangke.page.feedback.FeedbackFragment
 
 class MenuInfoFragment : BaseFragment() {
     private var versionText: TextView? = null
     private var updateText: TextView? = null
-    private var loginText: TextView? = null
+    lateinit var mTvLogin: TextView
     private var feedbackText: TextView? = null
     private var faqText: TextView? = null
     private var contactText: TextView? = null
     private var accountText: TextView? = null
-    private var mConfig: ConfigOptions? = null
+    lateinit var eventFilter: ConfigOptions
 
-    override val layoutId: Int
-        get() = R.layout.fragment_menu_info
+    override fun getLayoutId(): Int =
+        R.layout.fragment_menu_info
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
     override fun initViews(view: View) {
         versionText = view.findViewById(R.id.version_detail_tv)
         updateText = view.findViewById(R.id.tv_fragment_menu_info_update)
-        loginText = view.findViewById(R.id.tv_fragment_menu_info_login)
+        mTvLogin = view.findViewById(R.id.tv_fragment_menu_info_login)
         feedbackText = view.findViewById(R.id.tv_fragment_menu_info_feedback)
         faqText = view.findViewById(R.id.tv_fragment_menu_info_faq)
         contactText = view.findViewById(R.id.tv_fragment_menu_info_contact)
@@ -49,21 +49,32 @@ class MenuInfoFragment : BaseFragment() {
         versionText!!.text = version
 
         val builder = ConfigOptions.ConfigBuilder()
-        builder.type = 1
+        builder.mode = 1
         builder.timeout = 2000
-        mConfig = ConfigOptions(builder)
-        val context = MyApplication.appContext
+        eventFilter = ConfigOptions(builder)
+        refreshUser()
+    }
+
+    /**
+     * Shows the stored account; with no stored user info, "N/A" and the login label.
+     */
+    fun refreshUser() {
+        val context = MyApplication.context
         // Same preferences file and key space that MenuLockFragment reads the lock from.
         val sharedPreferences =
             context.getSharedPreferences("traveler_cfg_data", 0)
-        // An absent userInfo yields an empty string, which fastjson parses to null, so user is
-        // null and the next line throws.
+        // An absent userInfo means nobody is logged in (fastjson parses "" to null).
         val user = JSON.parseObject(
             sharedPreferences.getString(
                 "userInfo",
                 ""
             )
         )
+        if (user == null) {
+            mTvLogin.text = getString(R.string.menu_login)
+            accountText!!.text = getString(R.string.menu_info_not_available)
+            return
+        }
         // Test accounts (isTest == 1) keep the layout's default login text and show no account
         // line.
         val tesetUser = user.getInteger("isTest")
@@ -71,55 +82,23 @@ class MenuInfoFragment : BaseFragment() {
             // 体验账号
         } else {
             // account ID
-            loginText!!.text = "Logout"
+            mTvLogin.text = "Logout"
             accountText!!.text =
                 "Account ID: " + user.getString("code") + "\nExpiry Date: " + user.getString("endDate_str")
         }
     }
 
     override fun clearCache() {}
-    override fun initListeners() {
-        updateText!!.setOnClickListener { onClick(it) }
-        loginText!!.setOnClickListener { onClick(it) }
-        feedbackText!!.setOnClickListener { onClick(it) }
-        faqText!!.setOnClickListener { onClick(it) }
-        contactText!!.setOnClickListener { onClick(it) }
+    override fun initData() {
+        updateText!!.setOnClickListener(ClickDispatcher(this, 2))
+        mTvLogin.setOnClickListener(MenuClickListener(this, 1))
+        feedbackText!!.setOnClickListener { FeedbackFragment().showNow(requireActivity().supportFragmentManager, "mFeedbackFragment") }
+        faqText!!.setOnClickListener(ActionClickListener(this, 6))
+        contactText!!.setOnClickListener(app.click.MenuClickListener(this, 5))
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         clearCache()
-    }
-
-    private fun onClick(v: View) {
-        val id = v.id
-        if (id == R.id.tv_fragment_menu_info_update) { // 检测更新
-            Toast.makeText(activity, "The app is up to date", Toast.LENGTH_SHORT).show()
-        } else if (id == R.id.tv_fragment_menu_info_login) { // 登录
-            val text: String = RegisterActivity.Companion.LOGOUT
-            // The intent starts only when the label equals menu_login; test accounts keep that
-            // default, while other accounts are relabelled "Logout" and never match here.
-            if (getString(R.string.menu_login).equals(loginText!!.text.toString())) startActivity(
-                Intent(
-                    activity,
-                    RegisterActivity::class.java
-                ).putExtra("extra", text)
-            ).also {
-                // Runs only when startActivity ran, because also is chained onto that call inside
-                // the if.
-                dispatchInfo()
-            }
-        } else if (id == R.id.tv_fragment_menu_info_feedback) { // Feedback
-            startActivity(Intent(activity, FeedbackActivity::class.java))
-        } else if (id == R.id.tv_fragment_menu_info_faq) { // FAQ
-            // The FAQ address is the market base from the config built in initViews with "faq"
-            // appended, so that base must end with a slash.
-            val uri = Uri.parse(mConfig!!.getB2cMarket() + "faq")
-            startActivity(Intent(Intent.ACTION_VIEW, uri))
-        } else if (id == R.id.tv_fragment_menu_info_contact) { // Customer Service
-            startActivity(Intent(activity, ListDetailActivity::class.java).apply {
-                putExtra("category", "contact")
-            }).also { dispatchInfo() }
-        }
     }
 }

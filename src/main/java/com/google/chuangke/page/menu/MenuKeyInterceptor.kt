@@ -21,13 +21,13 @@ class MenuKeyInterceptor(
                 }
                 when (event.keyCode) {
                     KeyEvent.KEYCODE_DPAD_RIGHT ->
-                        fragment.mWeekPresenter.rightFocused = true
+                        fragment.weekPresenter.rightFocused = true
 
                     // Left leaves the week column: its presenter is reset and focus goes back to
                     // the channel list.
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
-                        fragment.mWeekPresenter.reset()
-                        fragment.mRvChannel.requestFocus()
+                        fragment.weekPresenter.reset()
+                        fragment.channelGrid.requestFocus()
                         handled = true
                     }
                 }

@@ -10,15 +10,17 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import app.click.ActionClickListener
+import app.click.ClickDispatcher
 import com.google.chuangke.base.BaseFragment
+import com.google.chuangke.base.FocusChangeHandler
 import com.google.chuangke.page.dialog.KeyboardInputListener
 import com.google.chuangke.page.dialog.LockKeyboardDialog
 import com.google.heatlivebackup.R
-import util.DialogUtil
 
 class MenuLockFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_menu_lock
+    override fun getLayoutId(): Int =
+        R.layout.fragment_menu_lock
 
     private var oldPinText: TextView? = null
     private var inputPinText: TextView? = null
@@ -27,33 +29,31 @@ class MenuLockFragment : BaseFragment() {
      * 1 while entering or verifying, 2 after a confirmed PIN and before it is saved by the next
      * submit press.
      */
-    private var step = 1
-    private val inputPin = StringBuilder("")
-    private val oldPin = StringBuilder("")
-    private var keyboardDialog: LockKeyboardDialog? = null
+    var step = 1
+    val inputPin = StringBuilder("")
+    val oldPin = StringBuilder("")
+    var keyboardDialog: LockKeyboardDialog? = null
     /**
      * Read from preferences in onResume; defaults to "0000" when no lock key exists.
      */
-    private var saveLock: String? = null
+    var saveLock: String? = null
 
 
     override fun clearCache() {
     }
 
-    override fun initListeners() {
-        oldPinText!!.setOnFocusChangeListener { v, hasFocus -> onFocusChange(v, hasFocus) }
-        oldPinText!!.setOnClickListener { onClick(it) }
-        inputPinText!!.setOnClickListener { onClick(it) }
-        inputPinText!!.onFocusChangeListener =
-            View.OnFocusChangeListener { v, hasFocus ->
-                if (step == 1) if (hasFocus) v.setBackgroundResource(R.drawable.input_focus) else v.setBackgroundResource(
-                    R.drawable.input_unfocus
-                ) else if (hasFocus) oldPinText!!.requestFocus()
-            }
+    override fun initData() {
+        // Old code (step 0), new code (step 1), then submit checks the old code and saves the new one.
+        oldPinText!!.onFocusChangeListener = FocusChangeHandler(this)
+        oldPinText!!.setOnClickListener(ClickDispatcher(this, 3))
+        inputPinText!!.onFocusChangeListener = LockFocusListener(this)
+        inputPinText!!.setOnClickListener(app.click.MenuClickListener(this, 6))
         submitText!!.setOnFocusChangeListener { v, hasFocus -> onFocusChange(v, hasFocus) }
-        submitText!!.setOnClickListener { onClick(it) }
-        submitText!!.setOnKeyListener(DownKeyListener())
+        submitText!!.setOnClickListener(ActionClickListener(this, 7))
+        submitText!!.setOnKeyListener(com.google.chuangke.page.menu.DownKeyListener())
     }
+
+    fun onLockButtonClick() = showKeyboard()
 
     override fun initViews(view: View) {
         oldPinText = view.findViewById(R.id.tv_fragment_menu_lock_old)
@@ -117,7 +117,7 @@ class MenuLockFragment : BaseFragment() {
                 }
             }
         }
-        keyboardDialog?.let { DialogUtil.showDialog(it) }
+        keyboardDialog?.show()
     }
 
     private fun onClick(v: View?) {
@@ -130,7 +130,6 @@ class MenuLockFragment : BaseFragment() {
                 oldPin.setLength(0)
                 inputPinText!!.setText(null)
                 oldPinText!!.text = null
-                dispatchLock()
             } else if (step == 2) {
                 // In step 2 focus moves to submit so the next OK press saves.
                 submitText!!.requestFocus()
@@ -204,7 +203,6 @@ class MenuLockFragment : BaseFragment() {
                 context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                         .edit().putString("lock", inputPin.toString()).commit()
                 Toast.makeText(activity, "Lock is Reset.", Toast.LENGTH_SHORT).show()
-                setVirtualKeyboard()
                 // Called directly to re-read the saved lock and reset margins, not as a lifecycle
                 // event.
                 onResume()

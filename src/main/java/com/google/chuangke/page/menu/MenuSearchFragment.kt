@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickDispatcher
 import com.google.chuangke.base.BaseFragment
-import com.google.chuangke.base.BaseKeyListener
+import com.google.chuangke.base.FragmentKeyListener as BaseKeyListener
 import com.google.chuangke.data.MenuSearchViewModel
 import com.google.chuangke.page.KeyDispatchListener
 import com.google.chuangke.page.presenter.SearchChannelPresenter
@@ -46,44 +46,44 @@ class MenuSearchFragment : BaseFragment() {
     val searchViewModel by viewModel<MenuSearchViewModel>()
 
     lateinit var searchText: TextView
-    lateinit var keyGrid: VerticalGridView
-    lateinit var zeroKeyView: TextView
-    lateinit var deleteIcon: ImageView
-    lateinit var clearIcon: ImageView
+    lateinit var mRvKey: VerticalGridView
+    lateinit var mTvChar0: TextView
+    lateinit var mIvDelete: ImageView
+    lateinit var mIvClear: ImageView
     lateinit var countText: TextView
-    lateinit var resultGrid: VerticalGridView
+    lateinit var mRvResult: VerticalGridView
     lateinit var resultCountText: TextView
     lateinit var bottomCatcher: View
-    lateinit var dotKeyView: TextView
-    lateinit var spaceKeyView: TextView
+    lateinit var mTvCharDot: TextView
+    lateinit var mTvCharSpace: TextView
 
-    lateinit var backText: TextView
+    lateinit var mTvBack: TextView
 
-    lateinit var keyAdapter: ArrayObjectAdapter
-    lateinit var channelAdapter: ArrayObjectAdapter
+    lateinit var mKeyAdapter: ArrayObjectAdapter
+    lateinit var mChannelAdapter: ArrayObjectAdapter
 
-    override fun getLayoutResId(): Int = R.layout.fragment_menu_search
+    override fun getLayoutId(): Int = R.layout.fragment_menu_search
 
     override fun initViews(view: View) {
         searchText = view.findViewById(R.id.tv_fragment_menu_search_input)
-        keyGrid = view.findViewById(R.id.rv_fragment_menu_search_key)
-        zeroKeyView = view.findViewById(R.id.tv_fragment_menu_search_0)
-        deleteIcon = view.findViewById(R.id.iv_fragment_menu_search_delete)
-        clearIcon = view.findViewById(R.id.iv_fragment_menu_search_clear)
+        mRvKey = view.findViewById(R.id.rv_fragment_menu_search_key)
+        mTvChar0 = view.findViewById(R.id.tv_fragment_menu_search_0)
+        mIvDelete = view.findViewById(R.id.iv_fragment_menu_search_delete)
+        mIvClear = view.findViewById(R.id.iv_fragment_menu_search_clear)
         countText = view.findViewById(R.id.tv_fragment_menu_search_count)
-        resultGrid = view.findViewById(R.id.rv_fragment_menu_search_result)
+        mRvResult = view.findViewById(R.id.rv_fragment_menu_search_result)
         resultCountText = view.findViewById(R.id.tv_fragment_menu_search_result_count)
         val keyLayout: LinearLayout = view.findViewById(R.id.ll_fragment_menu_search_key)
         bottomCatcher = view.findViewById(R.id.line_fragment_menu_search_result)
-        dotKeyView = view.findViewById(R.id.tv_fragment_menu_search_dot)
-        spaceKeyView = view.findViewById(R.id.tv_fragment_menu_search_space)
-        backText = view.findViewById(R.id.tv_fragment_menu_search_back)
+        mTvCharDot = view.findViewById(R.id.tv_fragment_menu_search_dot)
+        mTvCharSpace = view.findViewById(R.id.tv_fragment_menu_search_space)
+        mTvBack = view.findViewById(R.id.tv_fragment_menu_search_back)
 
         // Five keys per row. Key handlers that move focus by child index depend on this layout.
-        keyGrid.setNumColumns(5)
-        keyGrid.setGravity(Gravity.CENTER_HORIZONTAL)
-        keyAdapter = ArrayObjectAdapter(SearchKeyPresenter())
-        keyGrid.adapter = ItemBridgeAdapter(keyAdapter).also {
+        mRvKey.setNumColumns(5)
+        mRvKey.setGravity(Gravity.CENTER_HORIZONTAL)
+        mKeyAdapter = ArrayObjectAdapter(SearchKeyPresenter())
+        mRvKey.adapter = ItemBridgeAdapter(mKeyAdapter).also {
             it.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
                 override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
                     super.onCreate(viewHolder)
@@ -97,10 +97,10 @@ class MenuSearchFragment : BaseFragment() {
                 }
             })
         }
-        resultGrid.layoutManager =
+        mRvResult.layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
-        channelAdapter = ArrayObjectAdapter(SearchChannelPresenter())
-        resultGrid.adapter = ItemBridgeAdapter(channelAdapter).also {
+        mChannelAdapter = ArrayObjectAdapter(SearchChannelPresenter())
+        mRvResult.adapter = ItemBridgeAdapter(mChannelAdapter).also {
             it.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
                 override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
                     super.onCreate(viewHolder)
@@ -114,65 +114,65 @@ class MenuSearchFragment : BaseFragment() {
         }
     }
 
-    override fun bindListeners() {
-        backText.run {
+    override fun initData() {
+        mTvBack.run {
             // The back label also handles key events, so D-pad right on it can move focus.
             setOnClickListener(ClickDispatcher(this@MenuSearchFragment, 4))
             setOnKeyListener(RightKeyListener())
         }
         // The intercept sees keys before the grid moves focus, so edge navigation out of the
         // keypad can be redirected.
-        keyGrid.setOnKeyInterceptListener(
+        mRvKey.setOnKeyInterceptListener(
             MenuKeyInterceptor(
                 this@MenuSearchFragment, 1
             )
         )
         // Delete, clear, zero, dot and space each pair a key listener with a separate click
         // listener, so D-pad navigation and confirm presses are handled independently.
-        deleteIcon.setOnKeyListener(BaseKeyListener(this@MenuSearchFragment, 2))
-        clearIcon.setOnKeyListener(
+        mIvDelete.setOnKeyListener(BaseKeyListener(this@MenuSearchFragment))
+        mIvClear.setOnKeyListener(
             KeyDispatchListener(this@MenuSearchFragment, 1)
         )
-        zeroKeyView.run {
+        mTvChar0.run {
             setOnKeyListener(SearchKeyDispatchListener(this@MenuSearchFragment, 1))
             setOnClickListener(SearchKeypadClickListener(this@MenuSearchFragment, 1))
         }
-        dotKeyView.run {
+        mTvCharDot.run {
             setOnKeyListener(SearchKeyListener(this@MenuSearchFragment))
             setOnClickListener(SearchActionClickListener(this@MenuSearchFragment, 1))
         }
-        spaceKeyView.run {
+        mTvCharSpace.run {
             // Type 1 is the search keyboard branch: letter and digit keys append to the query, DEL
             // removes one character, and UP or DOWN is consumed.
             setOnKeyListener(FragmentKeyListener(this@MenuSearchFragment, 1))
             setOnClickListener(MenuClickListener(this@MenuSearchFragment, 2))
         }
-        deleteIcon.setOnClickListener(SearchKeypadClickListener(this@MenuSearchFragment, 0))
-        clearIcon.setOnClickListener(SearchActionClickListener(this@MenuSearchFragment, 0))
+        mIvDelete.setOnClickListener(SearchKeypadClickListener(this@MenuSearchFragment, 0))
+        mIvClear.setOnClickListener(SearchActionClickListener(this@MenuSearchFragment, 0))
         // The line under the results catches key events when focus reaches the bottom edge.
         bottomCatcher.setOnKeyListener(SearchKeyDispatchListener(this@MenuSearchFragment, 0))
     }
 
     @SuppressLint("SetTextI18n")
-    override fun observeData() {
+    override fun onViewInitialized() {
         searchViewModel.run {
             // The count label and list are replaced on every emission, so an empty result clears
             // stale rows.
             searchResults.observe(this@MenuSearchFragment, Observer {
                 resultCountText.text = getString(R.string.menu_search_result) + "${it.size}"
-                channelAdapter.setItems(it, null)
+                mChannelAdapter.setItems(it, null)
                 if (it.size > 0) {
                     // Focus only moves to the first row when there is one to select.
-                    resultGrid.selectedPosition = DEFAULT_INDEX // 每次将默认的选中项设置为第一项
+                    mRvResult.selectedPosition = DEFAULT_INDEX // 每次将默认的选中项设置为第一项
                 }
             })
             // Inside run the view model is the innermost receiver, so this observes the view
             // model's letters, not the fragment's alphabet string.
             letters.observe(this@MenuSearchFragment, Observer {
-                keyAdapter.setItems(it, null)
+                mKeyAdapter.setItems(it, null)
                 // The delay lets the grid lay out the new keys before focus is requested on the
                 // first one.
-                keyGrid.postDelayed(FocusFirstItemTask(this@MenuSearchFragment), 100)
+                mRvKey.postDelayed(FocusFirstItemTask(this@MenuSearchFragment), 100)
             })
         }
     }
@@ -183,7 +183,7 @@ class MenuSearchFragment : BaseFragment() {
         searchText.text = inputBuilder
         // For example, five typed characters show "5/30".
         countText.text = inputBuilder.length.toString() + "/30"
-        searchViewModel.searchChannels(inputBuilder.toString())
+        searchViewModel.getChannelListByKeyword(inputBuilder.toString())
     }
 
     override fun onDestroyView() {
@@ -202,7 +202,7 @@ class MenuSearchFragment : BaseFragment() {
             inputBuilder.setLength(0)
             countText.text = getString(R.string.menu_search_default_count).toString()
             resultCountText.text = getString(R.string.menu_search_result) + "0"
-            channelAdapter.clear()
+            mChannelAdapter.clear()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
-import app.click.ClickHandler
+import app.click.MenuClickListener
 import com.google.chuangke.base.BaseFragment
 import com.google.chuangke.page.presenter.MenuSettingPresenter
 import com.google.chuangke.page.presenter.MenuSettingType
@@ -18,7 +18,7 @@ class MenuSettingFragment : BaseFragment() {
     lateinit var recyclerView: VerticalGridView
     lateinit var adapter: ArrayObjectAdapter
 
-    override fun getLayoutResId(): Int = R.layout.fragment_menu_setting
+    override fun getLayoutId(): Int = R.layout.fragment_menu_setting
 
     override fun initViews(view: View) {
         recyclerView = view.findViewById(R.id.vg_fragment_menu_setting)
@@ -31,7 +31,7 @@ class MenuSettingFragment : BaseFragment() {
                     super.onCreate(viewHolder)
                     // Each cell gets one click handler when its view holder is created, so the
                     // item type decides the action.
-                    viewHolder.itemView.setOnClickListener(ClickHandler(this@MenuSettingFragment, 7))
+                    viewHolder.itemView.setOnClickListener(MenuClickListener(this@MenuSettingFragment, 7))
                 }
             })
         }
@@ -41,7 +41,7 @@ class MenuSettingFragment : BaseFragment() {
         )
     }
 
-    override fun bindListeners() {
+    override fun initData() {
     }
 
     override fun onDestroyView() {

@@ -21,7 +21,7 @@ class PasswordKeyListener(
         if (word == fragment.requireActivity().getString(R.string.key_board_del)) {
             if (fragment.titleBuilder.isNotEmpty()) {
                 fragment.titleBuilder.deleteCharAt(fragment.titleBuilder.length - 1)
-                fragment.mTvPassword.text = fragment.titleBuilder
+                fragment.passwordText.text = fragment.titleBuilder
             }
         } else if (word == fragment.requireActivity().getString(R.string.key_board_done)) {
             // Done with fewer than four characters only shows a warning and keeps the dialog open.
@@ -39,10 +39,10 @@ class PasswordKeyListener(
                 .getString("lock", "0000")
             if (fragment.titleBuilder.toString() == psd) {
                 fragment.passwordDialog?.dismiss()
-                Config.getInstance().locked = true
+                Config.getInstance().unlocked = true
                 fragment.setLockVisible(false)
                 // pendingPosition must be set before the dialog is used, otherwise this throws.
-                fragment.channelViewModel.selectPosition(fragment.pendingPosition!!)
+                fragment.channelViewModel.loadChannels(fragment.pendingPosition!!)
             } else {
                 //密码错误，错误提示
                 Toast.makeText(
@@ -56,7 +56,7 @@ class PasswordKeyListener(
             // Ordinary keys stop appending at four characters, so extra presses are dropped.
             if (fragment.titleBuilder.length < 4) {
                 fragment.titleBuilder.append(word)
-                fragment.mTvPassword.text = fragment.titleBuilder
+                fragment.passwordText.text = fragment.titleBuilder
             }
         }
     }

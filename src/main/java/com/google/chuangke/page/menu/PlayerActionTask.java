@@ -30,7 +30,7 @@ public final class PlayerActionTask implements Runnable {
     public void run() {
         switch (action) {
             case TYPE_RELEASE: {
-                PlayerReleaser.releaseAll();
+                PlayerReleaser.Companion.releaseAll();
                 break;
             }
             case TYPE_START: {
@@ -40,7 +40,7 @@ public final class PlayerActionTask implements Runnable {
                 break;
             }
             default:
-                Toast.makeText(MyApplication.appContext, "playback error", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.context, "playback error", Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -14,14 +14,14 @@ class ScrollToCurrentChannel(
     override fun run() {
         var pos = -1
         for (i in items.indices) {
-            if (items[i].id == Config.getInstance().getCurrentChannel().id) {
+            if (items[i].id == Config.getInstance().currentPlayChannel?.id) {
                 pos = i
                 break
             }
         }
         if (pos != -1) {
-            fragment.mRvChannel.setSelectedPositionSmooth(pos)
-            fragment.mRvChannel.requestFocus()
+            fragment.channelGrid.setSelectedPositionSmooth(pos)
+            fragment.channelGrid.requestFocus()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.TagBean
 import app.core.ChannelTagPair
-import h5.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Click handler for search actions: mode 0 clears, mode 1 types a dot, any other mode opens the
@@ -36,7 +36,7 @@ class SearchActionClickListener(
 
             else -> {
                 // click channel.
-                c_2.b().e(
+                EventBus.getDefault().post(
                     ChannelTagPair(
                         TagBean(-1),
                         view.tag as ChannelBean

@@ -91,7 +91,7 @@ class SearchKeyDispatchListener(
 
             else -> {
                 // Dispatch key.
-                val presenter = target as BaseScalePresenter2
+                val presenter = target as BaseScalePresenter2<*>
                 presenter.onItemKey(view, keyCode, event)
                 // The presenter sees the key, but it is never consumed here so default handling
                 // still runs.

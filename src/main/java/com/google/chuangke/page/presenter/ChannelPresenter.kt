@@ -24,7 +24,7 @@ class ChannelPresenter : BasePresenter<Any>() {
         view.findViewById<TextView>(R.id.tv_item_channel_title).text = channel.name
         // Subtitle shows the first programme returned for now, or a placeholder when there is
         // none.
-        val subtitle = BoxRepository.instance.getEpg(channel, Date()).let {
+        val subtitle = BoxRepository.getInstance().getEpg(channel, Date()).let {
             if (it.isNotEmpty()) {
                 it.first().name
             } else {
@@ -42,17 +42,17 @@ class ChannelPresenter : BasePresenter<Any>() {
         }
 
         Glide.with(context)
-            .load("${Config.getInstance().getLogoBaseUrl()}${channel.channelId}.png")
-            .o(R.drawable.dif_ic_logo_default)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .load("${Config.getInstance().logoBaseUrl}${channel.channelId}.png")
+            .placeholder(R.drawable.dif_ic_logo_default)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
         view.findViewById<ImageView>(R.id.iv_item_channel_live).visibility =
-            if (channel.id == Config.getInstance().getCurrentChannel().id) View.VISIBLE else View.INVISIBLE
+            if (channel.id == Config.getInstance().currentPlayChannel?.id) View.VISIBLE else View.INVISIBLE
 
         // Favourite state is computed once per bean and cached in collection (1 or 0), so later
         // binds skip the query; channel.id must be non-null.
         if (channel.collection == null) {
-            val builder = BoxRepository.instance.channelCollectionBox.query(ChannelCollectionBean_.unid.equal(channel.id!!))
+            val builder = BoxRepository.getInstance().channelCollectionBox.query(ChannelCollectionBean_.unid.equal(channel.id!!))
             val count = builder.build().count()
             // The query builder is closed after counting so its resources are not held.
             builder.close()

@@ -40,7 +40,7 @@ class EpgPresenter : BasePresenter<Any>() {
 
         //replay
         val replay = view.findViewById<ImageView>(R.id.iv_item_channel_replay)
-        val builder = BoxRepository.instance.channelBox.query(ChannelBean_.channelId.equal(item.channelId!!))
+        val builder = BoxRepository.getInstance().channelBox.query(ChannelBean_.channelId.equal(item.channelId!!))
         val found = builder.build().find()
         builder.close()
         // Channels tagged with "p":1 are excluded.

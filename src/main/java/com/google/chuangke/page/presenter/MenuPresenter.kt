@@ -8,18 +8,20 @@ import com.google.chuangke.base.BaseScalePresenter2
 import com.google.chuangke.page.MenuType
 import com.google.heatlivebackup.R
 
-class MenuPresenter : BaseScalePresenter2() {
+class MenuPresenter : BaseScalePresenter2<Any>() {
     override fun getLayoutId(): Int = R.layout.item_menu
+    override fun getTextViewIds(): ArrayList<Int> = arrayListOf()
+    var rightFocused = false
 
     /**
      * Returns an empty list, so this presenter adds no items of its own.
      */
-    override fun createItems(): ArrayList<Any?> {
+    fun createItems(): ArrayList<Any?> {
         val arr = ArrayList<Any?>()
         return arr
     }
 
-    override fun bindView(view: View, item: Any) {
+    override fun bindItem(view: View, item: Any) {
         (item as MenuType).apply {
             // Menu types outside these five get no icon and keep whatever drawable the view had.
             when (this) {

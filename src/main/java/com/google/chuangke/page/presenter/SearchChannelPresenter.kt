@@ -17,9 +17,7 @@ import java.util.Date
  * by the EPG lookup for the current time.
  */
 class SearchChannelPresenter : BasePresenter<Any>() {
-    override fun getLayoutId(): Int {
-        return R.layout.item_search_channel
-    }
+    override val layoutId: Int = R.layout.item_search_channel
 
     override fun onItemKey(v: View, keyCode: Int, event: KeyEvent) {
         // Only key-down events change focus state, so each press is counted once.
@@ -48,8 +46,8 @@ class SearchChannelPresenter : BasePresenter<Any>() {
         val subtitle = if (list.isNotEmpty()) list[0].name else context.getString(R.string.empty_no_data)
         Glide.with(context)
             .load(Config.getInstance().logoBaseUrl + channelBean.channelId + ".png")
-            .o(R.drawable.dif_ic_logo_default)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .placeholder(R.drawable.dif_ic_logo_default)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
         val tvItemChannelSubtitle = view.findViewById<TextView>(R.id.tv_item_channel_subtitle)
         tvItemChannelSubtitle.text = subtitle

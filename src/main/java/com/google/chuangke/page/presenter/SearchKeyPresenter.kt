@@ -9,9 +9,7 @@ import com.google.heatlivebackup.R
  * Draws one character key of the search keyboard; key presses need no extra handling here.
  */
 class SearchKeyPresenter : BasePresenter<Any>() {
-    override fun getLayoutId(): Int {
-        return R.layout.item_fragment_menu_search_key
-    }
+    override val layoutId: Int = R.layout.item_fragment_menu_search_key
 
     override fun onItemKey(v: View, keyCode: Int, event: KeyEvent) {
 

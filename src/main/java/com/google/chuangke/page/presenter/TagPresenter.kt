@@ -7,9 +7,7 @@ import com.google.chuangke.entity.TagBean
 import com.google.heatlivebackup.R
 
 class TagPresenter : BasePresenter<Any?>() {
-    override fun getLayoutId(): Int {
-        return R.layout.item_tag
-    }
+    override val layoutId: Int = R.layout.item_tag
 
     override fun onItemKey(v: View, keyCode: Int, event: KeyEvent) {
         if (event.action == KeyEvent.ACTION_UP) {

@@ -9,9 +9,7 @@ import java.util.Date
 import java.util.Locale
 
 class WeekPresenter : BasePresenter<Any?>() {
-    override fun getLayoutId(): Int {
-        return R.layout.item_week
-    }
+    override val layoutId: Int = R.layout.item_week
 
     override fun onItemKey(v: View, keyCode: Int, event: KeyEvent) {
 

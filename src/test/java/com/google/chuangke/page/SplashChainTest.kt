@@ -1,0 +1,293 @@
+package com.google.chuangke.page
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.db.DbHolder
+import app.store.BoxRepository
+import app.util.IpUpdatedEvent
+import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
+import com.google.chuangke.common.HomeWatcherReceiver
+import com.google.chuangke.common.NetworkReceiver
+import com.google.chuangke.data.ChannelViewModel
+import com.google.chuangke.data.MainViewModel
+import com.google.chuangke.data.MenuFavoriteViewModel
+import com.google.chuangke.data.MenuInfoViewModel
+import com.google.chuangke.data.MenuSearchViewModel
+import com.google.heatlivebackup.R
+import network.EventLogger
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.StandIns
+import java.util.Collections
+
+/** Start-up, the splash loading chain, login and the data download, run against the stand-ins (stubs/). */
+@RunWith(RobolectricTestRunner::class)
+class SplashChainTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val activities = mutableListOf<Activity>()
+    private val opened = mutableListOf<String>()
+    private val steps: MutableList<LoadInfo> = Collections.synchronizedList(mutableListOf())
+
+    @Before
+    fun setUp() {
+        StandIns.start()
+        Config.cachedConfig = null
+        EventLogger.instance = null
+        BoxRepository.instance = null
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun tearDown() {
+        for (a in activities + this) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a)
+        stopKoin()
+    }
+
+    @Subscribe
+    fun onStep(event: LoadInfoEvent) {
+        steps += event.loadInfo
+    }
+
+    private fun prefs() = app.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+
+    private fun splash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { activities += it }
+
+    /** Types [code] on a new LoginActivity and clicks LOGIN, as a user does. */
+    private fun login(code: String) = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also {
+        activities += it
+        it.mEtInput.setText(code)
+        it.findViewById<View>(R.id.tv_activity_login_login).performClick()
+    }
+
+    /** Whether an activity of [type] (or an intent with that action) has been started. */
+    private fun opened(type: Any): Boolean {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            opened += intent.component?.className ?: intent.action ?: ""
+        }
+        return (if (type is Class<*>) type.name else type) in opened
+    }
+
+    /** Runs the main looper and the started services until [done]; the network work runs on real threads. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            StandIns.runStartedServices()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
+
+    private fun message() = shadowOf(dialog()).message.toString()
+
+    /** Signs in an active account and waits for the channel and EPG data and MainActivity. */
+    private fun signIn() {
+        login(StandIns.activeAccount())
+        await { opened(MainActivity::class.java) && !prefs().getString("epg.db.zip", "").isNullOrEmpty() }
+    }
+
+    @Test
+    fun startUpOpensStoreResolvesViewModelsAndFollowsTheProcess() {
+        assertTrue(app is MyApplication)
+        assertFalse(DbHolder.store.isClosed)
+        val koin = GlobalContext.get()
+        koin.get<MainViewModel>()
+        koin.get<ChannelViewModel>()
+        koin.get<MenuSearchViewModel>()
+        koin.get<MenuFavoriteViewModel>()
+        koin.get<MenuInfoViewModel>()
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        assertTrue(process.currentState.isAtLeast(Lifecycle.State.CREATED))
+        assertTrue(process.observerCount > 0)
+    }
+
+    @Test
+    fun noNetworkShowsDialogAndTryAgainGoesOn() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, null)
+        splash()
+        assertTrue(message().startsWith("Unable to access the Internet"))
+        assertEquals("OPEN NETWORK SETTINGS", dialog().getButton(AlertDialog.BUTTON_POSITIVE).text)
+        StandIns.connectNetwork()
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        await { opened(LoginActivity::class.java) }
+    }
+
+    /** Jobs 3, 4 and 6 of a new install: IP info, server address, no device serial, no trial, so the login screen. */
+    @Test
+    fun newInstallWalksThroughTestableToLoginAndAgainOnResume() {
+        val splash = splash()
+        await { opened(LoginActivity::class.java) }
+        assertTrue(prefs().getString("ip", "")!!.contains("countryCode"))
+        assertEquals(System.getProperty("stubs.backend"), Config.getInstance().serverAddress)
+        assertTrue(LoadInfo.CHECK_TESTABLE in steps || splash.isFinishing)
+        assertFalse(LoadInfo.TEST_LOGIN in steps)
+        // a second pass in the same process (onResume after TRY AGAIN or a settings screen) finds the address set
+        opened.clear()
+        splash.onResume()
+        await { opened(LoginActivity::class.java) }
+    }
+
+    @Test
+    fun ipInfoBranchesStopTheChain() {
+        val location = StandIns.backend.location
+        val country = location.getString("countryCode")
+        try {
+            location["countryCode"] = "CN"
+            splash()
+            await { dialog() != null }
+            assertTrue(message().startsWith("Sorry, the service is not available in your region."))
+
+            location["countryCode"] = "US"
+            StandIns.backend.clockSkewMillis = 4 * 24 * 3600 * 1000L
+            splash()
+            await { dialog() != null && message().startsWith("Please make sure your device Date and Time") }
+            assertEquals("OPEN DATE SETTINGS", dialog().getButton(AlertDialog.BUTTON_POSITIVE).text)
+            StandIns.backend.clockSkewMillis = 0
+
+            location.remove("countryCode")
+            splash()
+            await { dialog() != null && message().startsWith("Unable to get network information") }
+            assertFalse(opened(LoginActivity::class.java))
+            assertFalse(LoadInfo.GET_BASE_URL in steps)
+        } finally {
+            location["countryCode"] = country
+            StandIns.backend.clockSkewMillis = 0
+        }
+    }
+
+    @Test
+    fun newerVersionOkDownloadsAndInstallsIgnoreGoesOn() {
+        val pm = shadowOf(app.packageManager)
+        @Suppress("DEPRECATION")
+        pm.getInternalMutablePackageInfo(app.packageName).versionCode = 0
+        pm.setCanRequestPackageInstalls(true)
+        val splash = splash()
+        await { dialog() != null }
+        val first = dialog()
+        first.findViewById<View>(R.id.btn_ok).performClick()
+        await { opened(Intent.ACTION_VIEW) }
+        assertFalse(LoadInfo.CHECK_DEVICE_AUTH in steps)
+        splash.onResume()
+        await { dialog() !== first }
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        await { opened(LoginActivity::class.java) }
+    }
+
+    /** Licence checks: the stand-in knows no device and has no trial; both refusals end on the login screen. */
+    @Test
+    fun deviceAndTestLoginAreRefusedAndOpenLogin() {
+        val splash = splash()
+        await { opened(LoginActivity::class.java) }
+        val logged = StandIns.backend.records("logdeviceinfo").size
+        opened.clear()
+        Config.getInstance().deviceAuthSN = "0".repeat(48)
+        splash.onSplashLoadingEvent(LoadInfoEvent(LoadInfo.DEVICE_LOGIN))
+        await { opened(LoginActivity::class.java) }
+        assertEquals(logged + 1, StandIns.backend.records("logdeviceinfo").size)
+
+        opened.clear()
+        splash.onSplashLoadingEvent(LoadInfoEvent(LoadInfo.TEST_LOGIN))
+        await { dialog() != null && message() == "Test login failed." }
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await { opened(LoginActivity::class.java) }
+        assertTrue(prefs().getString("token", "").isNullOrEmpty())
+    }
+
+    /** Jobs 8 and 7: the account is signed in, channels and EPG are imported, MainActivity opens. */
+    @Test
+    fun loginSignsInAndDownloadsDataToMain() {
+        signIn()
+        assertFalse(prefs().getString("token", "").isNullOrEmpty())
+        assertTrue(prefs().getString("userInfo", "")!!.contains("pid"))
+        assertFalse(prefs().getString("other.db.zip", "").isNullOrEmpty())
+        val repo = BoxRepository.getInstance()
+        assertTrue(repo.tagBox.count() > 0 && repo.channelBox.count() > 0 && repo.epgBox.count() > 0)
+        assertTrue(LoadInfo.UNZIP_DB in steps)
+    }
+
+    @Test
+    fun loginRefusesEmptyAndUnknownAccount() {
+        val login = login("")
+        assertEquals("Enter Account Number", ShadowToast.getTextOfLatestToast())
+        login.mEtInput.setText("00000000")
+        login.findViewById<View>(R.id.tv_activity_login_login).performClick()
+        await { login.tvFailed.visibility == View.VISIBLE }
+        assertTrue(login.tvFailed.text.isNotBlank())
+        assertTrue(prefs().getString("token", "").isNullOrEmpty())
+    }
+
+    @Test
+    fun expiredAccountEndsInExitDialog() {
+        login(StandIns.expiredAccount())
+        await { dialog() != null }
+        assertEquals("Exit", dialog().getButton(AlertDialog.BUTTON_POSITIVE).text)
+        assertEquals(ShadowToast.getTextOfLatestToast(), message())
+        assertTrue(prefs().getString("token", "").isNullOrEmpty())
+        assertFalse(opened(MainActivity::class.java))
+    }
+
+    /** A saved token goes from the splash to user info and the data; the unchanged md5 keeps the data. */
+    @Test
+    fun savedTokenGoesToMainAndUnchangedDataIsKept() {
+        signIn()
+        val md5 = prefs().getString("other.db.zip", "")
+        val channels = BoxRepository.getInstance().channelBox.count()
+        opened.clear()
+        steps.clear()
+        splash()
+        await { opened(MainActivity::class.java) }
+        assertTrue(LoadInfo.GET_USER_INFO in steps && LoadInfo.COMPLETE in steps)
+        assertFalse(LoadInfo.UNZIP_DB in steps)
+        assertEquals(md5, prefs().getString("other.db.zip", ""))
+        assertEquals(channels, BoxRepository.getInstance().channelBox.count())
+    }
+
+    @Test
+    fun networkChangeStoresConnectionTypeAndLooksUpIp() {
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { activities += it }
+        val receivers = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }
+        assertTrue(receivers.any { it is NetworkReceiver } && receivers.any { it is HomeWatcherReceiver })
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        @Suppress("DEPRECATION")
+        val type = cm.activeNetworkInfo!!.type
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(type, IpUpdatedEvent.getParam(app, "connectType"))
+
+        shadowOf(cm).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1, IpUpdatedEvent.getParam(app, "connectType"))
+        assertEquals("{}", prefs().getString("ip", null))
+        assertNotEquals(null, EventBus.getDefault().getStickyEvent(IpUpdatedEvent::class.java))
+    }
+}
