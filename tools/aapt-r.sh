@@ -9,7 +9,11 @@ res=() pkgs=()
 for a in $T/aar-files/*.aar; do
   n=$(basename "$a" .aar); d=$T/aar/$n
   unzip -q -o "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+  if [ -f "$d/classes.jar" ]; then
+    # the Kotlin module files stay: without them kotlinc sees no top-level function of the AAR
+    unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+    unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+  fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt 1 knows ids only as <item type="id" name="x"/>
     find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +

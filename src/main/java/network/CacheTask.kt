@@ -19,7 +19,8 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import okhttp3.Callback
 import okhttp3.Response
-import okhttp3.internal.connection.RealCall
+import okhttp3.Call
+import net.lingala.zip4j.ZipFile
 
 /**
  * Handles one download for fileName. Text bodies report the value stored in preferences under
@@ -45,11 +46,11 @@ abstract class CacheTask(val fileName: String) : Callback {
     }
 
 
-    final override fun onFailure(call: RealCall, e: IOException) {
+    final override fun onFailure(call: Call, e: IOException) {
         onError(e.message)
     }
 
-    final override fun onResponse(call: RealCall, response: Response) {
+    final override fun onResponse(call: Call, response: Response) {
         // A response without a body calls neither onSuccess nor onError.
         val body = response.body ?: return
         val contentType = body.contentType()
@@ -127,9 +128,9 @@ abstract class CacheTask(val fileName: String) : Callback {
                     pwd[j] = (j xor dbparm[j].toInt()).toChar()
                     pwd[j+6] = (j+6 xor parm[j].toInt()).toChar()
                 }
-                var zipFile = v3.a_2(zipPath, pwd)
+                var zipFile = ZipFile(zipPath, pwd)
                 //解压readme
-                zipFile.a("readme.txt", folderPath)
+                zipFile.extractFile("readme.txt", folderPath)
                 val path = folderPath + File.separator + "readme.txt"
                 val readme = File(path)
 
@@ -144,8 +145,8 @@ abstract class CacheTask(val fileName: String) : Callback {
                     readme.delete()
                 }
                 val unzipPwd = NativeLib.getZipPwd(MyApplication.context, readPass).toCharArray()
-                zipFile = v3.a_2(zipPath, unzipPwd)
-                zipFile.a(dbName, dbDir)
+                zipFile = ZipFile(zipPath, unzipPwd)
+                zipFile.extractFile(dbName, dbDir)
 
                 // The zip is removed only after both passes succeed.
                 if (file.exists()) {

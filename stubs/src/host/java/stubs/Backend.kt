@@ -31,6 +31,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.security.MessageDigest
+import java.security.Security
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Calendar
@@ -116,6 +117,7 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
             path.startsWith("/logo/") && path.endsWith(".png") ->
                 send(ex, 200, "image/png", logo(path.removePrefix("/logo/").removeSuffix(".png")))
             path == "/json/" || path == "/json" -> ipLookup(ex, query["fields"])
+            path == "/app/info.json" -> ipLookup(ex, null) // app.core.AppInfoFetcher, the lookup's fallback
             path == "/dns-query" -> dnsQuery(ex, query["dns"])
             path.startsWith("/live/") || path.startsWith("/vod/") -> playlist(ex, path, query["token"])
             path.startsWith("/seg/") -> send(ex, 200, "video/mp2t", segment())
@@ -459,6 +461,17 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
         check(process.waitFor() == 0) { "keytool failed: " + String(output) }
         val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, password.toCharArray()) } }
         val factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keys, password.toCharArray()) }
-        return SSLContext.getInstance("TLS", "SunJSSE").apply { init(factory.keyManagers, null, null) }
+        val context = SSLContext.getInstance("TLS", "SunJSSE").apply { init(factory.keyManagers, null, null) }
+        // The JDK's TLS classes set up their curve list once per JVM through the first "EC" provider; Robolectric puts
+        // Conscrypt first, which refuses some of those curves, so they are set up here with it out of the list.
+        val providers = Security.getProviders()
+        val conscrypt = providers.indexOfFirst { it.name == "Conscrypt" }
+        if (conscrypt >= 0) Security.removeProvider("Conscrypt")
+        try {
+            context.createSSLEngine()
+        } finally {
+            if (conscrypt >= 0) Security.insertProviderAt(providers[conscrypt], conscrypt + 1)
+        }
+        return context
     }
 }

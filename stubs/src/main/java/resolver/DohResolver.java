@@ -24,6 +24,7 @@ import org.xbill.DNS.Type;
 
 public final class DohResolver implements DnsResolver {
     private final String url;
+    private org.xbill.DNS.DohResolver client;
 
     public DohResolver(String url) {
         this.url = url;
@@ -31,8 +32,16 @@ public final class DohResolver implements DnsResolver {
 
     @Override
     public DnsRecord[] resolve(String host) throws IOException {
+        return lookup(client(), host, DnsRecord.DOH, url);
+    }
+
+    private synchronized org.xbill.DNS.DohResolver client() {
         String target = System.getProperty("stubs.doh", "");
-        return lookup(new org.xbill.DNS.DohResolver(target.isEmpty() ? url : target), host, DnsRecord.DOH, url);
+        String uri = target.isEmpty() ? url : target;
+        if (client == null || !client.getUriTemplate().equals(uri)) {
+            client = new org.xbill.DNS.DohResolver(uri);
+        }
+        return client;
     }
 
     /** Sends an A query for host through resolver; NXDOMAIN or no A record gives an empty answer. */

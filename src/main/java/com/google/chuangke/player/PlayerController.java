@@ -90,7 +90,9 @@ public final class PlayerController {
         userAgent = mimeType;
         pauseView.setVisibility(View.GONE);
         if (epgAdapter != null) {
-            EpgBean epg = Config.getInstance().getCurrentPlayEpg();
+            // the overlay lists the past programme being played; live play lists none
+            Config config = Config.getInstance();
+            EpgBean epg = config.getPlaybackMode() == 1 ? config.getCurrentPlayEpg() : null;
             epgAdapter.setList(epg == null ? null : Collections.singletonList(epg));
         }
         player.setMediaItem(new MediaItem.Builder().setUri(url).setMimeType(mimeType).build(), startMs);

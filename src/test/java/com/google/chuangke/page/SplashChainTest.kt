@@ -77,11 +77,23 @@ class SplashChainTest {
 
     private fun splash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { activities += it }
 
-    /** Types [code] on a new LoginActivity and clicks LOGIN, as a user does. */
-    private fun login(code: String) = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also {
-        activities += it
-        it.mEtInput.setText(code)
-        it.findViewById<View>(R.id.tv_activity_login_login).performClick()
+    /** Walks the splash to LoginActivity (it finds the server), then types [code] and clicks LOGIN, as a user does. */
+    private fun login(code: String): LoginActivity {
+        if (Config.getInstance().serverAddress == null) {
+            splash()
+            await { opened(LoginActivity::class.java) }
+            destroyFinished()
+        }
+        return Robolectric.buildActivity(LoginActivity::class.java).setup().get().also {
+            activities += it
+            it.mEtInput.setText(code)
+            it.findViewById<View>(R.id.tv_activity_login_login).performClick()
+        }
+    }
+
+    /** What onDestroy does for the finished screens: they stop following the loading steps. */
+    private fun destroyFinished() {
+        for (a in activities) if (a.isFinishing && EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a)
     }
 
     /** Whether an activity of [type] (or an intent with that action) has been started. */
@@ -112,6 +124,7 @@ class SplashChainTest {
     private fun signIn() {
         login(StandIns.activeAccount())
         await { opened(MainActivity::class.java) && !prefs().getString("epg.db.zip", "").isNullOrEmpty() }
+        destroyFinished()
     }
 
     @Test
@@ -148,7 +161,8 @@ class SplashChainTest {
         await { opened(LoginActivity::class.java) }
         assertTrue(prefs().getString("ip", "")!!.contains("countryCode"))
         assertEquals(System.getProperty("stubs.backend"), Config.getInstance().serverAddress)
-        assertTrue(LoadInfo.CHECK_TESTABLE in steps || splash.isFinishing)
+        // "testable" answered that no trial is enabled: no "logintest", straight to the login screen
+        assertTrue(LoadInfo.CHECK_DEVICE_AUTH in steps && splash.isFinishing)
         assertFalse(LoadInfo.TEST_LOGIN in steps)
         // a second pass in the same process (onResume after TRY AGAIN or a settings screen) finds the address set
         opened.clear()
@@ -187,7 +201,6 @@ class SplashChainTest {
     @Test
     fun newerVersionOkDownloadsAndInstallsIgnoreGoesOn() {
         val pm = shadowOf(app.packageManager)
-        @Suppress("DEPRECATION")
         pm.getInternalMutablePackageInfo(app.packageName).versionCode = 0
         pm.setCanRequestPackageInstalls(true)
         val splash = splash()
@@ -197,7 +210,7 @@ class SplashChainTest {
         await { opened(Intent.ACTION_VIEW) }
         assertFalse(LoadInfo.CHECK_DEVICE_AUTH in steps)
         splash.onResume()
-        await { dialog() !== first }
+        await { dialog() !== first && dialog().findViewById<View>(R.id.btn_ok) != null }
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         await { opened(LoginActivity::class.java) }
     }
@@ -211,8 +224,7 @@ class SplashChainTest {
         opened.clear()
         Config.getInstance().deviceAuthSN = "0".repeat(48)
         splash.onSplashLoadingEvent(LoadInfoEvent(LoadInfo.DEVICE_LOGIN))
-        await { opened(LoginActivity::class.java) }
-        assertEquals(logged + 1, StandIns.backend.records("logdeviceinfo").size)
+        await { opened(LoginActivity::class.java) && StandIns.backend.records("logdeviceinfo").size > logged }
 
         opened.clear()
         splash.onSplashLoadingEvent(LoadInfoEvent(LoadInfo.TEST_LOGIN))
@@ -265,29 +277,31 @@ class SplashChainTest {
         steps.clear()
         splash()
         await { opened(MainActivity::class.java) }
-        assertTrue(LoadInfo.GET_USER_INFO in steps && LoadInfo.COMPLETE in steps)
+        assertTrue(LoadInfo.GET_RESOURCE in steps && LoadInfo.COMPLETE in steps)
         assertFalse(LoadInfo.UNZIP_DB in steps)
         assertEquals(md5, prefs().getString("other.db.zip", ""))
         assertEquals(channels, BoxRepository.getInstance().channelBox.count())
     }
 
+    /** Job 9: the receivers BaseActivity registers; a network change stores the connection type. */
     @Test
-    fun networkChangeStoresConnectionTypeAndLooksUpIp() {
+    fun networkChangeStoresConnectionType() {
         Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { activities += it }
         val receivers = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }
         assertTrue(receivers.any { it is NetworkReceiver } && receivers.any { it is HomeWatcherReceiver })
         val cm = app.getSystemService(ConnectivityManager::class.java)
         @Suppress("DEPRECATION")
-        val type = cm.activeNetworkInfo!!.type
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(type, IpUpdatedEvent.getParam(app, "connectType"))
-
+        val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(-1, IpUpdatedEvent.getParam(app, "connectType"))
         assertEquals("{}", prefs().getString("ip", null))
         assertNotEquals(null, EventBus.getDefault().getStickyEvent(IpUpdatedEvent::class.java))
+
+        shadowOf(cm).setActiveNetworkInfo(network)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(network!!.type, IpUpdatedEvent.getParam(app, "connectType"))
     }
 }

@@ -26,8 +26,8 @@ class MenuLockFragment : BaseFragment() {
     private var inputPinText: TextView? = null
     private var submitText: TextView? = null
     /**
-     * 1 while entering or verifying, 2 after a confirmed PIN and before it is saved by the next
-     * submit press.
+     * 1 while the new code is typed (keys go to inputPin), 0 while the old code is (keys go to
+     * oldPin); focusing either field sets it.
      */
     var step = 1
     val inputPin = StringBuilder("")

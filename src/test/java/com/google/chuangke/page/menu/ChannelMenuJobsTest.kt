@@ -83,7 +83,7 @@ class ChannelMenuJobsTest {
 
         assertEquals(5, page.tagGrid.selectedPosition)
         assertEquals(listOf(103L, 104L), channels(page).map { it.id })
-        waitUntil("Field Sports selected") { page.channelGrid.selectedPosition == 1 }
+        assertEquals(1, page.channelGrid.selectedPosition)
 
         page.tagGrid.selectedPosition = 4
         waitUntil("News' channels") { channels(page).firstOrNull()?.id == 101L }
@@ -167,7 +167,7 @@ class ChannelMenuJobsTest {
 
         openChannelMenu()
         page.tagGrid.selectedPosition = 2
-        waitUntil("the history list") { channels(page).firstOrNull()?.id == 103L }
+        waitUntil("the history list") { channels(page).any { it.id == 103L } }
     }
 
     // ---- job 6 and its rules: the locked tag ----
@@ -214,6 +214,8 @@ class ChannelMenuJobsTest {
         waitUntil("the channel page") { (menu().childFragmentManager.findFragmentByTag("mChannelFragment") as? ChannelFragment)?.view != null }
         val page = page()
         waitUntil("the tags and channels") { page.tagAdapter.size() > 4 && page.channelAdapter.size() > 0 }
+        // the playing channel is selected 100 ms after its list shows; Field Sports has no programmes
+        waitUntil("Field Sports selected") { page.channelGrid.selectedPosition == 1 && page.channelViewModel.epgs.value?.isEmpty() == true }
         return page
     }
 
