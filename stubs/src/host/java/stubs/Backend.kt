@@ -66,6 +66,13 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
     /** The database zips by request name ("other.db.zip", "epg.db.zip"), with the md5 of the database inside. */
     private val dbZips = HashMap<String, Pair<ByteArray, String>>()
 
+    /** The network location the ip lookup reports: the data file's, which a test may change. */
+    val location: JSONObject get() = data.getJSONObject("location")
+
+    /** How far the ip lookup's clock runs ahead of this machine's (for tests of the app's clock check; 0 otherwise). */
+    @Volatile
+    var clockSkewMillis = 0L
+
     /** What the backend recorded under an API name ("feedback", "logdeviceinfo", "logout"), oldest first. */
     fun records(name: String): List<JSONObject> = recorded.filter { it.first == name }.map { it.second }
 
@@ -349,12 +356,11 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
 
     /** An answer in ip-api's shape with the fields asked for, about the caller's own address. */
     private fun ipLookup(ex: HttpExchange, fields: String?) {
-        val location = data.getJSONObject("location")
         val zone = TimeZone.getTimeZone(location.getString("timezone"))
         val all = JSONObject(linkedMapOf<String, Any>("status" to "success")).apply {
             putAll(location)
             put("currentTime", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT)
-                .apply { timeZone = zone }.format(System.currentTimeMillis()))
+                .apply { timeZone = zone }.format(System.currentTimeMillis() + clockSkewMillis))
             put("query", ex.remoteAddress.address.hostAddress)
         }
         val wanted = fields?.split(",")?.map { it.trim() }?.toSet()

@@ -55,7 +55,9 @@ open class InjectionApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         startKoin {
-            androidLogger(Level.INFO)
+            // Koin 3.1.6 times module loading at INFO with kotlin.time classes that the Kotlin 2 runtime
+            // changed (IncompatibleClassChangeError), so only errors are logged.
+            androidLogger(Level.ERROR)
             // Registers the application context so definitions can obtain it through get().
             androidContext(this@InjectionApplication)
             // Loads Koin properties from the app's assets; must run before modules that read

@@ -86,6 +86,7 @@ class PlayerManager {
             handler.post(runnable)
         }
 
+        @JvmField
         var instance: PlayerManager? = null
 
         /**

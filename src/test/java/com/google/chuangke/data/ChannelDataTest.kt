@@ -123,6 +123,7 @@ class ChannelDataTest {
     fun favourites_longPressAddsThenRemoves() {
         val favourites = GlobalContext.get().get<MenuFavoriteViewModel>()
         val channels = GlobalContext.get().get<ChannelRepository>()
+        await(favourites.collectionCount)
 
         favourites.saveChannelCollection(105, true)
         favourites.saveChannelCollection(103, true)

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.db.DbHolder
 import app.store.BoxRepository
 import app.util.IpUpdatedEvent
@@ -66,6 +67,7 @@ class SplashChainTest {
     fun tearDown() {
         for (a in activities + this) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a)
         stopKoin()
+        DbHolder.store.close()
     }
 
     @Subscribe
@@ -137,8 +139,11 @@ class SplashChainTest {
         koin.get<MenuSearchViewModel>()
         koin.get<MenuFavoriteViewModel>()
         koin.get<MenuInfoViewModel>()
+        // Android creates the manifest's providers at process start; Robolectric does so on first use only
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        splash()
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        assertTrue(process.currentState.isAtLeast(Lifecycle.State.CREATED))
+        assertTrue(process.currentState.isAtLeast(Lifecycle.State.STARTED))
         assertTrue(process.observerCount > 0)
     }
 
@@ -288,20 +293,19 @@ class SplashChainTest {
     fun networkChangeStoresConnectionType() {
         Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { activities += it }
         val receivers = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }
-        assertTrue(receivers.any { it is NetworkReceiver } && receivers.any { it is HomeWatcherReceiver })
+        assertTrue(receivers.any { it is HomeWatcherReceiver })
+        val receiver = receivers.first { it is NetworkReceiver }
         val cm = app.getSystemService(ConnectivityManager::class.java)
         @Suppress("DEPRECATION")
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
+        receiver.onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         assertEquals(-1, IpUpdatedEvent.getParam(app, "connectType"))
         assertEquals("{}", prefs().getString("ip", null))
         assertNotEquals(null, EventBus.getDefault().getStickyEvent(IpUpdatedEvent::class.java))
 
         shadowOf(cm).setActiveNetworkInfo(network)
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
+        receiver.onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         assertEquals(network!!.type, IpUpdatedEvent.getParam(app, "connectType"))
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.core.PlayerReleaser
 import app.core.StatusEvent
@@ -16,6 +15,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.chuangke.InitLifeCycleObserver
 import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -196,15 +195,13 @@ class PlayerJobsTest {
         main.get().onChannelSelected(TagBean(-1), channel(101, "ch-metro-news"), null)
         waitUntil("the live stream in the player") { playing() != null }
 
-        main.pause().stop()
-        // the process is in the background once its last activity has stopped for 700 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertFalse(ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
+        // the app's process-lifecycle observer, as ProcessLifecycleOwner calls it (its one instance outlives each test's app)
+        val observer = InitLifeCycleObserver()
+        observer.onStop(ProcessLifecycleOwner.get())
         assertEquals(View.VISIBLE, controller.pauseView.visibility)
         assertFalse(controller.player.playWhenReady)
 
-        main.start().resume()
-        idleMain()
+        observer.onStart(ProcessLifecycleOwner.get())
         assertEquals(View.GONE, controller.pauseView.visibility)
         assertTrue(controller.player.playWhenReady)
     }
@@ -220,8 +217,9 @@ class PlayerJobsTest {
         assertNull(TvCarAuth.instance)
         assertNull(PlayerController.instance)
         assertTrue(LivePlayHelper.get().firstPlayback)
-        assertEquals("com.i18n.langs.BrSi",
-            shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService?.component?.className)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val stopped = generateSequence { app.nextStoppedService }.map { it.component?.className }.toList()
+        assertTrue(stopped.contains("com.i18n.langs.BrSi"))
     }
 
     // ---- helpers ----

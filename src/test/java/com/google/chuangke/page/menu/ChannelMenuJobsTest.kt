@@ -6,7 +6,9 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.PlayerReleaser
 import app.db.DbHolder
+import app.store.BoxRepository
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
@@ -18,15 +20,21 @@ import com.google.chuangke.entity.ChannelHistoryBean
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.page.MainActivity
+import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
+import com.google.chuangke.page.dialog.LoadingDialogHelper
+import com.google.chuangke.player.LivePlayHelper
 import com.google.heatlivebackup.R
 import network.ApiCallback
 import network.EventLogger
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -52,8 +60,14 @@ class ChannelMenuJobsTest {
 
     @Before
     fun setUp() {
-        StandIns.start()
+        // statics outlive each test's application
         Config.cachedConfig = null
+        EventLogger.instance = null
+        BoxRepository.instance = null
+        ChannelInfoDialogHelper.instance.dialog = null
+        LoadingDialogHelper.instance.dialog = null
+        LivePlayHelper.get().firstPlayback = true
+        StandIns.start()
         Config.getInstance().updateServerAddress(System.getProperty("stubs.backend")!!)
         signIn()
         Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
@@ -62,6 +76,14 @@ class ChannelMenuJobsTest {
         Config.getInstance().currentTag = DbHolder.store.boxFor(TagBean::class.java).get(2)
         Config.getInstance().currentPlayChannel = DbHolder.store.boxFor(ChannelBean::class.java).get(104)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    @After
+    fun tearDown() {
+        if (::main.isInitialized && EventBus.getDefault().isRegistered(main.get())) EventBus.getDefault().unregister(main.get())
+        PlayerReleaser.releaseAll()
+        stopKoin()
+        DbHolder.store.close()
     }
 
     // ---- job 1: the tag column ----
@@ -108,6 +130,7 @@ class ChannelMenuJobsTest {
         assertEquals(8, days.adapter!!.itemCount)
         assertEquals(7, days.selectedPosition)
 
+        settle()
         days.selectedPosition = 6
         waitUntil("yesterday's programmes") { shown(programmes).let { it.isNotEmpty() && it.all { p -> p.beginTime!! < todayStart() } } }
     }
@@ -127,6 +150,7 @@ class ChannelMenuJobsTest {
     @Test
     fun okOnAPastProgrammePlaysItsRecording() {
         val programmes = openProgrammesOfCourtSide()
+        settle()
         grid(page(), R.id.rv_fragment_channel_date).selectedPosition = 6
         waitUntil("yesterday's programmes") { shown(programmes).let { it.isNotEmpty() && it.all { p -> p.beginTime!! < todayStart() } } }
         val epg = row(programmes, 0).tag as EpgBean
@@ -284,6 +308,9 @@ class ChannelMenuJobsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    /** Lets the day column's own first selection (today) finish loading before the test picks another day. */
+    private fun settle() = repeat(10) { idle(); Thread.sleep(20) }
 
     /** Runs the main looper (its clock too) until condition holds; the database and backend answer from their threads. */
     private fun waitUntil(what: String, condition: () -> Boolean) {
