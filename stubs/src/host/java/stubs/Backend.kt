@@ -127,7 +127,7 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
             path == "/app/info.json" -> ipLookup(ex, null) // app.core.AppInfoFetcher, the lookup's fallback
             path == "/dns-query" -> dnsQuery(ex, query["dns"])
             path.startsWith("/live/") || path.startsWith("/vod/") -> playlist(ex, path, query["token"])
-            path.startsWith("/seg/") -> send(ex, 200, "video/mp2t", segment())
+            path.startsWith("/seg/") -> send(ex, 200, "video/mp2t", segment(path.substringAfterLast('/').removeSuffix(".ts").toLong()))
             else -> send(ex, 404, "text/plain", "not found".toByteArray())
         }
     }
@@ -400,12 +400,75 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
         send(ex, 200, "application/vnd.apple.mpegurl", text.toString().toByteArray())
     }
 
-    /** A transport-stream segment: 6 seconds' worth of null packets at a low rate. */
-    private fun segment(): ByteArray {
-        val packet = ByteArray(188) { 0xFF.toByte() }.apply { this[0] = 0x47; this[1] = 0x1F; this[2] = 0xFF.toByte(); this[3] = 0x10 }
+    /**
+     * Segment n of a stream: 6 seconds of MPEG transport stream holding one AAC audio track (ADTS, 44.1 kHz mono) of
+     * silent frames, its timestamps running on from segment to segment.
+     */
+    private fun segment(n: Long): ByteArray {
         val out = ByteArrayOutputStream()
-        repeat(200) { out.write(packet) }
+        val perSegment = 6 * 44100 / 1024 + 1
+        val pat = byteArrayOf(0x00, 0xB0.toByte(), 0x0D, 0x00, 0x01, 0xC1.toByte(), 0x00, 0x00, 0x00, 0x01, 0xF0.toByte(), 0x00)
+        val pmt = byteArrayOf(0x02, 0xB0.toByte(), 0x12, 0x00, 0x01, 0xC1.toByte(), 0x00, 0x00, 0xE1.toByte(), 0x01,
+            0xF0.toByte(), 0x00, 0x0F, 0xE1.toByte(), 0x01, 0xF0.toByte(), 0x00)
+        var audioPackets = (n * ((perSegment + 9) / 10)).toInt() // one packet per PES: continuity runs on across segments
+        tsPackets(out, 0x0000, byteArrayOf(0) + pat + mpegCrc(pat), n.toInt())
+        tsPackets(out, 0x1000, byteArrayOf(0) + pmt + mpegCrc(pmt), n.toInt())
+        // an ADTS header for an 11-byte frame, then a raw block: one silent single-channel element and END
+        val frame = byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, 0x40, 0x01, 0x7F, 0xFC.toByte(), 0x00, 0x00, 0x00, 0x07)
+        var first = 0
+        while (first < perSegment) {
+            val count = minOf(10, perSegment - first)
+            val pts = ((n * perSegment + first) * 1024 * 90000 / 44100) and 0x1FFFFFFFFL
+            val payload = ByteArrayOutputStream().apply { repeat(count) { write(frame) } }.toByteArray()
+            val pes = ByteArrayOutputStream().apply {
+                write(byteArrayOf(0, 0, 1, 0xC0.toByte()))
+                val length = 8 + payload.size
+                write(length shr 8); write(length and 0xFF)
+                write(0x80); write(0x80); write(5)
+                write((0x21 or ((pts shr 29) and 0x0E).toInt()))
+                write(((pts shr 22) and 0xFF).toInt()); write((((pts shr 14) and 0xFE) or 1).toInt())
+                write(((pts shr 7) and 0xFF).toInt()); write((((pts shl 1) and 0xFE) or 1).toInt())
+                write(payload)
+            }.toByteArray()
+            audioPackets += tsPackets(out, 0x0101, pes, audioPackets)
+            first += count
+        }
         return out.toByteArray()
+    }
+
+    /** Splits one section or PES into 188-byte packets of pid, stuffed at the end; returns how many it wrote. */
+    private fun tsPackets(out: ByteArrayOutputStream, pid: Int, data: ByteArray, continuity: Int): Int {
+        var offset = 0
+        var count = 0
+        while (offset < data.size) {
+            val take = minOf(184, data.size - offset)
+            val stuffing = 184 - take
+            out.write(0x47)
+            out.write((if (offset == 0) 0x40 else 0) or (pid shr 8))
+            out.write(pid and 0xFF)
+            out.write((if (stuffing > 0) 0x30 else 0x10) or ((continuity + count) and 0x0F))
+            if (stuffing > 0) {
+                out.write(stuffing - 1)
+                if (stuffing > 1) {
+                    out.write(0)
+                    repeat(stuffing - 2) { out.write(0xFF) }
+                }
+            }
+            out.write(data, offset, take)
+            offset += take
+            count++
+        }
+        return count
+    }
+
+    /** The CRC-32 of MPEG-2 sections (polynomial 0x04C11DB7, no reflection), big-endian. */
+    private fun mpegCrc(section: ByteArray): ByteArray {
+        var crc = -1
+        for (b in section) {
+            crc = crc xor ((b.toInt() and 0xFF) shl 24)
+            repeat(8) { crc = if (crc < 0) (crc shl 1) xor 0x04C11DB7 else crc shl 1 }
+        }
+        return byteArrayOf((crc ushr 24).toByte(), (crc ushr 16).toByte(), (crc ushr 8).toByte(), crc.toByte())
     }
 
     /** A plain 96x96 PNG in a colour taken from the channel id. */
