@@ -10,7 +10,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.exoplayer2.Player
 import com.google.chuangke.common.Config
 import com.google.chuangke.page.LoginActivity
 import com.google.chuangke.page.MainActivity
@@ -82,8 +81,7 @@ class AppStart {
     }
 
     private fun playing(): Boolean {
-        val player = PlayerController.getInstance().player ?: return false
-        return player.playWhenReady && player.currentMediaItem != null && player.playbackState != Player.STATE_IDLE
+        return PlayerController.getInstance().player?.isPlaying == true
     }
 
     /** Prints the screen when what it shows has changed. */
@@ -102,7 +100,7 @@ class AppStart {
             if (activity is MainActivity) {
                 append("   current channel: ").append(channel?.let { "${it.channelNumber} ${it.name}" } ?: "none").append('\n')
                 append("   player: ").append(player?.let {
-                    "playWhenReady=${it.playWhenReady} state=${it.playbackState} uri=${it.currentMediaItem?.localConfiguration?.uri}"
+                    "playing=${it.isPlaying} state=${it.playbackState} uri=${it.currentMediaItem?.localConfiguration?.uri}"
                 } ?: "none").append('\n')
             }
         }
