@@ -82,8 +82,8 @@ class SplashChainTest {
     /** Walks the splash to LoginActivity (it finds the server), then types [code] and clicks LOGIN, as a user does. */
     private fun login(code: String): LoginActivity {
         if (Config.getInstance().serverAddress == null) {
-            splash()
-            await { opened(LoginActivity::class.java) }
+            val splash = splash()
+            await { opened(LoginActivity::class.java) && splash.isFinishing }
             destroyFinished()
         }
         return Robolectric.buildActivity(LoginActivity::class.java).setup().get().also {

@@ -16,7 +16,9 @@ public class BrSi extends Service {
         super.onCreate();
         TVCore core = TVCore.getInstance();
         core.init(this);
-        new Thread(core::run, "tvcore-run").start();
+        Thread loop = new Thread(core::run, "tvcore-run");
+        loop.setDaemon(true);
+        loop.start();
     }
 
     @Override

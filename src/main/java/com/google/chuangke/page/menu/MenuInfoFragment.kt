@@ -75,8 +75,8 @@ class MenuInfoFragment : BaseFragment() {
             accountText!!.text = getString(R.string.menu_info_not_available)
             return
         }
-        // Test accounts (isTest == 1) keep the layout's default login text and show no account
-        // line.
+        // Test accounts (isTest == 1) keep the login label and the "N/A" account line the layout
+        // (or a logout) set.
         val tesetUser = user.getInteger("isTest")
         if (tesetUser != null && tesetUser == 1) {
             // 体验账号
