@@ -21,10 +21,14 @@ class UpdateClickListener(val controller: AppUpdater, val xui: AlertDialog, val 
                     return@let
                 }
                 controller.downloadApk(apkName, des)
+                // Closing the dialog for the download is no refusal, so a forced update's dismiss
+                // listener (toast and exit) must not run.
+                xui.setOnDismissListener(null)
                 xui.dismiss()
             }
         } else {
             controller.downloadApk(apkName, des)
+            xui.setOnDismissListener(null)
             xui.dismiss()
         }
     }

@@ -144,11 +144,11 @@ class LegacyDbReader {
     }
     companion object{
         /**
-         * Paths are resolved once, when the companion is first used, so the application context
-         * must exist by then.
+         * Paths are resolved from the application context on each use (a Robolectric test run gives
+         * every test its own data directory in one process).
          */
-        val otherDbPath = MyApplication.context.getDatabasePath("other.db").path
-        val epgDbPath = MyApplication.context.getDatabasePath("epg.db").path
+        val otherDbPath: String get() = MyApplication.context.getDatabasePath("other.db").path
+        val epgDbPath: String get() = MyApplication.context.getDatabasePath("epg.db").path
         private val vodDbPathPath = MyApplication.context.getDatabasePath("vod.db").path
         @JvmField
         var instance : LegacyDbReader?=null

@@ -177,7 +177,7 @@ class SplashActivity : Activity() {
                 }
                 else {
                     Config.getInstance().deviceAuthSN = NativeLib.getSystemInfo(this)
-                    // "-1" from NativeLib means no device serial, so test login is used instead.
+                    // "-1" from NativeLib means no device serial, so the trial check runs instead.
                     if ("-1" != Config.getInstance().deviceAuthSN) {
                         onSplashLoadingEvent(LoadInfoEvent(LoadInfo.DEVICE_LOGIN))
                     } else {

@@ -145,6 +145,7 @@ class SplashChainTest {
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
         assertTrue(process.currentState.isAtLeast(Lifecycle.State.STARTED))
         assertTrue(process.observerCount > 0)
+        await { opened(LoginActivity::class.java) }
     }
 
     @Test
