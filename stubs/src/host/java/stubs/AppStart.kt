@@ -10,6 +10,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.google.chuangke.common.Config
 import com.google.chuangke.page.LoginActivity
 import com.google.chuangke.page.MainActivity
@@ -38,6 +39,8 @@ class AppStart {
         StandIns.start()
         println("stand-ins: backend ${System.getProperty("stubs.backend")}, streams ${System.getProperty("stubs.stream")}," +
             " DNS ${System.getProperty("stubs.dns")}, DoH ${System.getProperty("stubs.doh")}")
+        // Android creates the manifest's providers at process start; Robolectric only on first use
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         running += Robolectric.buildActivity(SplashActivity::class.java).setup()
         var typed = false
         val deadline = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(3)
