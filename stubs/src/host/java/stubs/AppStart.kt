@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
 import com.google.chuangke.page.LoginActivity
 import com.google.chuangke.page.MainActivity
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config as RoboConfig
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@RoboConfig(application = MyApplication::class)
 class AppStart {
     private val running = ArrayList<ActivityController<out Activity>>()
     private var lastScreen = ""
