@@ -189,7 +189,8 @@ class ChannelMenuJobsTest {
         row(page.channelGrid, 0).performClick()
         waitUntil("the history entry") { DbHolder.store.boxFor(ChannelHistoryBean::class.java).all.any { it.unid == 103L } }
 
-        openChannelMenu()
+        main.get().onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        idle()
         page.tagGrid.selectedPosition = 2
         waitUntil("the history list") { channels(page).any { it.id == 103L } }
     }
@@ -235,6 +236,7 @@ class ChannelMenuJobsTest {
     /** OK on the main screen; the menu opens on its channel page, which shows the tags and the playing tag's channels. */
     private fun openChannelMenu(): ChannelFragment {
         main.get().onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        idle() // the menu's transaction is committed on the main looper
         waitUntil("the channel page") { (menu().childFragmentManager.findFragmentByTag("mChannelFragment") as? ChannelFragment)?.view != null }
         val page = page()
         waitUntil("the tags and channels") { page.tagAdapter.size() > 4 && page.channelAdapter.size() > 0 }
