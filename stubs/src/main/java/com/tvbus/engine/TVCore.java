@@ -83,6 +83,7 @@ public class TVCore {
     }
 
     public void quit() {
+        engine.execute(this::cancelInfo); // a quit engine ends its stream, without onStop
         quit.countDown();
     }
 
