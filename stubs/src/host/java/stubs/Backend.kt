@@ -69,6 +69,9 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
     /** The network location the ip lookup reports: the data file's, which a test may change. */
     val location: JSONObject get() = data.getJSONObject("location")
 
+    /** The version file the update check reads (app/HeatLiveBackup.json): the data file's, which a test may change. */
+    val app: JSONObject get() = data.getJSONObject("app")
+
     /** How far the ip lookup's clock runs ahead of this machine's (for tests of the app's clock check; 0 otherwise). */
     @Volatile
     var clockSkewMillis = 0L
@@ -119,8 +122,8 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
         when {
             path.startsWith("/api/") && path.endsWith(".htm") ->
                 api(ex, path.removePrefix("/api/").removeSuffix(".htm"))
-            path == "/app/HeatLiveBackup.json" -> sendJson(ex, data.getJSONObject("app"))
-            path == "/" + data.getJSONObject("app").getString("DownloadUrl") -> apk(ex)
+            path == "/app/HeatLiveBackup.json" -> sendJson(ex, app)
+            path == "/" + app.getString("DownloadUrl") -> apk(ex)
             path.startsWith("/logo/") && path.endsWith(".png") ->
                 send(ex, 200, "image/png", logo(path.removePrefix("/logo/").removeSuffix(".png")))
             path == "/json/" || path == "/json" -> ipLookup(ex, query["fields"])

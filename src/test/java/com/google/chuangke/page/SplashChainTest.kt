@@ -221,6 +221,29 @@ class SplashChainTest {
         await { opened(LoginActivity::class.java) }
     }
 
+    /** A forced update: OK downloads and the app stays; Ignore closes the dialog, so the app toasts and exits. */
+    @Test
+    fun forcedUpdateExitsOnIgnoreButNotOnDownload() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 0
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val update = StandIns.backend.app
+        try {
+            update["ForceUpdate"] = true
+            val splash = splash()
+            await { dialog() != null }
+            val first = dialog()
+            first.findViewById<View>(R.id.btn_ok).performClick()
+            await { opened(Intent.ACTION_VIEW) }
+            assertFalse(LoadInfo.TOAST_AND_EXIT in steps)
+            splash.onResume()
+            await { dialog() !== first && dialog().findViewById<View>(R.id.btn_ok) != null }
+            dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            await { ShadowToast.getTextOfLatestToast() == LoadInfo.TOAST_AND_EXIT.tips }
+        } finally {
+            update["ForceUpdate"] = false
+        }
+    }
+
     /** Licence checks: the stand-in knows no device and has no trial; both refusals end on the login screen. */
     @Test
     fun deviceAndTestLoginAreRefusedAndOpenLogin() {
