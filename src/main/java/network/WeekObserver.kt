@@ -1,11 +1,8 @@
 package network
 
 import java.io.InputStream
-import java.security.KeyStore
-import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import javax.net.ssl.TrustManager
-import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /** Trust managers for the API client. */
@@ -18,18 +15,7 @@ object WeekObserver {
         override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
     }
 
-    /** Trust managers for the given certificates, or null when none are given. */
-    fun getTrustManagers(certificates: Array<InputStream>): Array<TrustManager>? {
-        if (certificates.isEmpty()) return null
-        val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
-        keyStore.load(null)
-        val factory = CertificateFactory.getInstance("X.509")
-        certificates.forEachIndexed { i, cert ->
-            keyStore.setCertificateEntry(i.toString(), factory.generateCertificate(cert))
-            cert.close()
-        }
-        val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-        tmf.init(keyStore)
-        return tmf.trustManagers
-    }
+    /** Trust managers for the given certificates; the API client gives none, so there are none. */
+    @Suppress("UNUSED_PARAMETER")
+    fun getTrustManagers(certificates: Array<InputStream>): Array<TrustManager>? = null
 }

@@ -1,7 +1,6 @@
 package app.core
 
 import android.os.SystemClock
-import com.google.chuangke.common.Config
 
 /**
  * Key and click filter. Mode 0 counts presses: [isValid] is true once `limitCount` presses fall
@@ -29,9 +28,6 @@ class ConfigOptions(private val builder: ConfigBuilder) {
         lastAccepted = now
         return true
     }
-
-    /** Web base of the FAQ page: the backend address. */
-    fun getB2cMarket(): String = Config.getInstance().baseUrl
 
     class ConfigBuilder {
         var mode = 0

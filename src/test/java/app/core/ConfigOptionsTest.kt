@@ -8,24 +8,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** The key filter behind the double-Back exit and the click throttle. */
+/** The key filter behind the click throttle (MainScreenTest presses the double-Back exit). */
 @RunWith(RobolectricTestRunner::class)
 class ConfigOptionsTest {
-
-    @Test
-    fun isValid_needsTwoPressesWithinTheWindow() {
-        // As MainActivity builds its Back filter.
-        val back = ConfigOptions(ConfigOptions.ConfigBuilder().apply { timeout = 2000L; limitCount = 2 })
-
-        assertFalse(back.isValid())
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2500))
-        // The first press has left the window.
-        assertFalse(back.isValid())
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1500))
-        assertTrue(back.isValid())
-        // The count starts again after an accepted double press.
-        assertFalse(back.isValid())
-    }
 
     @Test
     fun isEnabled_dropsClicksWithinTheTimeout() {

@@ -46,7 +46,7 @@ import java.util.zip.Deflater
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-/** The backend stand-in: [start] it with the host name of its API address; [stop] ends it. */
+/** The backend stand-in: [start] it with the host name of its API address. */
 class Backend(private val data: JSONObject, private val workDir: File, private val dns: DnsResponder) {
 
     private lateinit var https: HttpsServer
@@ -109,11 +109,6 @@ class Backend(private val data: JSONObject, private val workDir: File, private v
             server.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
             server.start()
         }
-    }
-
-    fun stop() {
-        https.stop(0)
-        http.stop(0)
     }
 
     private fun route(ex: HttpExchange) {

@@ -51,6 +51,4 @@ class DnsResponder(private val hosts: Set<String>) {
         }
         return reply
     }
-
-    fun stop() = socket.close()
 }

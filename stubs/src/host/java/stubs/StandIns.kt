@@ -1,4 +1,4 @@
-// Starts and stops the stand-ins for tests and the start (AppStart): the backend (Backend), the DNS responder
+// Starts the stand-ins for tests and the start (AppStart): the backend (Backend), the DNS responder
 // (DnsResponder), and the settings that point the app at them. It also plays the part of the device around the app
 // where Robolectric does not: a connected network, and started services actually run.
 //
@@ -10,6 +10,7 @@
 package stubs
 
 import android.app.Service
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.alibaba.fastjson.JSON
@@ -19,10 +20,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import network.ApiCallback
+import network.EventLogger
 import java.io.File
 import java.nio.file.Files
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 object StandIns {
     /** The backend's host name; the DNS responder answers it (and pro.ip-api.com) with 127.0.0.1. */
@@ -35,10 +40,14 @@ object StandIns {
         private set
     private var dns: DnsResponder? = null
 
-    /** Starts the stand-ins once per test JVM and sets the settings; each call marks the network connected. */
+    /**
+     * Starts the stand-ins once per test JVM and sets the settings; each call marks the network connected and forgets
+     * the services an earlier test's app started.
+     */
     @JvmStatic
     @Synchronized
     fun start() {
+        services.clear()
         if (dns == null) {
             val responder = DnsResponder(setOf(BACKEND_HOST, "pro.ip-api.com"))
             val server = Backend(JSON.parseObject(dataFile.readText()), Files.createTempDirectory("stand-ins").toFile(), responder)
@@ -51,17 +60,6 @@ object StandIns {
             System.setProperty("stubs.dns", "127.0.0.1:${responder.port}")
         }
         connectNetwork()
-    }
-
-    @JvmStatic
-    @Synchronized
-    fun stop() {
-        dns?.let {
-            backend.stop()
-            it.stop()
-        }
-        dns = null
-        for (key in listOf("stubs.backend", "stubs.stream", "stubs.doh", "stubs.dns")) System.clearProperty(key)
     }
 
     /** Robolectric's default network has no capabilities; a device here is online. */
@@ -94,6 +92,26 @@ object StandIns {
             val intent = app.nextStoppedService ?: break
             services.remove(Class.forName(intent.component!!.className))?.destroy()
         }
+    }
+
+    /** Signs the active account in the way the login screen stores it: the token, then the user info, in the prefs. */
+    @JvmStatic
+    fun signIn() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+        val done = CountDownLatch(2)
+        EventLogger.getInstance().request("loginByCode", JSONObject().fluentPut("loginCode", activeAccount()), object : ApiCallback() {
+            override fun onSuccess(json: JSONObject) {
+                prefs.edit().putString("token", JSON.parseObject(json.getString("reData")).getString("token")).commit()
+                done.countDown()
+                EventLogger.getInstance().request("userinfo", JSONObject(), object : ApiCallback() {
+                    override fun onSuccess(json: JSONObject) {
+                        prefs.edit().putString("userInfo", json.getString("reData")).commit()
+                        done.countDown()
+                    }
+                }, null)
+            }
+        }, null)
+        check(done.await(60, TimeUnit.SECONDS)) { "not signed in" }
     }
 
     /** An account number from the data file whose end date has not passed. */

@@ -102,16 +102,15 @@ class LiveService : Service() {
                     // and the stored md5 unchanged.
                     it.isFile && it.exists()
                 }?.apply {
-                    // Both lists are read before the boxes are cleared, so a failed read keeps the
-                    // old data (and the old md5).
-                    val tags = LegacyDbReader.getInstance()!!.readTags()
-                    val channels = LegacyDbReader.getInstance()!!.readChannels()
-                    if (tags == null || channels == null) return@synchronized false
                     repo.run {
                         tagBox.removeAll()
-                        tagBox.put(tags)
+                        tagBox.put(
+                                LegacyDbReader.getInstance()!!.readTags()!!
+                        )
                         channelBox.removeAll()
-                        channelBox.put(channels)
+                        channelBox.put(
+                                LegacyDbReader.getInstance()!!.readChannels()!!
+                        )
                     }
                     // The source database is deleted once copied, so the next run finds no file
                     // until a new download supplies one.

@@ -86,7 +86,7 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                 }
                 // TEST skips the country check and always moves on to GET_BASE_URL.
                 if (Config.platform == Config.Platform.TEST) {
-                    IpUpdatedEvent.saveString(target, "ip", ip_info?.toJSONString() ?: "{}")
+                    IpUpdatedEvent.saveString(target, "ip", ip_info!!.toJSONString())
                     EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                     return
                 }

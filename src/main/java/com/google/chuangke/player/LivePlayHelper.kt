@@ -14,7 +14,6 @@ import com.google.chuangke.entity.ChannelHistoryBean_
 import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
 import com.tallaria.json.NativeLib
 import app.core.StatusEvent
-import app.core.TaskExecutor
 import org.greenrobot.eventbus.EventBus
 import app.store.BoxRepository
 import java.util.Timer

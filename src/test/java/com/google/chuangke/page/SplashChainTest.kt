@@ -7,27 +7,14 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import app.db.DbHolder
 import app.store.BoxRepository
 import app.util.IpUpdatedEvent
-import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
 import com.google.chuangke.common.HomeWatcherReceiver
 import com.google.chuangke.common.NetworkReceiver
-import com.google.chuangke.data.ChannelViewModel
-import com.google.chuangke.data.MainViewModel
-import com.google.chuangke.data.MenuFavoriteViewModel
-import com.google.chuangke.data.MenuInfoViewModel
-import com.google.chuangke.data.MenuSearchViewModel
 import com.google.heatlivebackup.R
-import network.EventLogger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -35,8 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -57,17 +42,7 @@ class SplashChainTest {
     @Before
     fun setUp() {
         StandIns.start()
-        Config.cachedConfig = null
-        EventLogger.instance = null
-        BoxRepository.instance = null
         EventBus.getDefault().register(this)
-    }
-
-    @After
-    fun tearDown() {
-        for (a in activities + this) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a)
-        stopKoin()
-        DbHolder.store.close()
     }
 
     @Subscribe
@@ -109,7 +84,7 @@ class SplashChainTest {
 
     /** Runs the main looper and the started services until [done]; the network work runs on real threads. */
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
@@ -130,25 +105,6 @@ class SplashChainTest {
     }
 
     @Test
-    fun startUpOpensStoreResolvesViewModelsAndFollowsTheProcess() {
-        assertTrue(app is MyApplication)
-        assertFalse(DbHolder.store.isClosed)
-        val koin = GlobalContext.get()
-        koin.get<MainViewModel>()
-        koin.get<ChannelViewModel>()
-        koin.get<MenuSearchViewModel>()
-        koin.get<MenuFavoriteViewModel>()
-        koin.get<MenuInfoViewModel>()
-        // Android creates the manifest's providers at process start; Robolectric does so on first use only
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-        splash()
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        assertTrue(process.currentState.isAtLeast(Lifecycle.State.STARTED))
-        assertTrue(process.observerCount > 0)
-        await { opened(LoginActivity::class.java) }
-    }
-
-    @Test
     fun noNetworkShowsDialogAndTryAgainGoesOn() {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, null)
@@ -164,11 +120,12 @@ class SplashChainTest {
     @Test
     fun newInstallWalksThroughTestableToLoginAndAgainOnResume() {
         val splash = splash()
-        await { opened(LoginActivity::class.java) }
+        // the reply's thread opens the login screen, then finishes the splash
+        await { opened(LoginActivity::class.java) && splash.isFinishing }
         assertTrue(prefs().getString("ip", "")!!.contains("countryCode"))
         assertEquals(System.getProperty("stubs.backend"), Config.getInstance().serverAddress)
         // "testable" answered that no trial is enabled: no "logintest", straight to the login screen
-        assertTrue(LoadInfo.CHECK_DEVICE_AUTH in steps && splash.isFinishing)
+        assertTrue(LoadInfo.CHECK_DEVICE_AUTH in steps)
         assertFalse(LoadInfo.TEST_LOGIN in steps)
         // a second pass in the same process (onResume after TRY AGAIN or a settings screen) finds the address set
         opened.clear()

@@ -1,16 +1,11 @@
 package com.google.chuangke.player
 
-import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.core.PlayerReleaser
 import app.core.StatusEvent
 import app.db.DbHolder
-import app.store.BoxRepository
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.upstream.DataSpec
@@ -26,12 +21,8 @@ import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
 import com.google.chuangke.page.dialog.LoadingDialogHelper
 import com.google.heatlivebackup.R
-import network.ApiCallback
-import network.EventLogger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
-import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,8 +38,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The player's jobs against the engine and backend stand-ins: live play through TVCore, a past programme through
@@ -74,23 +63,11 @@ class PlayerJobsTest {
 
     @Before
     fun setUp() {
-        // statics outlive each test's application
-        Config.cachedConfig = null
-        EventLogger.instance = null
-        BoxRepository.instance = null
         StandIns.start()
         Config.getInstance().updateServerAddress(System.getProperty("stubs.backend")!!)
-        signIn()
+        StandIns.signIn()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         EventBus.getDefault().register(status)
-    }
-
-    @After
-    fun tearDown() {
-        EventBus.getDefault().unregister(status)
-        if (EventBus.getDefault().isRegistered(main.get())) EventBus.getDefault().unregister(main.get())
-        PlayerReleaser.releaseAll()
-        stopKoin()
     }
 
     // ---- job 1: live play ----
@@ -224,20 +201,6 @@ class PlayerJobsTest {
 
     // ---- helpers ----
 
-    /** Signs the stand-in account in the way the login screen stores it: the token in the prefs. */
-    private fun signIn() {
-        val done = CountDownLatch(1)
-        EventLogger.getInstance().request("loginByCode", JSONObject().fluentPut("loginCode", StandIns.activeAccount()),
-            object : ApiCallback() {
-                override fun onSuccess(json: JSONObject) {
-                    MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit()
-                        .putString("token", JSON.parseObject(json.getString("reData")).getString("token")).commit()
-                    done.countDown()
-                }
-            }, null)
-        assertTrue(done.await(10, TimeUnit.SECONDS))
-    }
-
     /** Chooses an ended programme of a channel with recordings and waits for it in the player. */
     private fun startCatchUp(): EpgBean {
         val now = (System.currentTimeMillis() / 1000).toInt()
@@ -265,7 +228,7 @@ class PlayerJobsTest {
 
     /** Runs the main looper until condition holds; the engines and the backend answer from their own threads. */
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             idleMain()

@@ -30,11 +30,6 @@ public class TVCore {
     private volatile TVListener listener;
     private final CountDownLatch quit = new CountDownLatch(1);
     private ScheduledFuture<?> info;
-    private String authUrl;
-    private String username;
-    private String password;
-    private int runningMode;
-    private Context context;
 
     public static synchronized TVCore getInstance() {
         if (instance == null) {
@@ -47,28 +42,23 @@ public class TVCore {
         this.listener = listener;
     }
 
-    /** Engine options such as "doh_url"; this engine resolves nothing itself, so they are only kept. */
+    /** Engine options such as "doh_url"; this engine resolves nothing and signs in nowhere, so these are accepted. */
     public void setOption(String key, String value) {
     }
 
     public void setAuthUrl(String authUrl) {
-        this.authUrl = authUrl;
     }
 
     public void setUsername(String username) {
-        this.username = username;
     }
 
     public void setPassword(String password) {
-        this.password = password;
     }
 
     public void setRunningMode(int runningMode) {
-        this.runningMode = runningMode;
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     /** The engine's main loop (BrSi runs it on its own thread): reports inited, then runs until quit(). */

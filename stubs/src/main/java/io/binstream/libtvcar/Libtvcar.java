@@ -27,28 +27,9 @@ public abstract class Libtvcar {
     private static volatile Listener listener;
     private static volatile CountDownLatch running = new CountDownLatch(1);
     private static ScheduledFuture<?> info;
-    private static String authURL;
-    private static String username;
-    private static String password;
 
     public static void setListener(Listener l) {
         listener = l;
-    }
-
-    public static void setAuthURL(String url) {
-        authURL = url;
-    }
-
-    public static void setUsername(String name) {
-        username = name;
-    }
-
-    public static void setPassword(String pwd) {
-        password = pwd;
-    }
-
-    /** Engine options; this engine has none of its own, so they are only accepted. */
-    public static void setOption(String key, String value) {
     }
 
     public static long init() {

@@ -22,10 +22,10 @@ class SpeechDialog(context: Context) : Dialog(context) {
 
     /**
      * Sets the hint text before dismissing, so the view keeps that hint if the dialog is shown
-     * again. An error can come before the dialog was ever shown, when the view does not exist yet.
+     * again.
      */
     fun showHintAndDismiss() {
-        if (::mTvResult.isInitialized) mTvResult.text = context.getText(R.string.speech_dialog_hint)
+        mTvResult.text = context.getText(R.string.speech_dialog_hint)
         dismiss()
     }
 

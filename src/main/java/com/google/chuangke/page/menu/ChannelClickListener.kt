@@ -35,7 +35,7 @@ class ChannelClickListener(
                 val item = view.tag as EpgBean
                 // Playback needs the channel to support it and the programme to have ended;
                 // endTime is compared in seconds, hence the division of milliseconds by 1000.
-                if (brick.playback == 1 && item.endTime!! <= System.currentTimeMillis() / 1000) {
+                if (brick.playback != 0 && item.endTime!! <= System.currentTimeMillis() / 1000) {
                     fragment.listener.onChannelSelected(
                         fragment.tagAdapter[fragment.tagGrid.selectedPosition] as TagBean, brick, item
                     )

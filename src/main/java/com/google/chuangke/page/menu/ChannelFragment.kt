@@ -115,7 +115,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
                     // A locked tag is only shown after the password check. Its position is kept in
                     // pendingPosition so the dialog's success callback can load that tag's
                     // channels.
-                    if ((child.itemView.tag as TagBean).passwordAccess == 1  && !Config.getInstance().unlocked) {
+                    if ((child.itemView.tag as TagBean).passwordAccess!! == 1  && !Config.getInstance().unlocked) {
                         pendingPosition = position
                         setLockVisible(true)
                     } else {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickDispatcher
 import com.google.chuangke.base.BaseFragment
-import com.google.chuangke.base.FragmentKeyListener as BaseKeyListener
 import com.google.chuangke.data.MenuSearchViewModel
 import com.google.chuangke.page.KeyDispatchListener
 import com.google.chuangke.page.presenter.SearchChannelPresenter
@@ -129,7 +128,7 @@ class MenuSearchFragment : BaseFragment() {
         )
         // Delete, clear, zero, dot and space each pair a key listener with a separate click
         // listener, so D-pad navigation and confirm presses are handled independently.
-        mIvDelete.setOnKeyListener(BaseKeyListener(this@MenuSearchFragment))
+        mIvDelete.setOnKeyListener(com.google.chuangke.base.FragmentKeyListener(this@MenuSearchFragment))
         mIvClear.setOnKeyListener(
             KeyDispatchListener(this@MenuSearchFragment, 1)
         )

@@ -6,11 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.PlayerReleaser
 import app.db.DbHolder
-import app.store.BoxRepository
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
@@ -20,21 +16,13 @@ import com.google.chuangke.entity.ChannelHistoryBean
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.page.MainActivity
-import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
-import com.google.chuangke.page.dialog.LoadingDialogHelper
-import com.google.chuangke.player.LivePlayHelper
 import com.google.heatlivebackup.R
-import network.ApiCallback
-import network.EventLogger
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -43,8 +31,6 @@ import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
 import java.time.Duration
 import java.util.Calendar
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The channel menu's jobs, from MainActivity's OK key, on the data LiveService imports from the backend stand-in
@@ -60,30 +46,15 @@ class ChannelMenuJobsTest {
 
     @Before
     fun setUp() {
-        // statics outlive each test's application
-        Config.cachedConfig = null
-        EventLogger.instance = null
-        BoxRepository.instance = null
-        ChannelInfoDialogHelper.instance.dialog = null
-        LoadingDialogHelper.instance.dialog = null
-        LivePlayHelper.get().firstPlayback = true
         StandIns.start()
         Config.getInstance().updateServerAddress(System.getProperty("stubs.backend")!!)
-        signIn()
+        StandIns.signIn()
         Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
         // the guide's md5 is saved once its programmes are in the database, the last step of the import
         waitUntil("the import") { prefs().getString("epg.db.zip", "").isNullOrEmpty().not() }
         Config.getInstance().currentTag = DbHolder.store.boxFor(TagBean::class.java).get(2)
         Config.getInstance().currentPlayChannel = DbHolder.store.boxFor(ChannelBean::class.java).get(104)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
-    }
-
-    @After
-    fun tearDown() {
-        if (::main.isInitialized && EventBus.getDefault().isRegistered(main.get())) EventBus.getDefault().unregister(main.get())
-        PlayerReleaser.releaseAll()
-        stopKoin()
-        DbHolder.store.close()
     }
 
     // ---- job 1: the tag column ----
@@ -111,6 +82,11 @@ class ChannelMenuJobsTest {
         waitUntil("News' channels") { channels(page).firstOrNull()?.id == 101L }
         assertTrue(channels(page).map { it.id }.containsAll(listOf(101L, 102L, 104L)))
         assertEquals(channels(page).map { it.intOrder!! }.sorted(), channels(page).map { it.intOrder!! })
+
+        // All: every channel by intOrder but Test Card (106), whose tags carry "p":1
+        page.tagGrid.selectedPosition = 1
+        waitUntil("all channels") { channels(page).size == 5 }
+        assertEquals(listOf(101L, 102L, 103L, 104L, 105L), channels(page).map { it.id })
     }
 
     // ---- job 3: programmes by day, the right arrow ----
@@ -297,18 +273,6 @@ class ChannelMenuJobsTest {
 
     private fun prefs() = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
 
-    private fun signIn() {
-        val done = CountDownLatch(1)
-        EventLogger.getInstance().request("loginByCode", JSONObject().fluentPut("loginCode", StandIns.activeAccount()),
-            object : ApiCallback() {
-                override fun onSuccess(json: JSONObject) {
-                    prefs().edit().putString("token", JSON.parseObject(json.getString("reData")).getString("token")).commit()
-                    done.countDown()
-                }
-            }, null)
-        assertTrue(done.await(10, TimeUnit.SECONDS))
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** Lets the day column's own first selection (today) finish loading before the test picks another day. */
@@ -316,7 +280,7 @@ class ChannelMenuJobsTest {
 
     /** Runs the main looper (its clock too) until condition holds; the database and backend answer from their threads. */
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             idle()

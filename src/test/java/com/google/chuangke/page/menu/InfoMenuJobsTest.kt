@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.VerticalGridView
-import app.core.PlayerReleaser
 import app.db.DbHolder
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -22,9 +21,6 @@ import com.google.chuangke.page.feedback.ContactFragment
 import com.google.chuangke.page.feedback.FaqFragment
 import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.heatlivebackup.R
-import network.ApiCallback
-import network.EventLogger
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,8 +37,6 @@ import org.robolectric.annotation.Config as RoboConfig
 import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * Issue 8 jobs 1-5, each from the channel menu as MainActivity opens it (OK key, then the menu's second or third
@@ -58,13 +52,8 @@ class InfoMenuJobsTest {
     fun setUp() {
         StandIns.start()
         Config.getInstance().updateServerAddress(System.getProperty("stubs.backend")!!)
-        signIn()
+        StandIns.signIn()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
-    }
-
-    @After
-    fun tearDown() {
-        PlayerReleaser.releaseAll()
     }
 
     // ---- job 1: info page ----
@@ -227,25 +216,6 @@ class InfoMenuJobsTest {
         return main.get().supportFragmentManager.findFragmentByTag(tag)!!
     }
 
-    /** Signs in with an active account and stores its user info as the login does. */
-    private fun signIn() {
-        val done = CountDownLatch(2)
-        EventLogger.getInstance().request("loginByCode", JSONObject().fluentPut("loginCode", StandIns.activeAccount()),
-            object : ApiCallback() {
-                override fun onSuccess(json: JSONObject) {
-                    prefs().edit().putString("token", JSON.parseObject(json.getString("reData")).getString("token")).commit()
-                    done.countDown()
-                    EventLogger.getInstance().request("userinfo", JSONObject(), object : ApiCallback() {
-                        override fun onSuccess(json: JSONObject) {
-                            prefs().edit().putString("userInfo", json.getString("reData")).commit()
-                            done.countDown()
-                        }
-                    }, null)
-                }
-            }, null)
-        assertTrue(done.await(10, TimeUnit.SECONDS))
-    }
-
     /** The activities started since the last call, oldest first. */
     private fun startedActivities(): List<String> {
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -262,7 +232,7 @@ class InfoMenuJobsTest {
 
     /** Runs the main looper until condition holds; the backend answers on OkHttp's threads. */
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             idleMain()

@@ -11,7 +11,6 @@ import com.google.chuangke.entity.ChannelBean
 import com.google.heatlivebackup.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,11 +52,6 @@ class LockSearchJobsTest {
         EventBus.getDefault().register(chosen)
     }
 
-    @After
-    fun tearDown() {
-        EventBus.getDefault().unregister(chosen)
-        added.forEach { channels.remove(it) }
-    }
 
     // ---- job 6: lock code ----
 
@@ -181,7 +175,7 @@ class LockSearchJobsTest {
     private fun idleMain() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             idleMain()

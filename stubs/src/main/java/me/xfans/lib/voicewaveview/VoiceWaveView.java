@@ -1,7 +1,7 @@
 // Stand-in for the VoiceWaveView library's view (me.xfans.lib.voicewaveview.VoiceWaveView), which no registry
 // serves; written from its caller, page/dialog/SpeechDialog. It draws a row of bars whose heights (percent of the
-// view's height) are the header, body and footer values in that order. UP_DOWN makes the body bars grow and shrink
-// together; LEFT_RIGHT moves the body's heights along the row.
+// view's height) are the header, body and footer values in that order. UP_DOWN, the one mode, makes the body bars
+// grow and shrink together.
 package me.xfans.lib.voicewaveview;
 
 import android.animation.ValueAnimator;
@@ -20,13 +20,11 @@ public class VoiceWaveView extends View {
     private final List<Integer> body = new ArrayList<>();
     private final List<Integer> footer = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private WaveMode waveMode = WaveMode.UP_DOWN;
     private float lineWidth = 20f;
     private float lineSpace = 10f;
     private long duration = 200;
     private ValueAnimator animator;
     private float level = 1f;
-    private int shift = 0;
 
     public VoiceWaveView(Context context) {
         this(context, null);
@@ -43,7 +41,6 @@ public class VoiceWaveView extends View {
     }
 
     public void setWaveMode(WaveMode waveMode) {
-        this.waveMode = waveMode;
     }
 
     public void setLineWidth(float lineWidth) {
@@ -73,39 +70,20 @@ public class VoiceWaveView extends View {
     /** Starts the wave; a running wave is left as it is. */
     public void start() {
         if (animator != null) return;
-        if (waveMode == WaveMode.UP_DOWN) {
-            animator = ValueAnimator.ofFloat(1f, 0.2f);
-            animator.setRepeatMode(ValueAnimator.REVERSE);
-            animator.addUpdateListener(a -> {
-                level = (float) a.getAnimatedValue();
-                invalidate();
-            });
-        } else {
-            animator = ValueAnimator.ofInt(0, Math.max(body.size(), 1));
-            animator.setRepeatMode(ValueAnimator.RESTART);
-            animator.addUpdateListener(a -> {
-                shift = (int) a.getAnimatedValue();
-                invalidate();
-            });
-        }
+        animator = ValueAnimator.ofFloat(1f, 0.2f);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.addUpdateListener(a -> {
+            level = (float) a.getAnimatedValue();
+            invalidate();
+        });
         animator.setDuration(duration);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 
-    public void stop() {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-        level = 1f;
-        shift = 0;
-        invalidate();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
-        stop();
+        if (animator != null) animator.cancel();
         super.onDetachedFromWindow();
     }
 
@@ -123,10 +101,7 @@ public class VoiceWaveView extends View {
             if (i < header.size()) {
                 percent = header.get(i);
             } else if (i < header.size() + body.size()) {
-                int b = i - header.size();
-                percent = waveMode == WaveMode.UP_DOWN
-                        ? body.get(b) * level
-                        : body.get((b + shift) % body.size());
+                percent = body.get(i - header.size()) * level;
             } else {
                 percent = footer.get(i - header.size() - body.size());
             }

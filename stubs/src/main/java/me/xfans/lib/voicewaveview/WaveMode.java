@@ -2,5 +2,5 @@
 package me.xfans.lib.voicewaveview;
 
 public enum WaveMode {
-    UP_DOWN, LEFT_RIGHT
+    UP_DOWN
 }
