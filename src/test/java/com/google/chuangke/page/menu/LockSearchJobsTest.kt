@@ -103,7 +103,7 @@ class LockSearchJobsTest {
         search.mRvKey.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X))
         waitUntil("two results") { search.mChannelAdapter.size() == 2 }
         pressKey(search, 'O')
-        waitUntil("one result") { search.mChannelAdapter.size() == 1 }
+        waitUntil("one result shown") { search.mChannelAdapter.size() == 1 && search.mRvResult.findViewHolderForAdapterPosition(0) != null }
         assertEquals("QXO", search.searchText.text.toString())
         assertEquals("3/30", search.countText.text.toString())
 
