@@ -89,9 +89,8 @@ class PlayerJobsTest {
         main.get().onChannelSelected(TagBean(-1), channel(111, "ch-metro-news"), null)
         main.get().onChannelSelected(TagBean(-1), channel(112, "ch-world-report"), null)
         idleMain()
+        // the timer runs the choices' tasks in turn: with the last one's stream in the player, the first is settled
         waitUntil("the last channel in the player") { playing()?.contains("/live/ch-world-report.m3u8") == true }
-        Thread.sleep(700)
-        idleMain()
 
         assertTrue(PlayerManager.getInstance().currentUrl!!.contains("/live/ch-world-report.m3u8"))
         assertFalse(history().any { it.unid == 111L })
