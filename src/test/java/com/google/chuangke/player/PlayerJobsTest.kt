@@ -215,7 +215,7 @@ class PlayerJobsTest {
         this.uid = uid
         name = "Channel $id"
         channelNumber = (id - 100).toInt()
-        tags = "[1]"
+        tags = "[{\"id\":\"1\"}]"
         playback = 1
     }
 

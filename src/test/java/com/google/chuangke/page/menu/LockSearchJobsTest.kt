@@ -52,7 +52,6 @@ class LockSearchJobsTest {
         EventBus.getDefault().register(chosen)
     }
 
-
     // ---- job 6: lock code ----
 
     @Test
