@@ -55,6 +55,8 @@ class ChannelMenuJobsTest {
         Config.getInstance().currentTag = DbHolder.store.boxFor(TagBean::class.java).get(2)
         Config.getInstance().currentPlayChannel = DbHolder.store.boxFor(ChannelBean::class.java).get(104)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // the start's channel task, which sets live mode, runs 500 ms on; let it run before a test picks anything
+        waitUntil("Field Sports in the history") { DbHolder.store.boxFor(ChannelHistoryBean::class.java).all.any { it.unid == 104L } }
     }
 
     // ---- job 1: the tag column ----
