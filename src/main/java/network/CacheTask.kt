@@ -84,7 +84,7 @@ abstract class CacheTask(val fileName: String) : Callback {
         // Content types other than text and application produce no callback.
         if (contentType != null && contentType.type == "application") {
             val inputStream = body.source().inputStream()
-            val fos: FileOutputStream
+            var fos: FileOutputStream? = null
             var bis: BufferedInputStream
 
             try {
@@ -99,11 +99,12 @@ abstract class CacheTask(val fileName: String) : Callback {
                     fos.write(data, 0, len)
                 }
                 fos.flush()
-                inputStream.close()
-                fos.close()
             } catch (e: IOException) {
                 // A write failure is only logged; unpacking is still attempted.
                 e.printStackTrace()
+            } finally {
+                inputStream.close()
+                fos?.close()
             }
             if (fileName == "other.db.zip") {
                 // Posted only for this one file name.
@@ -154,7 +155,8 @@ abstract class CacheTask(val fileName: String) : Callback {
                 }
                 true
             } catch (e: Exception) {
-                onError(e.message)
+                // reported once, by the onError below
+                e.printStackTrace()
                 false
             }
             if (result) {
@@ -173,6 +175,7 @@ abstract class CacheTask(val fileName: String) : Callback {
                 while (fis.read(buffer, 0, 1024).also { len = it } > -1) {
                     messageDigest.update(buffer, 0, len)
                 }
+                fis.close()
                 val bt = messageDigest.digest()
                 // hex-encode the digest
                 val hexDigits = IpUpdatedEvent.HEX_DIGITS

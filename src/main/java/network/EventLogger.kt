@@ -111,6 +111,7 @@ class EventLogger {
     companion object {
 
         @JvmField
+        @Volatile
         var instance: EventLogger? = null
         /**
          * A failure after deviceSystem and deviceName leaves the later fields out, but the object
@@ -152,12 +153,12 @@ class EventLogger {
         }
         fun getInstance(): EventLogger {
 
-            // Creates the shared instance on first use; the public instance field can also be set
-            // directly.
+            // Creates the shared instance on first use, checked again under the lock so two threads
+            // make one; the public instance field can also be set directly.
             if (instance == null) {
                 synchronized(EventLogger::class.java) {
 
-                    instance = EventLogger()
+                    if (instance == null) instance = EventLogger()
                 }
             }
             return instance!!

@@ -21,6 +21,8 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                     
                     if (android.text.TextUtils.isEmpty(inputText)) {
                         targetActivity.tvFailed.visibility = android.view.View.VISIBLE
+                        // no request goes out, so nothing else would close the loading dialog
+                        com.google.chuangke.page.dialog.LoadingDialogHelper.InstanceHolder.instance.dismiss()
                     } else {
                         val jsonObject = com.alibaba.fastjson.JSONObject()
                         jsonObject.put("loginCode", inputText)

@@ -74,9 +74,16 @@ class AppUpdater(val appActivity: Activity) {
         }
 
         override fun onResponse(call: Call, response: Response) {
+            // An error status is a failed download: its page is not saved as the package.
+            if (!response.isSuccessful) {
+                response.close()
+                onFailure(call, IOException("HTTP " + response.code))
+                return
+            }
             val inputStream = response.body!!.byteStream()
+            var os: FileOutputStream? = null
             try {
-                val os = FileOutputStream(cacheApk)
+                os = FileOutputStream(cacheApk)
                 val bis = BufferedInputStream(inputStream)
                 val b = ByteArray(2048)
                 var len: Int
@@ -84,10 +91,14 @@ class AppUpdater(val appActivity: Activity) {
                     os.write(b, 0, len)
                 }
                 os.flush()
-                inputStream.close()
-                os.close()
             } catch (e:IOException) {
                 e.printStackTrace()
+                // A broken download closes the dialog and leaves no partial package behind.
+                xui.dismiss()
+                File(cacheApk).delete()
+            } finally {
+                inputStream.close()
+                os?.close()
             }
         }
     }

@@ -32,11 +32,9 @@ class PlayerReleaser {
             }
             PlayerController.getInstance().run {
                 player?.let {
-                    // only a player that is still playing gets stopped and released
-                    if (it.isPlaying) {
-                        it.stop()
-                        it.release()
-                    }
+                    // the player is stopped and released whether playing, paused or buffering
+                    it.stop()
+                    it.release()
                 }
 
                 EventBus.getDefault().unregister(this)

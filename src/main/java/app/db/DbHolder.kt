@@ -322,7 +322,7 @@ object DbHolder {
         }.entityDone()
         modelBuilder.entity("VodItemBean").apply {
             id(10, 2578993212127779254L)
-            lastPropertyId(8, 7715407089680713923L)
+            lastPropertyId(9, 3484827052538633128L)
             flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
             property("id", 6).apply {
                 id(1, 7935284616425849924L)
@@ -345,6 +345,10 @@ object DbHolder {
             }
             property("captions", 9).id(7, 6932521871512651153L)
             property("wid", 9).id(8, 7715407089680713923L)
+            property("position", 6).apply {
+                id(9, 3484827052538633128L)
+                flags(2)
+            }
         }.entityDone()
         modelBuilder.entity("VodTagBean").apply {
             id(11, 6725278248086509464L)

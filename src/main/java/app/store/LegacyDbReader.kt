@@ -2,6 +2,7 @@ package app.store
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.google.chuangke.MyApplication
 import com.google.chuangke.entity.ChannelBean
@@ -20,10 +21,11 @@ class LegacyDbReader {
         // The database is opened before the try, so an open failure skips the catch and the
         // preference reset and reaches the caller.
         otherDb = SQLiteDatabase.openDatabase(otherDbPath,null,SQLiteDatabase.OPEN_READONLY)
+        var cursor: Cursor? = null
         try {
             // Column names must match the select list; getColumnIndex returns -1 for a missing one
             // and the getter then throws, landing in the catch.
-            val cursor = otherDb!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a",null)
+            cursor = otherDb!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a",null)
 
             while (cursor.moveToNext()){
                 val id = cursor.getLong(cursor.getColumnIndex("id"))
@@ -32,7 +34,6 @@ class LegacyDbReader {
                 val passwordAccess = cursor.getInt(cursor.getColumnIndex("passwordAccess"))
                 list.add(TagBean(id,name,intOrder,passwordAccess))
             }
-            cursor.close()
             return list
         }catch (e:Exception){
             // Any read failure clears the stored value for other.db.zip, synchronously via commit,
@@ -44,8 +45,9 @@ class LegacyDbReader {
             e.printStackTrace()
             return null
         }finally {
-            // Runs on every path, so the database is closed even after a successful return; the
-            // cursor is closed only when reading finishes without error.
+            // Runs on every path, so the cursor and the database are closed even after a successful
+            // return or a failed read.
+            cursor?.close()
             otherDb?.close()
         }
     }
@@ -54,8 +56,9 @@ class LegacyDbReader {
     fun readChannels():ArrayList<ChannelBean>?{
         val list = arrayListOf<ChannelBean>()
         otherDb = SQLiteDatabase.openDatabase(otherDbPath,null,SQLiteDatabase.OPEN_READONLY)
+        var cursor: Cursor? = null
         try{
-            val cursor = otherDb!!.rawQuery(" select a.unid,a.id,a.name,a.channelNumber,a.tags,a.intOrder,a.playback,a.countryCode,a.uid,a.wid from channel a",null)
+            cursor = otherDb!!.rawQuery(" select a.unid,a.id,a.name,a.channelNumber,a.tags,a.intOrder,a.playback,a.countryCode,a.uid,a.wid from channel a",null)
             while (cursor.moveToNext()){
                 val unid = cursor.getLong(cursor.getColumnIndex("unid"))
                 val id = cursor.getLong(cursor.getColumnIndex("id"))
@@ -83,7 +86,6 @@ class LegacyDbReader {
                 }
                 list.add(channelBean)
             }
-            cursor.close()
             return list
         }catch (e:Exception){
             MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
@@ -93,6 +95,7 @@ class LegacyDbReader {
             e.printStackTrace()
             return null
         }finally {
+            cursor?.close()
             otherDb?.close()
         }
 
@@ -102,8 +105,9 @@ class LegacyDbReader {
     fun readEpg():ArrayList<EpgBean>?{
         val list = arrayListOf<EpgBean>()
         epgDb = SQLiteDatabase.openDatabase(epgDbPath,null,SQLiteDatabase.OPEN_READONLY)
+        var cursor: Cursor? = null
         try{
-            val cursor = epgDb!!.rawQuery(" select a.id,a.channelId,a.name,a.description,a.beginTime,a.endTime from epg a",null)
+            cursor = epgDb!!.rawQuery(" select a.id,a.channelId,a.name,a.description,a.beginTime,a.endTime from epg a",null)
 
             while (cursor.moveToNext()){
                 val id = cursor.getLong(cursor.getColumnIndex("id"))
@@ -123,7 +127,6 @@ class LegacyDbReader {
                 }
                 list.add(epgBean)
             }
-            cursor.close()
             return list
         }catch (e:Exception){
             // An EPG failure clears only epg.db.zip; the channel and tag key is left unchanged.
@@ -134,6 +137,7 @@ class LegacyDbReader {
             e.printStackTrace()
             return null
         }finally {
+            cursor?.close()
             epgDb?.close()
         }
 

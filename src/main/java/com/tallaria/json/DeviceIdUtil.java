@@ -33,7 +33,7 @@ public class DeviceIdUtil {
     public static void deleteDir(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
 
                 // Children are removed first because a directory can only be deleted once it is
                 // empty.
@@ -56,10 +56,10 @@ public class DeviceIdUtil {
         //获取CPU序列号+MAC地址组合成唯一标识
         String cpuId = getCPUId();
         String macId = getMac();
-        // Either hardware source being non-null selects this branch, even if its value is empty.
-        // Each non-empty part is followed by the separator, so "abc" and "mac" with "|" give
-        // "abc|mac|".
-        if (cpuId != null || macId != null) {
+        // Either hardware source being non-empty selects this branch (both getters return "" when
+        // they find nothing). Each non-empty part is followed by the separator, so "abc" and "mac"
+        // with "|" give "abc|mac|".
+        if (!TextUtils.isEmpty(cpuId) || !TextUtils.isEmpty(macId)) {
             if (cpuId != null && cpuId.length() > 0) {
 
                 deviceId.append(cpuId).append(separator);

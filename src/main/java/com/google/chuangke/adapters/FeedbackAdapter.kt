@@ -1,5 +1,6 @@
 package com.google.chuangke.adapters
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -22,6 +23,8 @@ class FeedbackAdapter : ViewListenerAdapter<String>(R.layout.feedback_item) {
     val textView = holder.getView<TextView>(R.id.feedback_content)
     val imageView = holder.getView<ImageView>(R.id.icon_is_check)
     textView.text = item
+    // a recycled row shows the tick only if it is the checked one
+    imageView.visibility = if (holder.layoutPosition == checkedPosition) View.VISIBLE else View.INVISIBLE
 
     // The listeners are rebuilt on every bind, so a recycled view never keeps the handlers from
     // its previous row.

@@ -39,9 +39,9 @@ class ChannelRepository(val mDBApi: BoxRepository) {
                         val channels = channelQueryBuilder.build().find()
                         channelQueryBuilder.close()
                         historyChannels.addAll(channels.filter {
-                            // Channels whose tags carry "p":1 are left out; tags must be non-null
-                            // here or this throws.
-                            !it.tags!!.contains("\"p\":1")//过滤掉tags含"p":1的频道
+                            // Channels whose tags carry "p":1 are left out; a channel with no tags
+                            // stays.
+                            it.tags?.contains("\"p\":1") != true//过滤掉tags含"p":1的频道
                         })
                     }
                     return@withContext historyChannels

@@ -34,7 +34,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
                 // For -4 the parent tag comes from the first entry of the channel's tags JSON. The
                 // list is still fetched with -4.
                 val tagList = JSON.parseArray(channelBean.tags)
-                if (tagList.isNotEmpty()) {
+                if (!tagList.isNullOrEmpty()) {
                     val tagListOrigin = mChannelRepository.getTagList()
                     val jsonObject = tagList[0] as JSONObject
                     val currentTagId = jsonObject.getLong("id")
@@ -59,9 +59,10 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
                     break
                 }
             }
-            // This calls LivePlayHelper directly, so currentPlayChannel and isStartupPreview are
-            // not updated on this path.
+            // The tag and list are set above, so only the channel becomes current here (after it
+            // is played, as playChannel does); isStartupPreview is left as it is.
             LivePlayHelper.get().channelPlay(channelBean, false)
+            Config.getInstance().currentPlayChannel = channelBean
         } else {
             // 不更新父标签、不更新频道列表
             playChannel(channelBean,false)
@@ -104,8 +105,9 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
         // coroutine, so a read right after this call still sees the old list.
         launch {
             val tagList = JSON.parseArray(currentChannel.tags)
-            // With no tags, currentTag, channels and currentIndex keep their previous values.
-            if (tagList.isEmpty()) return@launch
+            // With no tags (none stored parses to null), currentTag, channels and currentIndex keep
+            // their previous values.
+            if (tagList.isNullOrEmpty()) return@launch
             val tagListOrigin = mChannelRepository.getTagList()
             val jsonObject = tagList[0] as JSONObject
             val currentTagId = jsonObject.getLong("id")

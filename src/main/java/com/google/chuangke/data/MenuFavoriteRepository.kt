@@ -23,8 +23,8 @@ class MenuFavoriteRepository(private val mDBApi: BoxRepository) {
             // The !! throws NullPointerException when unid is null, so callers must set it before
             // saving.
             val query = mDBApi.channelCollectionBox.query(ChannelCollectionBean_.unid.equal(collectionBean.unid!!))
-            val list = query.build().find()
-            // The query is closed right after one find; it is not reused.
+            val list = query.build().use { it.find() }
+            // The builder and the built query are closed right after one find; neither is reused.
             query.close()
             list.apply {
                 // No stored entry for this unid means the bean is added; any matches, including

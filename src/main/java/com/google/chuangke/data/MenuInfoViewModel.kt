@@ -4,8 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import com.google.chuangke.base.BaseViewModel
 
 class MenuInfoViewModel : BaseViewModel() {
+    val value = MutableLiveData<ArrayList<Pair<String, String>>>()
+
     init {
-        val value = MutableLiveData<ArrayList<Pair<String, String>>>()
         val list = ArrayList<Pair<String, String>>()
         list.add(Pair("Feedback", "https://support.example/forums"))
         list.add(Pair("Subscribe", "www.support.example"))
@@ -17,8 +18,6 @@ class MenuInfoViewModel : BaseViewModel() {
         list.add(Pair("", "(2) Photo(s)/video(s) of the issue;"))
         list.add(Pair("", "(3) Short description of the issue by email/WhatsApp/online chat on our official website."))
 
-        // This LiveData is a local, so the posted list is never reachable from outside the init
-        // block.
         value.postValue(list)
 
     }

@@ -12,6 +12,6 @@ class VodHistoryItemBean {
     var id: Long? = null
 
     //保存每集的视频播放进度
-    val position: Long? = null
-    val duration: Long? = null
+    var position: Long? = null
+    var duration: Long? = null
 }

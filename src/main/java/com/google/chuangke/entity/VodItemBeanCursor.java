@@ -19,6 +19,7 @@ public final class VodItemBeanCursor extends Cursor<VodItemBean> {
     public final static int __ID_sourceType = VodItemBean_.sourceType.id;
     public final static int __ID_captions = VodItemBean_.captions.id;
     public final static int __ID_wid = VodItemBean_.wid.id;
+    public final static int __ID_position = VodItemBean_.position.id;
 
     public VodItemBeanCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, VodItemBean_.__INSTANCE, boxStore);
@@ -60,12 +61,14 @@ public final class VodItemBeanCursor extends Cursor<VodItemBean> {
         int __id5 = duration != null ? __ID_duration : 0;
         Integer sourceType = entity.getSourceType();
         int __id8 = sourceType != null ? __ID_sourceType : 0;
+        Long position = entity.getPosition();
+        int __id9 = position != null ? __ID_position : 0;
 
-        // Final call with the constant 2 sends the numeric fields and the ID and finishes the put;
+        // Final call with the constant 2 sends the four numeric fields and the ID and finishes the put;
         // sourceType, an Integer, is unboxed only when non-null.
         long __assignedId = Cursor.collect004000(cursor, id != null ? id : 0, 2,
                 __id2, __id2 != 0 ? vodId : 0, __id5, __id5 != 0 ? duration : 0,
-                __id8, __id8 != 0 ? sourceType : 0, 0, 0);
+                __id8, __id8 != 0 ? sourceType : 0, __id9, __id9 != 0 ? position : 0);
         // Store the assigned ID on the entity so it is updated next time instead of duplicated.
         entity.setId(__assignedId);
         return __assignedId;

@@ -4,7 +4,7 @@ import io.objectbox.EntityInfo;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Entity metadata for VodItemBean, entity ID 10, with eight properties.
+ * Entity metadata for VodItemBean, entity ID 10, with nine properties.
  */
 public final class VodItemBean_ implements EntityInfo<VodItemBean> {
 
@@ -35,6 +35,8 @@ public final class VodItemBean_ implements EntityInfo<VodItemBean> {
     public static final io.objectbox.Property<VodItemBean> captions = new io.objectbox.Property<>(__INSTANCE, 6, 7, String.class, "captions");
 
     public static final io.objectbox.Property<VodItemBean> wid = new io.objectbox.Property<>(__INSTANCE, 7, 8, String.class, "wid");
+
+    public static final io.objectbox.Property<VodItemBean> position = new io.objectbox.Property<>(__INSTANCE, 8, 9, Long.class, "position");
     /**
      * id and vodId are declared after the others but still carry ordinals 0 and 1; only the
      * ordinals and IDs matter, not source order.
@@ -45,7 +47,7 @@ public final class VodItemBean_ implements EntityInfo<VodItemBean> {
      */
     public static final io.objectbox.Property<VodItemBean> vodId = new io.objectbox.Property<>(__INSTANCE, 1, 2, Long.class, "vodId");
     @SuppressWarnings("unchecked")
-    public static final io.objectbox.Property<VodItemBean>[] __ALL_PROPERTIES = new io.objectbox.Property[]{id, vodId, name, uid, duration, sourceType, captions, wid};
+    public static final io.objectbox.Property<VodItemBean>[] __ALL_PROPERTIES = new io.objectbox.Property[]{id, vodId, name, uid, duration, sourceType, captions, wid, position};
     public static final io.objectbox.Property<VodItemBean> __ID_PROPERTY = id;
 
     @Override

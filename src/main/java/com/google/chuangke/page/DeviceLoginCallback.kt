@@ -15,12 +15,15 @@ import app.util.IpUpdatedEvent
 import java.io.IOException
 
 /**
- * Handles the device login reply; a failed request is ignored, leaving the splash screen as it is.
+ * Handles the device login reply; a failed request stops the chain at a dialog that can try again.
  */
 class DeviceLoginCallback(private val activity: SplashActivity) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-
+        // No answer: the chain stops at a dialog whose TRY AGAIN runs it again.
+        activity.runOnUiThread {
+            NetworkCheckTask(activity, 0).showDialog("Unable to reach the server, please check the network and try again.", true)
+        }
     }
 
     @Throws(IOException::class)
@@ -28,11 +31,12 @@ class DeviceLoginCallback(private val activity: SplashActivity) : Callback {
         var obj: JSONObject? = null
 
         try {
-            // The body is decoded by NativeLib before JSON parsing; any decode or parse error only
-            // logs the URL and stops.
+            // The body is decoded by NativeLib before JSON parsing; a decode or parse error logs the
+            // URL and is handled as a failed request.
             obj = JSON.parseObject(NativeLib.getResponseData(activity, response.body!!.string()))
         } catch (exception: Exception) {
             Log.e("UserHelper", "api接口返回异常:" + call.request().url)
+            onFailure(call, IOException(exception))
             return
         }
 

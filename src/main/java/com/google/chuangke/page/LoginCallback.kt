@@ -16,7 +16,14 @@ import network.EventLogger
  */
 class LoginCallback (val activity: LoginActivity) : ApiCallback() {
 
-    override fun onError(err: String) {}
+    // A failed request shows its error where a refusal shows its message.
+    override fun onError(err: String) {
+        activity.runOnUiThread {
+            LoadingDialogHelper.instance.dismiss()
+            activity.tvFailed.text = err
+            activity.tvFailed.visibility = View.VISIBLE
+        }
+    }
 
     override fun onSuccess(jsonObject: JSONObject) {
         if (jsonObject.getInteger("code") == 1) {

@@ -296,11 +296,13 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
     }
 
     /**
-     * Unregisters from the event bus so no events reach a destroyed activity, and closes an open
-     * info dialog.
+     * Unregisters from the event bus so no events reach a destroyed activity, drops a typed
+     * number's pending switch, and closes an open info dialog.
      */
     override fun onDestroy() {
         super.onDestroy()
+        // a typed number's pending switch would play on the released player
+        handler.removeMessages(0x110)
         EventBus.getDefault().unregister(this)
         ChannelInfoDialogHelper.instance.apply {
             val infoDialog = dialog

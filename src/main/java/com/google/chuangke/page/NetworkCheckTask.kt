@@ -86,7 +86,8 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                 }
                 // TEST skips the country check and always moves on to GET_BASE_URL.
                 if (Config.platform == Config.Platform.TEST) {
-                    IpUpdatedEvent.saveString(target, "ip", ip_info!!.toJSONString())
+                    // with neither lookup answering, "{}" is stored, as for no network
+                    IpUpdatedEvent.saveString(target, "ip", ip_info?.toJSONString() ?: "{}")
                     EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                     return
                 }
@@ -147,8 +148,11 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
         }
     }
 
-    /** A dialog the chain stops at: EXIT closes the splash, TRY AGAIN (when [retry]) runs the chain again. */
-    private fun showDialog(message: String, retry: Boolean) {
+    /**
+     * A dialog the chain stops at: EXIT closes the splash, TRY AGAIN (when [retry]) runs the chain again. The
+     * splash's request callbacks show it too when a request fails.
+     */
+    fun showDialog(message: String, retry: Boolean) {
         val builder = AlertDialog.Builder(target, R.style.XUpdate_DialogTheme)
             .setMessage(message)
             .setPositiveButton("EXIT", FinishClickListener(target))

@@ -60,6 +60,12 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
         )
     }
 
+    override fun onDestroy() {
+        // the recognizer holds a connection to the recognition service
+        speech.destroy()
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {

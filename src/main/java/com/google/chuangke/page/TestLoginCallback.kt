@@ -19,6 +19,10 @@ class TestLoginCallback(private val activity: SplashActivity) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
+        // No answer: the chain stops at a dialog whose TRY AGAIN runs it again.
+        activity.runOnUiThread {
+            NetworkCheckTask(activity, 0).showDialog("Unable to reach the server, please check the network and try again.", true)
+        }
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -28,6 +32,7 @@ class TestLoginCallback(private val activity: SplashActivity) : Callback {
             obj = JSON.parseObject(NativeLib.getResponseData(activity, response.body!!.string()))
         } catch (exception: Exception) {
             Log.e("UserHelper", "api接口返回异常:" + call.request().url)
+            onFailure(call, IOException(exception))
             return
         }
 

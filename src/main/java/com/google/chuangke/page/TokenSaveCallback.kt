@@ -20,7 +20,10 @@ import java.io.IOException
 class TokenSaveCallback(private val activity: SplashActivity) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-
+        // No answer: the chain stops at a dialog whose TRY AGAIN runs it again.
+        activity.runOnUiThread {
+            NetworkCheckTask(activity, 0).showDialog("Unable to reach the server, please check the network and try again.", true)
+        }
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -30,6 +33,7 @@ class TokenSaveCallback(private val activity: SplashActivity) : Callback {
             obj = JSON.parseObject(NativeLib.getResponseData(activity, response.body!!.string()))
         } catch (exception: Exception) {
             Log.e("UserHelper", "api接口返回异常:" + call.request().url)
+            onFailure(call, IOException(exception))
             return
         }
 

@@ -43,13 +43,13 @@ public final class LibEventListener implements Listener {
         int downloadRate = object.getInteger("download_rate");
         if (downloadRate != 0) {
             if (lastDownloadRate != 0) {
-                // After a non-zero previous sample the posted rate is doubled, e.g. 500 becomes
-                // 1000; the first non-zero sample is posted as is.
-                downloadRate = downloadRate + downloadRate;
+                // After a non-zero previous sample the posted rate is the mean of the two, e.g. 500
+                // after 1000 gives 750; the first non-zero sample is posted as is.
+                downloadRate = (downloadRate + lastDownloadRate) / 2;
             }
             EventBus.getDefault().post(new StatusEvent(1, downloadRate));
         }
-        // Stores the possibly doubled value, so a zero reading resets the doubling.
+        // Stores the posted value, so a zero reading starts the averaging again.
         lastDownloadRate = downloadRate;
     }
 

@@ -1,8 +1,11 @@
 package com.google.chuangke.data
 
+import app.db.DbHolder
 import app.store.BoxRepository
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.ChannelHistoryBean
+import com.google.chuangke.entity.VodHistoryItemBean
+import com.google.chuangke.entity.VodItemBean
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,5 +30,16 @@ class ChannelDataTest {
         }
         val history = runBlocking { GlobalContext.get().get<ChannelRepository>().getChannelList(-3) }
         assertEquals((112L downTo 103L).toList(), history.map { it.id })
+    }
+
+    @Test
+    fun episodeProgressIsStoredWithTheEpisodeAndItsHistoryItem() {
+        val items = DbHolder.store.boxFor(VodItemBean::class.java)
+        val id = items.put(VodItemBean().apply { vodId = 7; name = "E1"; position = 42_000; duration = 60_000 })
+        assertEquals(42_000L, items.get(id).position)
+
+        val history = DbHolder.store.boxFor(VodHistoryItemBean::class.java)
+        val item = history.get(history.put(VodHistoryItemBean().apply { position = 42_000; duration = 60_000 }))
+        assertEquals(listOf(42_000L, 60_000L), listOf(item.position, item.duration))
     }
 }

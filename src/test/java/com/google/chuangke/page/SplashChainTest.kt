@@ -27,8 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StandIns
+import java.io.File
 import java.util.Collections
 
 /** Start-up, the splash loading chain, login and the data download, run against the stand-ins (stubs/). */
@@ -199,6 +201,41 @@ class SplashChainTest {
         } finally {
             update["ForceUpdate"] = false
         }
+    }
+
+    /** An update whose package the server does not have: the download fails, its dialog closes, nothing installs. */
+    @Test
+    fun missingUpdatePackageClosesTheProgressAndInstallsNothing() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 0
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val update = StandIns.backend.app
+        val url = update.getString("DownloadUrl")
+        try {
+            // the stand-in answers 404 for any other path
+            update["DownloadUrl"] = System.getProperty("stubs.stream") + "missing.apk"
+            splash()
+            await { dialog() != null }
+            dialog().findViewById<View>(R.id.btn_ok).performClick()
+            val progress = ShadowDialog.getLatestDialog()
+            await { !progress.isShowing }
+            assertFalse(opened(Intent.ACTION_VIEW))
+            assertFalse(File(app.cacheDir, "missing.apk").exists())
+        } finally {
+            update["DownloadUrl"] = url
+        }
+    }
+
+    /** A request of the chain that gets no answer stops it at a dialog whose TRY AGAIN runs the chain again. */
+    @Test
+    fun deviceLoginWithoutAnAnswerOffersToTryAgain() {
+        val splash = splash()
+        await { opened(LoginActivity::class.java) }
+        // nothing listens on port 1 of this machine
+        Config.getInstance().updateServerAddress("https://${StandIns.BACKEND_HOST}:1/")
+        Config.getInstance().deviceAuthSN = "0".repeat(48)
+        splash.onSplashLoadingEvent(LoadInfoEvent(LoadInfo.DEVICE_LOGIN))
+        await { dialog() != null && message().startsWith("Unable to reach the server") }
+        assertEquals("TRY AGAIN", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).text)
     }
 
     /** Licence checks: the stand-in knows no device and has no trial; both refusals end on the login screen. */

@@ -27,6 +27,8 @@ class ChannelInfoDialogHelper {
     }
 
     fun dismissDialog() {
+        // the playback overlay's progress updates end with it
+        progressTask?.cancel()
         dialog?.let { dialog ->
             if (dialog.isShowing) {
                 dialog.dismiss()
@@ -49,6 +51,8 @@ class ChannelInfoDialogHelper {
         if (activity.isDestroyed || activity.isFinishing) {
             return
         }
+        // The live overlay has no progress row to update.
+        progressTask?.cancel()
         // A dialog already showing is reused and its contents replaced instead of opening a second
         // one.
         if (dialog != null && dialog!!.isShowing) {

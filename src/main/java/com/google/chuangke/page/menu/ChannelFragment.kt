@@ -103,9 +103,8 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
         tagGrid.setOnChildViewHolderSelectedListener(
             object : OnChildViewHolderSelectedListener() {
                 override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
-                    // Selecting position 0 loads nothing and leaves the lock and favorite state
-                    // unchanged. Only moving onto a later tag triggers a channel load.
-                    if (position == INITIAL_INDEX) return
+                    // Every tag, the first one included, loads its channels and sets the lock and
+                    // favorite state.
                     super.onChildViewHolderSelected(parent, child, position, subposition)
                     val data = child!!.itemView.tag as TagBean
                     // The favorites tag is recognised by its id of -4. The channels observer reads
@@ -130,6 +129,8 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
                 @SuppressLint("SetTextI18n")
                 override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
                     super.onChildViewHolderSelected(parent, child, position, subposition)
+                    // A tag with no channels (Search) leaves no row selected.
+                    if (child == null) return
                     // The programme list is reloaded for the selected tag and channel on every
                     // channel highlight, with the current time as the reference date.
                     channelViewModel.loadEpg(tagAdapter[tagGrid.selectedPosition] as TagBean, child!!.itemView.tag as ChannelBean, Date())
@@ -194,7 +195,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
             if (it.isNotEmpty()) {
                 // select the programme that is on air now, else the first one
                 val now = (System.currentTimeMillis() / 1000).toInt()
-                val index = it.indexOfFirst { epg -> epg.beginTime!! <= now && epg.endTime!! > now }
+                val index = it.indexOfFirst { epg -> (epg.beginTime ?: Int.MAX_VALUE) <= now && (epg.endTime ?: 0) > now }
                 epgGrid.setSelectedPositionSmooth(if (index < 0) 0 else index)
             }
         })
@@ -306,8 +307,8 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
     }
 
     /**
-     * Note the naming: true shows the tag grid with the programme title, and false shows
-     * programmes and dates with the category title.
+     * Note the naming: true shows the tag grid with the category title, and false shows
+     * programmes and dates with the programme title, as the arrow keys do.
      */
     fun setTabMode(epgMode: Boolean) {
         tagGrid.visibility = if (epgMode) View.VISIBLE else View.GONE
@@ -315,7 +316,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
         rightIcon.visibility = if (epgMode) View.VISIBLE else View.GONE
         epgGrid.visibility = if (epgMode) View.GONE else View.VISIBLE
         weekGrid.visibility = if (epgMode) View.GONE else View.VISIBLE
-        if (epgMode) {
+        if (!epgMode) {
             describeText.text = getString(R.string.txt_epg)
             describeText.gravity = Gravity.END
         } else {

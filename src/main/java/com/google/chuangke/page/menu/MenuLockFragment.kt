@@ -153,8 +153,8 @@ class MenuLockFragment : BaseFragment() {
                         step = 2
                         oldPinText!!.text = null
                         oldPinText!!.hint = "Input Lock Again"
+                        // the new PIN stays in inputPin; the repeat is typed into oldPin
                         oldPin.setLength(0)
-                        inputPin.setLength(0)
 
                         inputPinText!!.text = null
                         inputPinText!!.hint = "Press Here to Save"
@@ -169,7 +169,6 @@ class MenuLockFragment : BaseFragment() {
                 } else if ((oldPin.toString() == saveLock)) {
                     step = 2
                     oldPin.setLength(0)
-                    inputPin.setLength(0)
                     oldPinText!!.text = null
                     oldPinText!!.hint = "Input Lock Again"
                     val params = LinearLayout.LayoutParams(
@@ -198,8 +197,12 @@ class MenuLockFragment : BaseFragment() {
             } else if (step == 2) {
                 step = 1
                 val context: Context = requireActivity()
-                // Saves inputPin, not the repeat in oldPin; the two are never compared here.
-                // commit writes synchronously before the toast.
+                // Saves inputPin once the repeat typed into oldPin matches it; commit writes
+                // synchronously before the toast.
+                if (oldPin.toString() != inputPin.toString()) {
+                    Toast.makeText(activity, "Lock does not match.", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                         .edit().putString("lock", inputPin.toString()).commit()
                 Toast.makeText(activity, "Lock is Reset.", Toast.LENGTH_SHORT).show()

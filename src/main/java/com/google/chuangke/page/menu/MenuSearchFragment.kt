@@ -10,8 +10,6 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickDispatcher
 import com.google.chuangke.base.BaseFragment
 import com.google.chuangke.data.MenuSearchViewModel
@@ -96,8 +94,6 @@ class MenuSearchFragment : BaseFragment() {
                 }
             })
         }
-        mRvResult.layoutManager =
-            LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         mChannelAdapter = ArrayObjectAdapter(SearchChannelPresenter())
         mRvResult.adapter = ItemBridgeAdapter(mChannelAdapter).also {
             it.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {

@@ -33,10 +33,11 @@ class EpgPresenter : BasePresenter<Any>() {
             }
         }"
         view.findViewById<TextView>(R.id.tv_item_epg_subtitle).text = subtitle
-        // Seconds since epoch as Int, to compare with beginTime and endTime.
+        // Seconds since epoch as Int, to compare with beginTime and endTime; an entry missing
+        // either time is neither playing nor finished.
         val now = (Date().time / 1000).toInt()
         view.findViewById<TextView>(R.id.tv_item_epg_playing).visibility =
-            if (item.beginTime!! < now && item.endTime!! > now) View.VISIBLE else View.GONE
+            if ((item.beginTime ?: now) < now && (item.endTime ?: now) > now) View.VISIBLE else View.GONE
 
         //replay
         val replay = view.findViewById<ImageView>(R.id.iv_item_channel_replay)
@@ -44,11 +45,11 @@ class EpgPresenter : BasePresenter<Any>() {
         val found = builder.build().find()
         builder.close()
         // Channels tagged with "p":1 are excluded.
-        val channels = found.filter { !it.tags!!.contains("\"p\":1") }
+        val channels = found.filter { it.tags?.contains("\"p\":1") != true }
         if (channels.isNotEmpty()) {
             // Replay shows only for finished programmes on a channel with playback enabled, using
             // the first remaining match.
-            replay.visibility = if (channels[0].playback == 1 && item.endTime!! < now) View.VISIBLE else View.GONE
+            replay.visibility = if (channels[0].playback == 1 && (item.endTime ?: now) < now) View.VISIBLE else View.GONE
         } else {
             replay.visibility = View.GONE
         }

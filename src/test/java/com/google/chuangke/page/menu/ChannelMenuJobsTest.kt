@@ -89,6 +89,10 @@ class ChannelMenuJobsTest {
         page.tagGrid.selectedPosition = 1
         waitUntil("all channels") { channels(page).size == 5 }
         assertEquals(listOf(101L, 102L, 103L, 104L, 105L), channels(page).map { it.id })
+
+        // the first tag, Search, lists none: All's channels go
+        page.tagGrid.selectedPosition = 0
+        waitUntil("Search's empty list") { channels(page).isEmpty() }
     }
 
     // ---- job 3: programmes by day, the right arrow ----
@@ -111,6 +115,18 @@ class ChannelMenuJobsTest {
         settle()
         days.selectedPosition = 6
         waitUntil("yesterday's programmes") { shown(programmes).let { it.isNotEmpty() && it.all { p -> p.beginTime!! < todayStart() } } }
+    }
+
+    @Test
+    fun programmeWithoutAnEndIsListedAsNeitherOnAirNorRecorded() {
+        val begin = (todayStart() + 60).toInt()
+        DbHolder.store.boxFor(EpgBean::class.java).put(EpgBean().apply { channelId = 13; name = "Open End"; beginTime = begin })
+        val programmes = openProgrammesOfCourtSide()
+        val index = page().channelViewModel.epgs.value!!.indexOfFirst { it.name == "Open End" }
+        programmes.selectedPosition = index
+        val view = row(programmes, index)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_item_epg_playing).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.iv_item_channel_replay).visibility)
     }
 
     // ---- job 4: OK on a channel, on a past programme, on a programme without recording ----
