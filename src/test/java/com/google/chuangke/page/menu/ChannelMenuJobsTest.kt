@@ -135,6 +135,7 @@ class ChannelMenuJobsTest {
     fun okOnAChannelPlaysItLive() {
         val page = openChannelMenu()
         row(page.channelGrid, 0).performClick()
+        idle() // the menu's hide transaction is committed on the main looper
 
         waitUntil("Court Side playing") { Config.getInstance().currentPlayChannel?.id == 103L }
         assertTrue(menu().isHidden)
