@@ -18,12 +18,12 @@ import java.util.concurrent.TimeUnit
 class PlayerManager {
     @JvmField
     val streamSession = StreamSession()
-    var tvLHKCore: TVCore? = null
+    var tvCore: TVCore? = null
     var currentUrl: String? = null
 
     init {
         val core = TVCore.getInstance()
-        tvLHKCore = core
+        tvCore = core
         core.setTVListener(TvEventListener(this))
         // auth url: "_authn2" goes before the first dot, "v1/auth" is appended
         var catchUrl = StringBuffer(Config.getInstance().baseUrl)
@@ -46,7 +46,7 @@ class PlayerManager {
     }
 
     fun restart() {
-        tvLHKCore?.stop()
+        tvCore?.stop()
         // A "-1" URL is not started; a message is shown and an IP lookup runs after 2 seconds.
         if ("-1" == currentUrl) {
             val runnable: Runnable = ShowMessageRunnable(1)
@@ -57,7 +57,7 @@ class PlayerManager {
             handler.postDelayed(IpLookupTask(1), 2000)
         } else {
             currentUrl?.let {
-                tvLHKCore?.start(it)
+                tvCore?.start(it)
             }
         }
     }
@@ -106,7 +106,7 @@ class PlayerManager {
 
         /** After a new login: the engine is stopped and the next getInstance() signs in with the new token. */
         fun reset() {
-            instance?.tvLHKCore?.stop()
+            instance?.tvCore?.stop()
             instance = null
         }
     }

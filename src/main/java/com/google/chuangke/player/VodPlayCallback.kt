@@ -3,7 +3,6 @@ package com.google.chuangke.player
 import app.log.LogHelper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.google.android.exoplayer2.d1_2
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.page.MainActivity
 import network.ApiCallback
@@ -20,7 +19,7 @@ class VodPlayCallback(private val bean: EpgBean, private val activity: MainActiv
             return
         }
         val uid = JSON.parseObject(json.getString("reData")).getString("uid")
-        activity.runOnUiThread(d1_2(activity, 4, uid, bean))
+        activity.runOnUiThread(CatchUpPlayTask(activity, uid, bean))
     }
 
     override fun onError(err: String) {
