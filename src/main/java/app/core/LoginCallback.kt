@@ -58,7 +58,7 @@ class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
                 // is shown there too, after the message is queued.
                 activity.runOnUiThread {
                     Toast.makeText(activity, string, Toast.LENGTH_SHORT).show()
-                    com.google.android.exoplayer2.g1_2(activity, 2, string, listener).run()
+                    ExitDialogTask(activity, string, listener).run()
                 }
             }
         }
