@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.source.hls
+package network
 
 import android.util.SparseArray
 import okhttp3.Route
@@ -7,13 +7,13 @@ import java.util.LinkedHashSet
 /**
  * Only type 1 holds Routes; any other type gives a SparseArray.
  */
-class n_2(type: Int) {
+class RouteDatabase(type: Int) {
 
     /**
      * The field is typed as Cloneable because it can hold either container.
      */
     @JvmField
-    val a: Cloneable = if (type == 1) LinkedHashSet<Route>()
+    val failedRoutes: Cloneable = if (type == 1) LinkedHashSet<Route>()
     else SparseArray<Any>()
 
     /**
@@ -23,7 +23,7 @@ class n_2(type: Int) {
      */
     @Suppress("UNCHECKED_CAST")
     @Synchronized
-    fun a(route: Route) {
-        (a as MutableSet<Route>).remove(route)
+    fun connected(route: Route) {
+        (failedRoutes as MutableSet<Route>).remove(route)
     }
 }
