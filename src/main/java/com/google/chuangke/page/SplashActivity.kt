@@ -162,7 +162,7 @@ class SplashActivity : Activity() {
                 // One lock is shared by all five tasks; i tells each task which of the five it is.
                 val domainLatch = ReentrantLock()
                 (0 until 5).forEach { i ->
-                    TaskExecutor.instance.execute(androidx.profileinstaller.SplashUrlTask(this, i, domainLatch, 1))
+                    TaskExecutor.instance.execute(SplashUrlTask(this, i, domainLatch, 1))
                 }
             }
             LoadInfo.CHECK_VERSION -> {

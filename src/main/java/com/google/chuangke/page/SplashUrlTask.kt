@@ -1,11 +1,8 @@
-package androidx.profileinstaller
+package com.google.chuangke.page
 
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.google.chuangke.common.Config
-import com.google.chuangke.page.LoadInfo
-import com.google.chuangke.page.LoadInfoEvent
-import com.google.chuangke.page.SplashActivity
 import com.tallaria.json.NativeLib
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.locks.ReentrantLock

@@ -1,7 +1,6 @@
-package androidx.profileinstaller
+package com.google.chuangke.adapters
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.chuangke.adapters.SubMenuAdapter
 import kotlin.jvm.internal.Ref
 
 /**
