@@ -5,8 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.heatlivebackup.R
-import i2.FeedbackClickListener
-import i2.FeedbackKeyListener
 
 /**
  * Rows are plain strings. Click and key handling is delegated to listeners bound per row.
@@ -29,6 +27,6 @@ class FeedbackAdapter : ViewListenerAdapter<String>(R.layout.feedback_item) {
     // The listeners are rebuilt on every bind, so a recycled view never keeps the handlers from
     // its previous row.
     holder.itemView.setOnClickListener(FeedbackClickListener(this, holder, imageView))
-    holder.itemView.setOnKeyListener(FeedbackKeyListener(this, holder))
+    holder.itemView.setOnKeyListener(RowKeyListener(this, holder))
   }
 }

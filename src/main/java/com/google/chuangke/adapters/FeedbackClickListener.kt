@@ -1,9 +1,8 @@
-package i2
+package com.google.chuangke.adapters
 
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.chuangke.adapters.FeedbackAdapter
 import com.google.heatlivebackup.R
 
 /**
