@@ -118,7 +118,7 @@ class SplashChainTest {
         await { opened(LoginActivity::class.java) }
     }
 
-    /** Jobs 3, 4 and 6 of a new install: IP info, server address, no device serial, no trial, so the login screen. */
+    /** A new install: IP info, server address, no device serial, no trial, so the login screen. */
     @Test
     fun newInstallWalksThroughTestableToLoginAndAgainOnResume() {
         val splash = splash()
@@ -257,7 +257,7 @@ class SplashChainTest {
         assertTrue(prefs().getString("token", "").isNullOrEmpty())
     }
 
-    /** Jobs 8 and 7: the account is signed in, channels and EPG are imported, MainActivity opens. */
+    /** The account is signed in, channels and EPG are imported, MainActivity opens. */
     @Test
     fun loginSignsInAndDownloadsDataToMain() {
         signIn()
@@ -306,7 +306,7 @@ class SplashChainTest {
         assertEquals(channels, BoxRepository.getInstance().channelBox.count())
     }
 
-    /** Job 9: the receivers BaseActivity registers; a network change stores the connection type. */
+    /** The receivers BaseActivity registers; a network change stores the connection type. */
     @Test
     fun networkChangeStoresConnectionType() {
         Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { activities += it }

@@ -70,7 +70,7 @@ class PlayerJobsTest {
         EventBus.getDefault().register(status)
     }
 
-    // ---- job 1: live play ----
+    // ---- live play ----
 
     @Test
     fun channelChosenPlaysItsStreamThroughTvCore() {
@@ -80,7 +80,7 @@ class PlayerJobsTest {
         assertEquals("ch-metro-news", Config.getInstance().currentPlayChannel?.uid)
         assertTrue(controller.player.playWhenReady)
         assertTrue(history().any { it.unid == 101L })
-        // job 4: the loading dialog of the switch goes once ExoPlayer loads
+        // the loading dialog of the switch goes once ExoPlayer loads
         waitUntil("the loading dialog dismissed") { LoadingDialogHelper.instance.dialog?.isShowing != true }
     }
 
@@ -118,7 +118,7 @@ class PlayerJobsTest {
         assertTrue(status.codes.contains(104 * 3 + 7))
     }
 
-    // ---- job 2: past programme ----
+    // ---- past programme ----
 
     @Test
     fun pastProgrammeChosenPlaysThroughLibtvcar() {
@@ -148,7 +148,7 @@ class PlayerJobsTest {
         assertTrue(controller.player.currentPosition >= 30_000L)
     }
 
-    // ---- job 3: keys in catch-up ----
+    // ---- keys in catch-up ----
 
     @Test
     fun rightKeyInCatchUpSeeksFiveSecondsOn() {
@@ -164,7 +164,7 @@ class PlayerJobsTest {
         assertEquals(View.GONE, controller.pauseView.visibility)
     }
 
-    // ---- job 5: background, foreground, release ----
+    // ---- background, foreground, release ----
 
     @Test
     fun backgroundPausesBehindTheOverlayAndForegroundResumes() {

@@ -59,7 +59,7 @@ class ChannelMenuJobsTest {
         waitUntil("Field Sports in the history") { DbHolder.store.boxFor(ChannelHistoryBean::class.java).all.any { it.unid == 104L } }
     }
 
-    // ---- job 1: the tag column ----
+    // ---- the tag column ----
 
     @Test
     fun tagColumnHoldsTheVirtualListsThenTheImportedTags() {
@@ -70,7 +70,7 @@ class ChannelMenuJobsTest {
         assertEquals(listOf("News", "Sports", "Movies"), tags(page).drop(4).map { it.name })
     }
 
-    // ---- job 2: a tag's channels, the playing one selected ----
+    // ---- a tag's channels, the playing one selected ----
 
     @Test
     fun highlightedTagListsItsChannelsWithThePlayingOneSelected() {
@@ -95,7 +95,7 @@ class ChannelMenuJobsTest {
         waitUntil("Search's empty list") { channels(page).isEmpty() }
     }
 
-    // ---- job 3: programmes by day, the right arrow ----
+    // ---- programmes by day, the right arrow ----
 
     @Test
     fun channelShowsItsProgrammesByDay() {
@@ -129,7 +129,7 @@ class ChannelMenuJobsTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.iv_item_channel_replay).visibility)
     }
 
-    // ---- job 4: OK on a channel, on a past programme, on a programme without recording ----
+    // ---- OK on a channel, on a past programme, on a programme without recording ----
 
     @Test
     fun okOnAChannelPlaysItLive() {
@@ -166,7 +166,7 @@ class ChannelMenuJobsTest {
         assertEquals(0, Config.getInstance().playbackMode)
     }
 
-    // ---- job 5: favourites and history ----
+    // ---- favourites and history ----
 
     @Test
     fun longPressAddsTheChannelToFavourites() {
@@ -190,7 +190,7 @@ class ChannelMenuJobsTest {
         waitUntil("the history list") { channels(page).any { it.id == 103L } }
     }
 
-    // ---- job 6 and its rules: the locked tag ----
+    // ---- the locked tag and its rules ----
 
     @Test
     fun lockedTagOpensWithTheDefaultCode() {
@@ -216,7 +216,7 @@ class ChannelMenuJobsTest {
         assertFalse(Config.getInstance().unlocked)
     }
 
-    // ---- job 7: search ----
+    // ---- search ----
 
     @Test
     fun searchTagOpensTheSearchScreen() {

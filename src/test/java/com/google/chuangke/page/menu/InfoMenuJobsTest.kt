@@ -39,7 +39,7 @@ import stubs.StandIns
 import java.time.Duration
 
 /**
- * Issue 8 jobs 1-5, each from the channel menu as MainActivity opens it (OK key, then the menu's second or third
+ * The info and settings jobs, each from the channel menu as MainActivity opens it (OK key, then the menu's second or third
  * page), against the backend stand-in: the info page, login/logout, the update check, feedback/FAQ/contact, settings.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +56,7 @@ class InfoMenuJobsTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    // ---- job 1: info page ----
+    // ---- info page ----
 
     @Test
     fun infoPageShowsVersionAndStoredAccount() {
@@ -78,7 +78,7 @@ class InfoMenuJobsTest {
         assertEquals(string(R.string.menu_login), info.mTvLogin.text.toString())
     }
 
-    // ---- job 2: login / logout ----
+    // ---- login / logout ----
 
     @Test
     fun logoutClearsTheStoredLoginAndRefreshesThePage() {
@@ -107,7 +107,7 @@ class InfoMenuJobsTest {
         assertEquals(listOf(LoginActivity::class.java.name), startedActivities())
     }
 
-    // ---- job 3: update check ----
+    // ---- update check ----
 
     @Test
     fun updateItemChecksTheServerAndSaysUpToDate() {
@@ -117,7 +117,7 @@ class InfoMenuJobsTest {
         waitUntil("the message") { ShadowToast.getTextOfLatestToast() == string(R.string.upgrade_no_new_version) }
     }
 
-    // ---- job 4: feedback, FAQ, contact ----
+    // ---- feedback, FAQ, contact ----
 
     @Test
     fun feedbackSendsTheChosenOptionWithTheCurrentChannel() {
@@ -176,7 +176,7 @@ class InfoMenuJobsTest {
         }
     }
 
-    // ---- job 5: settings page ----
+    // ---- settings page ----
 
     @Test
     fun settingsOpenTheLockScreenAndClearHistory() {

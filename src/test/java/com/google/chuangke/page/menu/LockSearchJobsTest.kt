@@ -25,7 +25,7 @@ import stubs.StandIns
 import java.time.Duration
 
 /**
- * Issue 8 jobs 6 and 7 through their screens (the settings page and the channel menu start them): changing the lock
+ * The lock code and search jobs through their screens (the settings page and the channel menu start them): changing the lock
  * code, and the search screen with its keys, results and closing.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class LockSearchJobsTest {
         EventBus.getDefault().register(chosen)
     }
 
-    // ---- job 6: lock code ----
+    // ---- lock code ----
 
     @Test
     fun lockCodeChangesFromTheDefaultOldCode() {
@@ -89,7 +89,7 @@ class LockSearchJobsTest {
         assertEquals(string(R.string.menu_lock_alert), ShadowToast.getTextOfLatestToast())
     }
 
-    // ---- job 7: search ----
+    // ---- search ----
 
     @Test
     fun searchShowsResultsAsTypedAndPlaysTheChosenChannel() {
