@@ -1,6 +1,6 @@
-// Stand-in for happy-dns's DnsManager (the app's build named it dns.DnsQueryManager), which no registry serves;
-// written from its caller network/ResolvingDns. Asks the resolvers in order and returns the first non-empty answer;
-// when none answers, it returns nothing, or throws the last resolver's IOException if every one failed.
+// Stand-in for happy-dns's DnsManager (the app's build named it dns.DnsQueryManager), whose later API no registry
+// serves; written from its caller network/ResolvingDns. Asks the resolvers in order and returns the first non-empty
+// answer; when none answers, it returns nothing, or throws the last resolver's IOException if every one failed.
 package dns;
 
 import com.qiniu.android.dns.NetworkInfo;

@@ -1,6 +1,6 @@
-// Stand-in for happy-dns's Record (the app's build named it in package dns), which no registry serves: one address
-// found for a host, with the kind of resolver that found it and that resolver's server (network/ResolvingDns keeps
-// the server of a UDP or DoH answer as the preferred one).
+// Stand-in for happy-dns's Record (the app's build named it in package dns), whose later API no registry serves: one
+// address found for a host, with the kind of resolver that found it and that resolver's server (network/ResolvingDns
+// keeps the server of a UDP or DoH answer as the preferred one).
 package dns;
 
 public final class DnsRecord {

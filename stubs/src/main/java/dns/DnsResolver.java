@@ -1,4 +1,4 @@
-// Stand-in for happy-dns's IResolver (the app's build named it dns.DnsResolver), which no registry serves.
+// Stand-in for happy-dns's IResolver (the app's build named it dns.DnsResolver), whose later API no registry serves.
 package dns;
 
 import java.io.IOException;
