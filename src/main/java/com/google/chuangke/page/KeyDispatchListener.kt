@@ -47,15 +47,15 @@ class KeyDispatchListener(
                     // The search input is capped at 30 characters; extra keys are ignored but
                     // still not consumed.
                     if (builder.length < 30) {
-                        // key codes of A..Z start at 29
-                        builder.append(fragment2.letters[event.keyCode - 29])
+                        // letters is indexed from KEYCODE_A, so A maps to letters[0]
+                        builder.append(fragment2.letters[event.keyCode - KeyEvent.KEYCODE_A])
                         fragment2.refreshSearch()
                     }
                     false
                 } else if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
                     if (builder.length < 30) {
-                        // key codes of 0..9 start at 7
-                        builder.append(event.keyCode - 7)
+                        // the digit is the key code's offset from KEYCODE_0
+                        builder.append(event.keyCode - KeyEvent.KEYCODE_0)
                         fragment2.refreshSearch()
                     }
                     false
