@@ -59,9 +59,9 @@ class DeviceLoginCallback(private val activity: SplashActivity) : Callback {
             fragment.finish()
             return
         }
-        val reDat: String = obj.getString("reData")
+        val reDataText: String = obj.getString("reData")
         // reData holds JSON text, so it is parsed a second time; a missing token would throw here.
-        val reData = JSON.parseObject(reDat)
+        val reData = JSON.parseObject(reDataText)
         val token: String = reData.getString("token")
         // The token is stored before the user info load is requested, so that load can read it.
         IpUpdatedEvent.saveString(activity, "token", token)

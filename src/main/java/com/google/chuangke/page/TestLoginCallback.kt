@@ -13,7 +13,7 @@ import android.widget.Toast
 import java.io.IOException
 
 /**
- * Handles the test login reply: an error message, the login screen, or the TEST_LOGIN load step.
+ * Handles the "testable" reply (whether test login is open): an error message, the login screen, or the TEST_LOGIN load step.
  */
 class TestLoginCallback(private val activity: SplashActivity) : Callback {
 
@@ -49,9 +49,9 @@ class TestLoginCallback(private val activity: SplashActivity) : Callback {
             fragment.runOnUiThread { Toast.makeText(activity, message, Toast.LENGTH_LONG).show() }
             return
         }
-        val reDat2: String = obj.getString("reData")
-        val reData2: JSONObject = JSON.parseObject(reDat2)
-        val enable: Int? = reData2.getInteger("enable")
+        val reDataText: String = obj.getString("reData")
+        val reData: JSONObject = JSON.parseObject(reDataText)
+        val enable: Int? = reData.getInteger("enable")
 
         // An account with enable other than 1, or none, is sent to login.
         if (enable != 1) {

@@ -15,7 +15,7 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * Handles a token refresh reply and saves the new token before user info is loaded.
+ * Handles the test login ("logintest") reply and saves its token before user info is loaded.
  */
 class TokenSaveCallback(private val activity: SplashActivity) : Callback {
 
@@ -41,7 +41,7 @@ class TokenSaveCallback(private val activity: SplashActivity) : Callback {
             return
         }
         val code: Int? = obj.getInteger("code")
-        // Any code other than 1, including none, runs the failure runnable on the UI thread.
+        // Any code other than 1, including none, shows the failure dialog on the UI thread.
         if (code != 1) {
             val fragment = activity
             // OK goes on to the login screen
