@@ -8,17 +8,17 @@ import android.provider.Settings
  * Kind 0 (no network) opens Wi-Fi settings. Any other kind retries by rerunning onResume, which
  * restarts from the network check.
  */
-class DialogClickListener  (val target: SplashActivity, val kind: Int) :
+class DialogClickListener  (val activity: SplashActivity, val kind: Int) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
             0 -> {
-                target.dialog!!.dismiss()
-                target.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+                activity.dialog!!.dismiss()
+                activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
             }
             else -> {
-                target.dialog!!.dismiss()
-                target.onResume()
+                activity.dialog!!.dismiss()
+                activity.onResume()
             }
         }
     }

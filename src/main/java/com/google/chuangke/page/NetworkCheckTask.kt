@@ -23,12 +23,12 @@ import kotlin.math.abs
  * Kind 0 runs the IP lookup on a worker thread. Any other kind runs on the UI thread and shows the
  * date/time dialog.
  */
-class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
+class NetworkCheckTask (val activity: SplashActivity, val kind: Int) :Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                var ip_info: JSONObject? = null
-                var dev: Boolean = false
+                var ipInfo: JSONObject? = null
+                var usedFallback: Boolean = false
 
                 val call = Request.Builder()
                     .url("https://pro.ip-api.com/json/?key=YOUR_IP_API_KEY&fields=status,country,countryCode,region,regionName,city,district,zip,lat,lon,timezone,currentTime,org,as,query,isp")
@@ -40,31 +40,31 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                         connectTimeout(5L, TimeUnit.SECONDS)
                     }.build()
                     val response = client.newCall(call).execute()
-                    ip_info = JSON.parseObject(response.body!!.string())
+                    ipInfo = JSON.parseObject(response.body!!.string())
                     response.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // If the lookup failed or has no countryCode, the reply from AppInfoFetcher is
-                // used instead. dev marks this so the IP is later shown in parentheses.
-                if (ip_info == null || TextUtils.isEmpty(ip_info.getString("countryCode"))) {
+                // used instead. usedFallback marks this so the IP is later shown in parentheses.
+                if (ipInfo == null || TextUtils.isEmpty(ipInfo.getString("countryCode"))) {
                     try {
                         val packageInfo: PackageInfo =
-                            target.packageManager.getPackageInfo(target.packageName, 0)
+                            activity.packageManager.getPackageInfo(activity.packageName, 0)
                         val versionCode: Int = packageInfo.versionCode
                         val appInfo: String? =
-                            AppInfoFetcher.fetch(target.packageName, versionCode)
+                            AppInfoFetcher.fetch(activity.packageName, versionCode)
                         val appObj = JSON.parseObject(appInfo)
-                        ip_info = appObj
-                        dev = true
+                        ipInfo = appObj
+                        usedFallback = true
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                     }
                 }
-                if (ip_info != null) {
+                if (ipInfo != null) {
                     try {
                         //判断本地时间与服务器时间是否一致
-                        val dateStr: String = ip_info.getString("currentTime")
+                        val dateStr: String = ipInfo.getString("currentTime")
                         val sdf: SimpleDateFormat =
                             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
                         val date: Date? = sdf.parse(dateStr)
@@ -75,8 +75,8 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                             val currentTime: Long = Date().time
                             val timeDifference: Long = abs(date.time - currentTime)
                             if (timeDifference > 3 * 24 * 60 * 60 * 1000) {
-                                target.runOnUiThread(
-                                    NetworkCheckTask(target, 1))
+                                activity.runOnUiThread(
+                                    NetworkCheckTask(activity, 1))
                                 return
                             }
                         }
@@ -87,31 +87,31 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                 // TEST skips the country check and always moves on to GET_BASE_URL.
                 if (Config.platform == Config.Platform.TEST) {
                     // with neither lookup answering, "{}" is stored, as for no network
-                    IpUpdatedEvent.saveString(target, "ip", ip_info?.toJSONString() ?: "{}")
+                    IpUpdatedEvent.saveString(activity, "ip", ipInfo?.toJSONString() ?: "{}")
                     EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                     return
                 }
-                if (ip_info != null && !TextUtils.isEmpty(ip_info.getString("countryCode"))) {
-                    val countryCode = ip_info.getString("countryCode")
+                if (ipInfo != null && !TextUtils.isEmpty(ipInfo.getString("countryCode"))) {
+                    val countryCode = ipInfo.getString("countryCode")
                     // CN stops the chain and shows the IP. Any other country stores the IP JSON
                     // and continues to GET_BASE_URL.
                     if (countryCode.uppercase(Locale.ROOT) == "CN") {
-                        val ipStr = if (dev) "(${ip_info.get("query")})"
-                        else ip_info.get("query").toString()
-                        target.runOnUiThread { showDialog("Sorry, the service is not available in your region.\n$ipStr", false) }
+                        val ipStr = if (usedFallback) "(${ipInfo.get("query")})"
+                        else ipInfo.get("query").toString()
+                        activity.runOnUiThread { showDialog("Sorry, the service is not available in your region.\n$ipStr", false) }
                     } else {
-                        IpUpdatedEvent.saveString(target, "ip", ip_info.toJSONString())
+                        IpUpdatedEvent.saveString(activity, "ip", ipInfo.toJSONString())
                         EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                     }
                 } else {
                     // With no usable country from either source, an error is shown and the chain
                     // stops.
-                    target.runOnUiThread { showDialog("Unable to get network information, please check the network and try again.", true) }
+                    activity.runOnUiThread { showDialog("Unable to get network information, please check the network and try again.", true) }
                 }
             }
             else -> {
                 // Only one dialog is shown at a time; a visible one is left as it is.
-                if (target.dialog == null || !target.dialog!!.isShowing()) {
+                if (activity.dialog == null || !activity.dialog!!.isShowing()) {
                     // 获取当前时间
                     val currentDate = Date()
                     // 创建 SimpleDateFormat 对象
@@ -122,7 +122,7 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                     // Clears region again so the retry works it out anew.
                     Config.region = null
                     val builder = AlertDialog.Builder(
-                        target, R.style.XUpdate_DialogTheme
+                        activity, R.style.XUpdate_DialogTheme
                     )
                         .setMessage(
                             """
@@ -132,17 +132,17 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
                         )
                         .setNegativeButton(
                             "TRY AGAIN",
-                            DialogClickListener(target, 1)
+                            DialogClickListener(activity, 1)
                         )
                         .setPositiveButton(
-                            "OPEN DATE SETTINGS", DateSettingsClickListener(target)).setCancelable(false)
-                    target.dialog = builder.create()
-                    target.dialog!!.show()
-                    val button1 = target.dialog!!.getButton(AlertDialog.BUTTON_POSITIVE)
-                    val button2 = target.dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)
-                    target.styleButton(button1)
-                    target.styleButton(button2)
-                    button2.requestFocus()
+                            "OPEN DATE SETTINGS", DateSettingsClickListener(activity)).setCancelable(false)
+                    activity.dialog = builder.create()
+                    activity.dialog!!.show()
+                    val positiveButton = activity.dialog!!.getButton(AlertDialog.BUTTON_POSITIVE)
+                    val negativeButton = activity.dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)
+                    activity.styleButton(positiveButton)
+                    activity.styleButton(negativeButton)
+                    negativeButton.requestFocus()
                 }
             }
         }
@@ -153,14 +153,14 @@ class NetworkCheckTask (val target: SplashActivity, val kind: Int) :Runnable {
      * splash's request callbacks show it too when a request fails.
      */
     fun showDialog(message: String, retry: Boolean) {
-        val builder = AlertDialog.Builder(target, R.style.XUpdate_DialogTheme)
+        val builder = AlertDialog.Builder(activity, R.style.XUpdate_DialogTheme)
             .setMessage(message)
-            .setPositiveButton("EXIT", FinishClickListener(target))
+            .setPositiveButton("EXIT", FinishClickListener(activity))
             .setCancelable(false)
-        if (retry) builder.setNegativeButton("TRY AGAIN", DialogClickListener(target, 1))
-        target.dialog = builder.create()
-        target.dialog!!.show()
-        target.styleButton(target.dialog!!.getButton(AlertDialog.BUTTON_POSITIVE))
-        target.dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)?.let { target.styleButton(it); it.requestFocus() }
+        if (retry) builder.setNegativeButton("TRY AGAIN", DialogClickListener(activity, 1))
+        activity.dialog = builder.create()
+        activity.dialog!!.show()
+        activity.styleButton(activity.dialog!!.getButton(AlertDialog.BUTTON_POSITIVE))
+        activity.dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)?.let { activity.styleButton(it); it.requestFocus() }
     }
 }
