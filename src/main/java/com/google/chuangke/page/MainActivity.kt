@@ -223,9 +223,9 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                         menuAdapter.getViewByPosition(nextPos, R.id.ll_menu_root)?.requestFocus()
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    val preInt = position - 1
-                    if (preInt >= 0) {
-                        menuAdapter.getViewByPosition(preInt, R.id.ll_menu_root)?.requestFocus()
+                    val prevPos = position - 1
+                    if (prevPos >= 0) {
+                        menuAdapter.getViewByPosition(prevPos, R.id.ll_menu_root)?.requestFocus()
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && submenuAdapter.itemCount != 0) {
                     mRvSubmenu.post {
@@ -262,9 +262,9 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     // sub menu
-                    val preInt = position - 1
-                    if (preInt >= 0) {
-                        submenuAdapter.getViewByPosition(preInt, R.id.ll_submenu_root)?.requestFocus()
+                    val prevPos = position - 1
+                    if (prevPos >= 0) {
+                        submenuAdapter.getViewByPosition(prevPos, R.id.ll_submenu_root)?.requestFocus()
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     mRvMenu.requestFocus()
@@ -316,7 +316,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVodExitEvent(event: VodExitEvent) {
-        // Returning from VOD resets the scene to live and gives the controller a new player view,
+        // Returning from VOD resets the playback mode to live and gives the controller a new player view,
         // since the old one is discarded.
         Config.getInstance().playbackMode = 0
         resetPlayerView()
@@ -332,7 +332,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
         if (event.action == KeyEvent.ACTION_UP) {
             return false
         }
-        // Menu and settings keys take priority over every scene: they close the info and loading
+        // Menu and settings keys take priority over every playback mode: they close the info and loading
         // dialogs, hide the channel menu fragment and open the bottom menu with focus on its first
         // item.
         if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SETTINGS) {
@@ -362,7 +362,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             }
         }
 
-        // Scene 1 has its own key map and returns before the live handling below; any key it does
+        // Catch-up mode (playbackMode 1) has its own key map and returns before the live handling below; any key it does
         // not handle falls through to the system.
         if (Config.getInstance().playbackMode == 1) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -382,7 +382,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
                         if (event.action == KeyEvent.ACTION_DOWN) {
                             when (keyCode) {
                                 KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT ->
-                                    (dialog as AlertDialog).window?.decorView?.systemUiVisibility = 0
+                                    (dialog as AlertDialog).window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                             }
                         }
                         false
@@ -564,8 +564,8 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             // Focus is handed back after a short delay and on the next animation frame so the hide
             // transaction has run first.
             Handler(Looper.myLooper()!!).postDelayed({
-                menuFragment?.let { mFragment ->
-                    mFragment.view?.postOnAnimation{
+                menuFragment?.let { fragment ->
+                    fragment.view?.postOnAnimation{
                         mFocusCatcher.requestFocus()
                     }
                 }
@@ -573,12 +573,12 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
         }
     }
 
-    override fun onChannelSelected(tagBean: TagBean, channelBean: ChannelBean, bean: EpgBean?) {
+    override fun onChannelSelected(tagBean: TagBean, channelBean: ChannelBean, epg: EpgBean?) {
         hideMenuFragment()
         // Tag id -4 marks the favourites list.
         Config.getInstance().isFavorite = (tagBean.id == -4L)
 
-        if (bean == null) {
+        if (epg == null) {
             // normal play
             viewModel.onChannelPlay(tagBean, channelBean)
         } else {// play epg
@@ -595,13 +595,13 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             // Playback of a past programme asks the server for a playback source covering the EPG
             // entry's start and end time on its channel.
             val params = JSONObject()
-            params["begintime"] = bean.beginTime
-            params["endtime"] = bean.endTime
-            params["channelId"] = bean.channelId
+            params["begintime"] = epg.beginTime
+            params["endtime"] = epg.endTime
+            params["channelId"] = epg.channelId
             EventLogger.getInstance().request(
                 "buildpalybackuid",
                 params,
-                VodPlayCallback(bean, this),
+                VodPlayCallback(epg, this),
                 null
             )
         }
