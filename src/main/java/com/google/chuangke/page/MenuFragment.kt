@@ -24,7 +24,7 @@ import com.google.heatlivebackup.R
  * Menu with a left list (channel, info, setting) and a content area where one child fragment shows
  * at a time.
  */
-class MenuFragment(private val mOnProgramSelectListener: OnChannelSelectedListener) :
+class MenuFragment(private val mOnChannelSelectedListener: OnChannelSelectedListener) :
     BaseFragment() {
     private val menuTypes: MutableList<MenuType> = ArrayList()
 
@@ -67,10 +67,10 @@ class MenuFragment(private val mOnProgramSelectListener: OnChannelSelectedListen
             layoutTransition
         mRvMenu = view.findViewById(R.id.rv_fragment_menu_menu)
         mFlContent = view.findViewById(R.id.fl_fragment_menu_content)
-        val scalePresenter1 = MenuPresenter().apply {
+        val menuPresenter = MenuPresenter().apply {
             activatable = true
         }
-        mMenuAdapter = ArrayObjectAdapter(scalePresenter1)
+        mMenuAdapter = ArrayObjectAdapter(menuPresenter)
         mRvMenu.adapter = ItemBridgeAdapter(mMenuAdapter).apply {
             setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
                 override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
@@ -86,12 +86,12 @@ class MenuFragment(private val mOnProgramSelectListener: OnChannelSelectedListen
         mRvMenu.setSelectedPositionSmooth(0)
 
         val tvVersion = view.findViewById<TextView>(R.id.tv_fragment_menu_version)
-        val pi = requireActivity().packageManager.getPackageInfo(
+        val packageInfo = requireActivity().packageManager.getPackageInfo(
             requireActivity().packageName,
             0
         )
         // versionName can be null, in which case the text is left empty.
-        tvVersion.text = pi?.versionName
+        tvVersion.text = packageInfo?.versionName
     }
 
     override fun initData() {
@@ -135,7 +135,7 @@ class MenuFragment(private val mOnProgramSelectListener: OnChannelSelectedListen
                                 // Created on first selection only; later selections reuse the same
                                 // instance via show().
                                 channelFragment =
-                                    ChannelFragment(this@MenuFragment, mOnProgramSelectListener)
+                                    ChannelFragment(this@MenuFragment, mOnChannelSelectedListener)
                                 add(
                                     R.id.fl_fragment_menu_content,
                                     channelFragment!!,
