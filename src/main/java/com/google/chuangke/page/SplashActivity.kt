@@ -41,7 +41,7 @@ import java.util.concurrent.locks.ReentrantLock
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : Activity() {
 
-    lateinit var pb: ProgressBar
+    lateinit var progressBar: ProgressBar
     lateinit var tvInfo: TextView
 
     var dialog: AlertDialog? = null
@@ -65,10 +65,10 @@ class SplashActivity : Activity() {
             setContentView(R.layout.activity_splash_heat)
         else
             setContentView(R.layout.activity_splash)
-        pb = findViewById(R.id.pb_activity_splash)
+        progressBar = findViewById(R.id.pb_activity_splash)
         tvInfo = findViewById(R.id.tv_activity_splash_info)
         // LoadInfo.percent values are read against this max, so they are expected in 0..100.
-        pb.max = 100
+        progressBar.max = 100
 
         Config.getInstance()
         // Clears region so it is worked out again on this launch.
@@ -109,7 +109,7 @@ class SplashActivity : Activity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onSplashLoadingEvent(event: LoadInfoEvent) {
-        pb.progress = event.loadInfo.percent
+        progressBar.progress = event.loadInfo.percent
         tvInfo.text = event.loadInfo.tips
 
         when (event.loadInfo) {
@@ -127,20 +127,20 @@ class SplashActivity : Activity() {
                     if (dialog != null && dialog!!.isShowing) {
                         return
                     }
-                    val build = AlertDialog.Builder(this, R.style.XUpdate_DialogTheme)
+                    val builder = AlertDialog.Builder(this, R.style.XUpdate_DialogTheme)
                         .setMessage("Unable to access the Internet, please check the network and try again.")
                         .setNegativeButton("TRY AGAIN", DialogClickListener2(this, 2))
                         .setPositiveButton("OPEN NETWORK SETTINGS", DialogClickListener(this, 0))
                         .setCancelable(false)
-                    dialog = build.create()
+                    dialog = builder.create()
                     dialog?.show()
-                    val button1 = dialog?.getButton(AlertDialog.BUTTON_POSITIVE)
-                    val button2 = dialog?.getButton(AlertDialog.BUTTON_NEGATIVE)
+                    val positiveButton = dialog?.getButton(AlertDialog.BUTTON_POSITIVE)
+                    val negativeButton = dialog?.getButton(AlertDialog.BUTTON_NEGATIVE)
                     // The buttons exist only after show(), so styling has to follow it.
-                    styleButton(button1!!)
-                    styleButton(button2!!)
+                    styleButton(positiveButton!!)
+                    styleButton(negativeButton!!)
                     // Starts focus on TRY AGAIN for remote or D-pad navigation.
-                    button2.requestFocus()
+                    negativeButton.requestFocus()
                 }
                 else {
                     onSplashLoadingEvent(LoadInfoEvent(LoadInfo.GET_IP_INFO))
