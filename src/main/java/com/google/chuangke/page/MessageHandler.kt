@@ -27,7 +27,7 @@ class MessageHandler(val target: SpeechActivity, val kind: Int):Handler.Callback
                 val activity = target
                 // speech results arrived
                 if (message.what == 288) {
-                    activity.dialog.showHintAndDismiss()
+                    activity.speechDialog.showHintAndDismiss()
                     // The results list arrives in message.obj.
                     @Suppress("UNCHECKED_CAST") val list = message.obj as ArrayList<String>
                     activity.onResultsReceived(list)

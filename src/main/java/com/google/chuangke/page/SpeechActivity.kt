@@ -19,9 +19,9 @@ import com.google.chuangke.page.dialog.SpeechDialog
  * subclasses.
  */
 abstract class SpeechActivity : BaseActivity(), RecognitionListener {
-    private lateinit var speech: SpeechRecognizer
+    private lateinit var speechRecognizer: SpeechRecognizer
     private lateinit var recognizerIntent: Intent
-    lateinit var dialog: SpeechDialog
+    lateinit var speechDialog: SpeechDialog
 
     // Receives the delayed result message posted from onResults
     private val mSpeechHandler = Handler(Looper.myLooper()!!) { message ->
@@ -29,24 +29,24 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
             // The recognized text is read back from the dialog without spaces and tabs; if nothing
             // is left, subclasses are not notified.
             val result =
-                dialog.mTvResult.text?.toString()?.replace(" ", "")?.replace("\t", "")
+                speechDialog.mTvResult.text?.toString()?.replace(" ", "")?.replace("\t", "")
                     ?: ""
             if (result.isNotEmpty()) {
                 @Suppress("UNCHECKED_CAST")
                 onResultsReceived(message.obj as? ArrayList<String> ?: arrayListOf())
             }
-            if (dialog.isShowing) dialog.dismiss()
+            if (speechDialog.isShowing) speechDialog.dismiss()
         }
         true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dialog = SpeechDialog(this)
+        speechDialog = SpeechDialog(this)
         //创建识别器的实例
-        speech = SpeechRecognizer.createSpeechRecognizer(this)
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this)
         Log.i("isRecognitionAvailable: ", SpeechRecognizer.isRecognitionAvailable(this).toString())
-        speech.setRecognitionListener(this)
+        speechRecognizer.setRecognitionListener(this)
         //识别音频参数
         recognizerIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         recognizerIntent.putExtra(
@@ -62,7 +62,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
 
     override fun onDestroy() {
         // the recognizer holds a connection to the recognition service
-        speech.destroy()
+        speechRecognizer.destroy()
         super.onDestroy()
     }
 
@@ -74,7 +74,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
         // entry of GRANTED starts listening.
         if (requestCode == 304) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                speech.startListening(recognizerIntent)
+                speechRecognizer.startListening(recognizerIntent)
             } else {
                 Toast.makeText(this, "Permission Denied!", Toast.LENGTH_SHORT).show()
             }
@@ -93,7 +93,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
                 }
             }
             LogHelper.log(3, "SpeechActivity", sb.toString())
-            dialog.mTvResult.text = sb.toString()
+            speechDialog.mTvResult.text = sb.toString()
             val text = sb.toString()
             Thread {
                 LogHelper.log(3, "SpeechActivity", "正则>>$text")
@@ -116,7 +116,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
     }
 
     override fun onError(error: Int) {
-        dialog.showHintAndDismiss()
+        speechDialog.showHintAndDismiss()
     }
 
     override fun onEvent(eventType: Int, params: Bundle?) {
@@ -126,7 +126,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
     }
 
     override fun onReadyForSpeech(params: Bundle?) {
-        if (!dialog.isShowing) dialog.show()
+        if (!speechDialog.isShowing) speechDialog.show()
     }
 
     override fun onBeginningOfSpeech() {
