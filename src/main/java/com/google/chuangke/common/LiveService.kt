@@ -44,23 +44,23 @@ class LiveService : Service() {
         val startTime = SystemClock.elapsedRealtime()
         val triggerTime: Long = startTime + delayInMills
 
-        val i = Intent(this, LiveService::class.java)
-        val pi: PendingIntent
-        pi = PendingIntent.getService(
+        val serviceIntent = Intent(this, LiveService::class.java)
+        val pendingIntent: PendingIntent
+        pendingIntent = PendingIntent.getService(
                 this,
                 102,
-                i,
+                serviceIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val manager: AlarmManager
         manager = getSystemService(ALARM_SERVICE) as AlarmManager
         // Every start re-arms the alarm one hour ahead, so the service reschedules itself;
         // cancelling first keeps only one pending alarm for request code 102.
-        manager.cancel(pi)
+        manager.cancel(pendingIntent)
         manager.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 triggerTime,
-                pi
+                pendingIntent
         )
         TaskExecutor.instance.execute {
             // Asks for the channel database with the md5 of the copy imported last; DbZipTask
@@ -127,11 +127,11 @@ class LiveService : Service() {
                     commit()
                 }
             }
-            val s = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            val epgMd5 = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                     .getString("epg.db.zip", "")
             val json = JSONObject()
             json["db"] = "epg.db.zip"
-            json["md5"] = s
+            json["md5"] = epgMd5
 
             val params: HashMap<String, String?> = HashMap<String, String?>()
             val  userInfo = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
@@ -146,7 +146,7 @@ class LiveService : Service() {
                     // The file code is the hash of pid + "epg.db.zip" as a decimal string, not the
                     // raw pid.
                     params["fileCode"] = fileCode.hashCode().toString()
-                    params["md5"] = s
+                    params["md5"] = epgMd5
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
