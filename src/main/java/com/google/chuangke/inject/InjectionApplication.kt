@@ -27,7 +27,7 @@ open class InjectionApplication : Application() {
      * parameter type must have exactly one provider here; a missing one fails only when that
      * dependency is first requested.
      */
-    val movieModule = module {
+    val appModule = module {
         single {
             // Lazily create the shared repository instance (double-checked locking)
             if (BoxRepository.instance == null) {
@@ -63,7 +63,7 @@ open class InjectionApplication : Application() {
             // Loads Koin properties from the app's assets; must run before modules that read
             // properties.
             androidFileProperties()
-            modules(movieModule)
+            modules(appModule)
         }
     }
 }
