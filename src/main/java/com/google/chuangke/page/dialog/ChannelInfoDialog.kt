@@ -36,9 +36,9 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
 
     private lateinit var tvNumber: TextView // 频道号
     private lateinit var tvCurEpg: TextView // 当前的节目
-    private lateinit var tvNextChannel: TextView // 下一个频道
+    private lateinit var tvNextEpg: TextView // 下一个节目
     private lateinit var ivStatus: ImageView  // 正在播放动画
-    private lateinit var tvName: TextView // logo
+    private lateinit var tvName: TextView // channel name
     private lateinit var mSb: SeekBar // 播放进度
     private lateinit var mTvStartTime: TextView // 开始时间
     private lateinit var mTvEndTime: TextView // 结束时间
@@ -53,7 +53,7 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
         setContentView(R.layout.dialog_channel_info)
         tvNumber = findViewById(R.id.tv_dialog_channel_info_number)
         tvCurEpg = findViewById(R.id.tv_dialog_channel_info_epg)
-        tvNextChannel = findViewById(R.id.tv_dialog_channel_info_next)
+        tvNextEpg = findViewById(R.id.tv_dialog_channel_info_next)
         ivStatus = findViewById(R.id.iv_dialog_channel_info_playing)
         tvName = findViewById(R.id.tv_dialog_channel_info_logo)
         mSb = findViewById(R.id.sb_dialog_action_bar_process)
@@ -87,7 +87,7 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
         mLlPlayback.visibility = View.GONE
         mLlLive.visibility = View.VISIBLE
         mLine.visibility = View.VISIBLE
-        tvNextChannel.visibility = View.VISIBLE
+        tvNextEpg.visibility = View.VISIBLE
         tvNumber.text = channelBean.channelNumber.toString()
         tvName.text = channelBean.name
         ivStatus.setBackgroundResource(R.drawable.palyinging_animation_blue)
@@ -97,18 +97,18 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
         // With a current programme but no next one, the next line shows "--".
         if (epgs.isNotEmpty()) {
             tvCurEpg.text = epgs[0].name
-            tvNextChannel.text = "Next: --"
+            tvNextEpg.text = "Next: --"
             val endTime = epgs[0].endTime
             if (endTime != null) {
                 val nextEpg =
                     BoxRepository.getInstance().getNextEpg(channelBean.channelId!!, endTime.toInt())
                 if (nextEpg != null && nextEpg.isNotEmpty()) {
-                    tvNextChannel.text = "Next: " + nextEpg[0].name
+                    tvNextEpg.text = "Next: " + nextEpg[0].name
                 }
             }
         } else {
             tvCurEpg.text = "--"
-            tvNextChannel.text = "Next: --"
+            tvNextEpg.text = "Next: --"
         }
 
     }
@@ -120,7 +120,7 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
         mLine.visibility = View.GONE
         mLlLive.visibility = View.GONE
         mLlPlayback.visibility = View.VISIBLE
-        tvNextChannel.visibility = View.GONE
+        tvNextEpg.visibility = View.GONE
         tvNumber.text = channelBean.channelNumber.toString()
         tvName.text = channelBean.name
         tvCurEpg.text = epgBean.name
@@ -129,13 +129,13 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // 拦截搜索按键事件，不拦截返回
-        return interceptMenuKey(event)
+        return interceptSearchKey(event)
     }
 
     /**
      * Key-up events always pass through; only a search key-down is swallowed.
      */
-    fun interceptMenuKey(event: KeyEvent):Boolean{
+    fun interceptSearchKey(event: KeyEvent):Boolean{
         if (event.action == KeyEvent.ACTION_UP){
             return super.dispatchKeyEvent(event)
         }
@@ -197,8 +197,8 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
         } else if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.action == KeyEvent.ACTION_UP) ||
             keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.action == KeyEvent.ACTION_UP
         ) {
-            // This branch is reached only when no key-down was seen, so it falls back to a fixed
-            // ±5 s from the current position.
+            // Every key-up commits seekPosition; without a preceding key-down (isSeeking false) it
+            // is first set to a fixed ±5 s from the current position.
             if(!isSeeking  && keyCode ==  KeyEvent.KEYCODE_DPAD_RIGHT){
                 seekPosition = PlayerController.getInstance().playerPosition + 5000//+5秒
             }
@@ -222,23 +222,23 @@ class ChannelInfoDialog(private val activity: Activity) : Dialog(activity, R.sty
      * Positions are milliseconds shown as HH:mm:ss. Formatting in GMT makes a duration of
      * 3,723,000 ms read 01:02:03 whatever the device zone is.
      */
-    fun updateProgress(all:Long,position:Long){
+    fun updateProgress(duration:Long,position:Long){
         // The seek bar takes Int, so values above Int.MAX_VALUE ms would overflow.
-        mSb.max = all.toInt()
+        mSb.max = duration.toInt()
         mSb.progress = position.toInt()
         val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
         sdf.timeZone = TimeZone.getTimeZone("GMT+00:00")
-        mTvEndTime.text = sdf.format(all)
+        mTvEndTime.text = sdf.format(duration)
         mTvStartTime.text = sdf.format(position)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Seeking is only handled when destination is 1; otherwise keys go to MainActivity.
+        // Seeking is only handled when playbackMode is 1; otherwise keys go to MainActivity.
         if (Config.getInstance().playbackMode == 1) {
             if((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT  || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)){
-                val instance = ChannelInfoDialogHelper.instance
+                val helper = ChannelInfoDialogHelper.instance
                 // Restarts the helper's countdown so the dialog stays open while seeking.
-                instance.reCount { instance.dismissDialog() }
+                helper.restartDismissTimer { helper.dismissDialog() }
                 handleSeekKey(keyCode,event)
                 return true
             }

@@ -40,11 +40,11 @@ class ChannelInfoDialogHelper {
      * Restarts the 6-second auto-dismiss; the old task is cancelled so only the latest countdown
      * fires.
      */
-    fun reCount(action: () -> Unit) {
+    fun restartDismissTimer(action: () -> Unit) {
         dismissTask?.cancel()
         dismissTask = CallbackTimerTask(action)
         // The action runs on the Timer thread, not the UI thread.
-        timer.schedule(dismissTask!!, 6000.toLong())
+        timer.schedule(dismissTask!!, 6000L)
     }
 
     fun show(activity: Activity, channelBean: ChannelBean) {
@@ -57,14 +57,14 @@ class ChannelInfoDialogHelper {
         // one.
         if (dialog != null && dialog!!.isShowing) {
             dialog!!.showLiveChannel(channelBean)
-            reCount { dismissDialog() }
+            restartDismissTimer { dismissDialog() }
             return
         }
         dialog = ChannelInfoDialog(activity)
         dialog!!.setOwnerActivity(activity)
         dialog!!.show()
         dialog!!.showLiveChannel(channelBean)
-        reCount { dismissDialog() }
+        restartDismissTimer { dismissDialog() }
     }
 
     /**
@@ -73,13 +73,13 @@ class ChannelInfoDialogHelper {
     fun showWithEpg(activity: Activity, channelBean: ChannelBean?, epgBean: EpgBean?) {
         if (dialog != null && dialog!!.isShowing) {
             dialog!!.showPlaybackChannel(channelBean!!, epgBean!!)
-            reCount { dismissDialog() }
+            restartDismissTimer { dismissDialog() }
             val handler: (() -> Unit) =
                 { activity.runOnUiThread(ProgressUpdateRunnable(this)) }
             // Cancelled first so at most one once-a-second progress task runs.
             progressTask?.cancel()
             progressTask = CallbackTimerTask(handler)
-            timer.schedule(progressTask!!, 0.toLong(), 1000.toLong())
+            timer.schedule(progressTask!!, 0L, 1000L)
             return
         }
         dialog = ChannelInfoDialog(activity)
@@ -91,12 +91,12 @@ class ChannelInfoDialogHelper {
             PlayerController.getInstance().getPlayerDuration(),
             PlayerController.getInstance().getPlayerPosition()
         )
-        reCount { dismissDialog() }
+        restartDismissTimer { dismissDialog() }
         val handler: (() -> Unit) =
             { activity.runOnUiThread(ProgressRefreshRunnable(this)) }
         progressTask?.cancel()
         progressTask = CallbackTimerTask(handler)
-        timer.schedule(progressTask!!, 0.toLong(), 1000.toLong())
+        timer.schedule(progressTask!!, 0L, 1000L)
     }
 
     /**

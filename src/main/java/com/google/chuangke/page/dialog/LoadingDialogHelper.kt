@@ -50,7 +50,7 @@ class LoadingDialogHelper {
             dismissTask = CallbackTimerTask {
                 dismiss()
             }
-            timer.schedule(dismissTask!!, 20000.toLong())
+            timer.schedule(dismissTask!!, 20000L)
             return
         }
         dialog = LoadingDialog(activity)
@@ -67,6 +67,6 @@ class LoadingDialogHelper {
         dismissTask = CallbackTimerTask {
             dismiss()
         }
-        timer.schedule(dismissTask!!, 20000.toLong())
+        timer.schedule(dismissTask!!, 20000L)
     }
 }
