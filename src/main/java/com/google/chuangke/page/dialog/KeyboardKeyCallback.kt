@@ -9,9 +9,9 @@ import com.google.chuangke.view.OnViewKeyListener
  */
 class KeyboardKeyCallback( private val dialog : LockKeyboardDialog ): OnViewKeyListener {
     override fun onKey(view: View, position: Int, keyEvent: KeyEvent, keyCode: Int) {
-        if (keyCode in 7..16){
+        if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9){
             // Subtracting KEYCODE_0 (7) gives the digit, for example KEYCODE_5 (12) gives "5".
-            dialog.listener?.onKeyInput((keyCode - 7).toString())
+            dialog.listener?.onKeyInput((keyCode - KeyEvent.KEYCODE_0).toString())
         }else if (keyCode == KeyEvent.KEYCODE_DEL){
             // Delete is reported as the localized delete label, so listeners must compare against
             // deleteLabel.

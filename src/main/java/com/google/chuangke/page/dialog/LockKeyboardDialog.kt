@@ -51,7 +51,7 @@ class LockKeyboardDialog(activity: FragmentActivity) : Dialog(activity, R.style.
         mMenuLockKeyboardAdapter.setOnItemClickListener { _, _, position ->
             listener?.onKeyInput(keys[position])
         }
-        mMenuLockKeyboardAdapter.keyboardView = KeyboardKeyCallback(this)
+        mMenuLockKeyboardAdapter.keyListener = KeyboardKeyCallback(this)
 
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
- * Forwards digit and delete key-downs from a keyboard cell to the adapter's keyboardView callback.
+ * Forwards digit and delete key-downs from a keyboard cell to the adapter's keyListener callback.
  */
 class MenuLockKeyListener(
     private val adapter: MenuLockKeyboardAdapter,
@@ -17,11 +17,11 @@ class MenuLockKeyListener(
         if (event!!.action == KeyEvent.ACTION_UP) {
             return false
         }
-        // Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9.
-        if (keyCode in 7..16) {
-            adapter.keyboardView?.onKey(v!!, holder.layoutPosition, event, keyCode)
+        // KEYCODE_0 to KEYCODE_9 are consecutive (7 to 16), so one range covers every digit.
+        if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
+            adapter.keyListener?.onKey(v!!, holder.layoutPosition, event, keyCode)
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
-            adapter.keyboardView?.onKey(v!!, holder.layoutPosition, event, keyCode)
+            adapter.keyListener?.onKey(v!!, holder.layoutPosition, event, keyCode)
         } else {
             return false
         }

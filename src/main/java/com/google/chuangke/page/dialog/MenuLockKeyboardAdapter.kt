@@ -14,7 +14,7 @@ class MenuLockKeyboardAdapter :
     /**
      * Must be set before any key is pressed, or accessing it throws.
      */
-    lateinit var keyboardView: OnViewKeyListener
+    lateinit var keyListener: OnViewKeyListener
 
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv_item_menu_lock_keyboard, item)
