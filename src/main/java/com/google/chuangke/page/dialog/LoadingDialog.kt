@@ -2,6 +2,7 @@ package com.google.chuangke.page.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
@@ -36,7 +37,7 @@ class LoadingDialog(private val activity: Activity) : Dialog(activity, R.style.D
                 IpUpdatedEvent.getParam(activity, "connectType").let {
                     // The stored "ip" value is a JSON object whose "query" field is shown; when
                     // nothing is stored, the result is empty.
-                    val ip = activity.getSharedPreferences("traveler_cfg_data",0).getString("ip",null)
+                    val ip = activity.getSharedPreferences("traveler_cfg_data",Context.MODE_PRIVATE).getString("ip",null)
                     if(!ip.isNullOrEmpty()){
                         val jsonObject = JSON.parseObject(ip)
                         var value  = jsonObject.getString("query")

@@ -2,6 +2,7 @@ package com.google.chuangke.page.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,8 +38,8 @@ class SpeechDialog(context: Context) : Dialog(context) {
         window.requestFeature(Window.FEATURE_NO_TITLE)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_speech, null)
         setContentView(view)
-        // A zero color is fully transparent, so only the layout's own background shows.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        // The window background is transparent, so only the layout's own background shows.
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         mTvResult = view.findViewById(R.id.tv_dialog_speech)
         val wave = view.findViewById<VoiceWaveView>(R.id.voice_wave_dialog_speech)
