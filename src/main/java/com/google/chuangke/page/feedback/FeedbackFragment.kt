@@ -65,7 +65,7 @@ class FeedbackFragment : DialogFragment {
         mFeedbackRv.adapter = mFeedbackAdapter
         if (this.type == 0) {
             val stringArray = requireActivity().resources.getStringArray(R.array.feedback_content_arr)
-            // Copied into a mutable list because the adapter takes a MutableList.
+            // Converted to a list because setList takes a Collection, not an array.
             val stringList: MutableList<String> = stringArray.toMutableList()
             mFeedbackAdapter.setList(stringList)
         } else {
