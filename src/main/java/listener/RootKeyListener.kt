@@ -6,18 +6,18 @@ import com.google.chuangke.page.presenter.BasePresenter
 /**
  * Focus listener of every BasePresenter item. The item focus leaves while the presenter is
  * rightFocused stays activated (the tag, channel or day whose column was left); the presenter
- * remembers it in rootView and clears it when another item of the column gains focus. cache holds
+ * remembers it in activatedView and clears it when another item of the column gains focus. selectionTags holds
  * the item last focused (true) and last unfocused (false).
  */
 class RootKeyListener(private val presenter: BasePresenter<*>) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        view.tag?.let { presenter.cache[hasFocus] = it }
+        view.tag?.let { presenter.selectionTags[hasFocus] = it }
         // Equal entries mean the view changing focus is the one that last gained it.
-        if (presenter.cache[true] == presenter.cache[false] && presenter.rightFocused) {
+        if (presenter.selectionTags[true] == presenter.selectionTags[false] && presenter.rightFocused) {
             view.isActivated = !hasFocus
-            presenter.rootView = view
+            presenter.activatedView = view
         } else {
-            presenter.rootView?.isActivated = false
+            presenter.activatedView?.isActivated = false
         }
     }
 }

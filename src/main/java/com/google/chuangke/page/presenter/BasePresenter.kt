@@ -12,7 +12,7 @@ import listener.ObserverAdapter
 
 abstract class BasePresenter<T> : Presenter() {
     lateinit var context: Context
-    var rootView: View? = null
+    var activatedView: View? = null
     var rightFocused: Boolean = false
 
     @Suppress("UNCHECKED_CAST")
@@ -40,7 +40,7 @@ abstract class BasePresenter<T> : Presenter() {
     final override fun onUnbindViewHolder(holder: ViewHolder) {
     }
 
-    val cache = LinkedHashMap<Any, Any>()
+    val selectionTags = LinkedHashMap<Any, Any>()
 
     @get:LayoutRes
     abstract val layoutId: Int

@@ -41,13 +41,13 @@ class WeekPresenter : BasePresenter<Any?>() {
     }
 
     /**
-     * Clears focus state, deactivates and forgets the root view, and empties the cache so the list
+     * Clears focus state, deactivates and forgets activatedView, and empties selectionTags so the list
      * starts over with nothing selected.
      */
     fun reset() {
         rightFocused = false
-        rootView?.isActivated = false
-        rootView = null
-        cache.clear()
+        activatedView?.isActivated = false
+        activatedView = null
+        selectionTags.clear()
     }
 }
