@@ -16,17 +16,17 @@ class EpgPresenter : BasePresenter<Any>() {
     override val layoutId: Int = R.layout.item_epg
 
     override fun bindView(view: View, item: Any) {
-        val item = item as EpgBean
-        view.findViewById<TextView>(R.id.tv_item_epg_title).text = item.name
+        val epg = item as EpgBean
+        view.findViewById<TextView>(R.id.tv_item_epg_title).text = epg.name
         // Times are epoch seconds; a missing time prints as "null", for example "20:00-null".
         val subtitle = "${
-            item.beginTime?.let {
+            epg.beginTime?.let {
                 SimpleDateFormat("HH:mm", Locale.getDefault()).format(
                     Date(it * 1000L)
                 )
             }
         }-${
-            item.endTime?.let {
+            epg.endTime?.let {
                 SimpleDateFormat("HH:mm", Locale.getDefault()).format(
                     Date(it * 1000L)
                 )
@@ -37,11 +37,11 @@ class EpgPresenter : BasePresenter<Any>() {
         // either time is neither playing nor finished.
         val now = (Date().time / 1000).toInt()
         view.findViewById<TextView>(R.id.tv_item_epg_playing).visibility =
-            if ((item.beginTime ?: now) < now && (item.endTime ?: now) > now) View.VISIBLE else View.GONE
+            if ((epg.beginTime ?: now) < now && (epg.endTime ?: now) > now) View.VISIBLE else View.GONE
 
         //replay
         val replay = view.findViewById<ImageView>(R.id.iv_item_channel_replay)
-        val builder = BoxRepository.getInstance().channelBox.query(ChannelBean_.channelId.equal(item.channelId!!))
+        val builder = BoxRepository.getInstance().channelBox.query(ChannelBean_.channelId.equal(epg.channelId!!))
         val found = builder.build().find()
         builder.close()
         // Channels tagged with "p":1 are excluded.
@@ -49,7 +49,7 @@ class EpgPresenter : BasePresenter<Any>() {
         if (channels.isNotEmpty()) {
             // Replay shows only for finished programmes on a channel with playback enabled, using
             // the first remaining match.
-            replay.visibility = if (channels[0].playback == 1 && (item.endTime ?: now) < now) View.VISIBLE else View.GONE
+            replay.visibility = if (channels[0].playback == 1 && (epg.endTime ?: now) < now) View.VISIBLE else View.GONE
         } else {
             replay.visibility = View.GONE
         }

@@ -17,8 +17,8 @@ class SearchKeyPresenter : BasePresenter<Any>() {
 
     override fun bindView(view: View, item: Any) {
         // Items must be Char values; any other type fails the cast.
-        val keyBean = item as Char
+        val key = item as Char
         val tvItemFragmentMenuSearchKey = view.findViewById<TextView>(R.id.tv_item_fragment_menu_search_key)
-        tvItemFragmentMenuSearchKey.text = keyBean.toString()
+        tvItemFragmentMenuSearchKey.text = key.toString()
     }
 }

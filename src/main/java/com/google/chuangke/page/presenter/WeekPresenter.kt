@@ -22,22 +22,22 @@ class WeekPresenter : BasePresenter<Any?>() {
 
     override fun bindView(view: View, item: Any?) {
         val date = item as Date
-        val simpleDateFormat = SimpleDateFormat("dd", Locale.ENGLISH)
-        val dateWeek = SimpleDateFormat("EEEE", Locale.ENGLISH)
-        val tvItemChannelNo = view.findViewById<TextView>(R.id.tv_item_week_day)
+        val dayFormat = SimpleDateFormat("dd", Locale.ENGLISH)
+        val weekdayFormat = SimpleDateFormat("EEEE", Locale.ENGLISH)
+        val tvDay = view.findViewById<TextView>(R.id.tv_item_week_day)
         // Today is decided by comparing yyyy-MM-dd strings in the default locale, so the time of
         // day is ignored.
-        val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).let {
+        val dayText = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).let {
             if (it.format(date) == it.format(Date())) {
                 context.getString(R.string.week_day_today)
             } else {
                 // Parsing to Int drops the leading zero, so "05" is shown as "5".
-                simpleDateFormat.format(date).toInt().toString()
+                dayFormat.format(date).toInt().toString()
             }
         }
-        tvItemChannelNo.text = formatter
-        val tvItemChannelTitle = view.findViewById<TextView>(R.id.tv_item_week_week)
-        tvItemChannelTitle.text = dateWeek.format(date)
+        tvDay.text = dayText
+        val tvWeekday = view.findViewById<TextView>(R.id.tv_item_week_week)
+        tvWeekday.text = weekdayFormat.format(date)
     }
 
     /**
