@@ -12,13 +12,13 @@ class FocusChangeHandler(val owner: Any) : View.OnFocusChangeListener {
             is BaseScalePresenter2<*> -> {
                 // Same bookkeeping as BaseScalePresenterFocusListener: item last focused (true)
                 // and last unfocused (false).
-                owner.selectionTags[hasFocus] = view.tag as Any?
-                val defaultActivatableFocusedView =
+                owner.selectionTags[hasFocus] = view.tag
+                val keepActivated =
                     owner.selectionTags[true] == owner.selectionTags[false] && owner.activatable
                 // Equal tags mean the view changing focus is the one that last gained it. When
                 // focus leaves it, it stays activated and is remembered; when it regains focus,
                 // activated is cleared.
-                if (defaultActivatableFocusedView) {
+                if (keepActivated) {
                     view.isActivated = !hasFocus
                     owner.focusedView = view
                 } else {

@@ -16,15 +16,15 @@ class FragmentKeyListener(val owner: Any): View.OnKeyListener {
                 var handled = false
                 // Anything but ACTION_UP is acted on, so a held key repeats its input.
                 if (event!!.action != KeyEvent.ACTION_UP) { // 仅在按下时响应
-                    val updateFlag: Boolean = when (keyCode) {
+                    val consumed: Boolean = when (keyCode) {
                         in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z -> { // letters
-                            val tempBuilder: StringBuilder = owner.inputBuilder
+                            val input: StringBuilder = owner.inputBuilder
                             // Input is capped at 30 characters; further keys are ignored.
-                            if (tempBuilder.length < 30) {
+                            if (input.length < 30) {
                                 // e.g. KEYCODE_C − KEYCODE_A = 2 selects letters[2], so letters
                                 // needs 26 entries.
                                 val index = event.keyCode - KeyEvent.KEYCODE_A
-                                tempBuilder.append(owner.letters[index])
+                                input.append(owner.letters[index])
                                 owner.refreshSearch()
                             }
                             // Letters and digits are not consumed, so default handling still sees
@@ -33,18 +33,18 @@ class FragmentKeyListener(val owner: Any): View.OnKeyListener {
                         }
                         // numbers
                         in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
-                            val tempBuilder: StringBuilder = owner.inputBuilder
-                            if (tempBuilder.length < 30) {
+                            val input: StringBuilder = owner.inputBuilder
+                            if (input.length < 30) {
                                 // e.g. KEYCODE_7 − KEYCODE_0 = 7 appends "7".
-                                tempBuilder.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
+                                input.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
                                 owner.refreshSearch()
                             }
                             false
                         }
                         KeyEvent.KEYCODE_DEL -> {
-                            val tempBuilder: StringBuilder = owner.inputBuilder
-                            if (tempBuilder.isNotEmpty()) {
-                                tempBuilder.deleteCharAt(tempBuilder.lastIndex)
+                            val input: StringBuilder = owner.inputBuilder
+                            if (input.isNotEmpty()) {
+                                input.deleteCharAt(input.lastIndex)
                                 owner.refreshSearch()
                             }
                             // Delete is consumed even when the input is empty.
@@ -65,7 +65,7 @@ class FragmentKeyListener(val owner: Any): View.OnKeyListener {
                         }
                         else -> false
                     }
-                    handled = handled or updateFlag
+                    handled = handled or consumed
                 }
                 return handled
             }
