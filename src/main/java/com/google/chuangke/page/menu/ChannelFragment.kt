@@ -87,7 +87,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
     lateinit var tagAdapter: ArrayObjectAdapter
     lateinit var weekPresenter: WeekPresenter
     lateinit var channelPresenter: ChannelPresenter
-    val titleBuilder = StringBuilder("")
+    val passwordBuilder = StringBuilder("")
 
     //endregion
 
@@ -106,15 +106,15 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
                     // Every tag, the first one included, loads its channels and sets the lock and
                     // favorite state.
                     super.onChildViewHolderSelected(parent, child, position, subposition)
-                    val data = child!!.itemView.tag as TagBean
+                    val tagBean = child!!.itemView.tag as TagBean
                     // The favorites tag is recognised by its id of -4. The channels observer reads
                     // this value to choose between the empty-favorites notice and the channel
                     // grid.
-                    favoriteId = if (data.id == -4L) -4L else 0L
+                    favoriteId = if (tagBean.id == -4L) -4L else 0L
                     // A locked tag is only shown after the password check. Its position is kept in
                     // pendingPosition so the dialog's success callback can load that tag's
                     // channels.
-                    if ((child.itemView.tag as TagBean).passwordAccess!! == 1  && !Config.getInstance().unlocked) {
+                    if (tagBean.passwordAccess!! == 1  && !Config.getInstance().unlocked) {
                         pendingPosition = position
                         setLockVisible(true)
                     } else {
@@ -133,7 +133,7 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
                     if (child == null) return
                     // The programme list is reloaded for the selected tag and channel on every
                     // channel highlight, with the current time as the reference date.
-                    channelViewModel.loadEpg(tagAdapter[tagGrid.selectedPosition] as TagBean, child!!.itemView.tag as ChannelBean, Date())
+                    channelViewModel.loadEpg(tagAdapter[tagGrid.selectedPosition] as TagBean, child.itemView.tag as ChannelBean, Date())
                 }
             })
 
@@ -307,16 +307,16 @@ class ChannelFragment(private val menuFragment: MenuFragment, val listener: OnCh
     }
 
     /**
-     * Note the naming: true shows the tag grid with the category title, and false shows
+     * If [showTags] is true this shows the tag grid with the category title, and false shows
      * programmes and dates with the programme title, as the arrow keys do.
      */
-    fun setTabMode(epgMode: Boolean) {
-        tagGrid.visibility = if (epgMode) View.VISIBLE else View.GONE
-        leftIcon.visibility = if (epgMode) View.GONE else View.VISIBLE
-        rightIcon.visibility = if (epgMode) View.VISIBLE else View.GONE
-        epgGrid.visibility = if (epgMode) View.GONE else View.VISIBLE
-        weekGrid.visibility = if (epgMode) View.GONE else View.VISIBLE
-        if (!epgMode) {
+    fun setTabMode(showTags: Boolean) {
+        tagGrid.visibility = if (showTags) View.VISIBLE else View.GONE
+        leftIcon.visibility = if (showTags) View.GONE else View.VISIBLE
+        rightIcon.visibility = if (showTags) View.VISIBLE else View.GONE
+        epgGrid.visibility = if (showTags) View.GONE else View.VISIBLE
+        weekGrid.visibility = if (showTags) View.GONE else View.VISIBLE
+        if (!showTags) {
             describeText.text = getString(R.string.txt_epg)
             describeText.gravity = Gravity.END
         } else {

@@ -7,7 +7,7 @@ import com.google.chuangke.page.dialog.KeyboardInputListener
 import com.google.heatlivebackup.R
 
 /**
- * Collects a four-character lock code from the on-screen keyboard into titleBuilder.
+ * Collects a four-character lock code from the on-screen keyboard into passwordBuilder.
  */
 class PasswordKeyListener(
     private val fragment: ChannelFragment
@@ -15,17 +15,17 @@ class PasswordKeyListener(
     override fun onKeyInput(word: String) {
         // Input is ignored once more than four characters are held; append below never goes past
         // four.
-        if (fragment.titleBuilder.length > 4) {
+        if (fragment.passwordBuilder.length > 4) {
             return
         }
         if (word == fragment.requireActivity().getString(R.string.key_board_del)) {
-            if (fragment.titleBuilder.isNotEmpty()) {
-                fragment.titleBuilder.deleteCharAt(fragment.titleBuilder.length - 1)
-                fragment.passwordText.text = fragment.titleBuilder
+            if (fragment.passwordBuilder.isNotEmpty()) {
+                fragment.passwordBuilder.deleteCharAt(fragment.passwordBuilder.length - 1)
+                fragment.passwordText.text = fragment.passwordBuilder
             }
         } else if (word == fragment.requireActivity().getString(R.string.key_board_done)) {
             // Done with fewer than four characters only shows a warning and keeps the dialog open.
-            if (fragment.titleBuilder.length < 4) { //密码不足4位
+            if (fragment.passwordBuilder.length < 4) { //密码不足4位
                 Toast.makeText(
                     fragment.requireActivity(),
                     fragment.requireActivity().getString(R.string.menu_lock_alert),
@@ -35,9 +35,9 @@ class PasswordKeyListener(
                 return
             }
             // With no stored lock, "0000" is the code accepted.
-            val psd: String? = fragment.requireActivity().getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            val savedLock: String? = fragment.requireActivity().getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .getString("lock", "0000")
-            if (fragment.titleBuilder.toString() == psd) {
+            if (fragment.passwordBuilder.toString() == savedLock) {
                 fragment.passwordDialog?.dismiss()
                 Config.getInstance().unlocked = true
                 fragment.setLockVisible(false)
@@ -54,9 +54,9 @@ class PasswordKeyListener(
             }
         } else {
             // Ordinary keys stop appending at four characters, so extra presses are dropped.
-            if (fragment.titleBuilder.length < 4) {
-                fragment.titleBuilder.append(word)
-                fragment.passwordText.text = fragment.titleBuilder
+            if (fragment.passwordBuilder.length < 4) {
+                fragment.passwordBuilder.append(word)
+                fragment.passwordText.text = fragment.passwordBuilder
             }
         }
     }
