@@ -31,19 +31,19 @@ class ChannelClickListener(
             }
 
             else -> {
-                val brick = fragment.channelAdapter[fragment.channelGrid.selectedPosition] as ChannelBean
-                val item = view.tag as EpgBean
+                val channel = fragment.channelAdapter[fragment.channelGrid.selectedPosition] as ChannelBean
+                val epg = view.tag as EpgBean
                 // Playback needs the channel to support it and the programme to have ended;
                 // endTime is compared in seconds, hence the division of milliseconds by 1000.
-                if (brick.playback != 0 && item.endTime!! <= System.currentTimeMillis() / 1000) {
+                if (channel.playback != 0 && epg.endTime!! <= System.currentTimeMillis() / 1000) {
                     fragment.listener.onChannelSelected(
-                        fragment.tagAdapter[fragment.tagGrid.selectedPosition] as TagBean, brick, item
+                        fragment.tagAdapter[fragment.tagGrid.selectedPosition] as TagBean, channel, epg
                     )
                 } else {
                     // Otherwise the channel still opens, but live, with a toast explaining that no
                     // playback exists.
                     fragment.listener.onChannelSelected(
-                        fragment.tagAdapter[fragment.tagGrid.selectedPosition] as TagBean, brick, null
+                        fragment.tagAdapter[fragment.tagGrid.selectedPosition] as TagBean, channel, null
                     )
                     Toast.makeText(fragment.requireActivity(), R.string.no_playback_to_live, Toast.LENGTH_LONG).show()
                 }
