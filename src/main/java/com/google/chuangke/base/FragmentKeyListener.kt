@@ -21,10 +21,10 @@ class FragmentKeyListener(val owner: Any): View.OnKeyListener {
                             val input: StringBuilder = owner.inputBuilder
                             // Input is capped at 30 characters; further keys are ignored.
                             if (input.length < 30) {
-                                // e.g. KEYCODE_C − KEYCODE_A = 2 selects letters[2], so letters
+                                // e.g. KEYCODE_C − KEYCODE_A = 2 selects alphabet[2], so alphabet
                                 // needs 26 entries.
                                 val index = event.keyCode - KeyEvent.KEYCODE_A
-                                input.append(owner.letters[index])
+                                input.append(owner.alphabet[index])
                                 owner.refreshSearch()
                             }
                             // Letters and digits are not consumed, so default handling still sees

@@ -47,8 +47,8 @@ class KeyDispatchListener(
                     // The search input is capped at 30 characters; extra keys are ignored but
                     // still not consumed.
                     if (builder.length < 30) {
-                        // letters is indexed from KEYCODE_A, so A maps to letters[0]
-                        builder.append(fragment2.letters[event.keyCode - KeyEvent.KEYCODE_A])
+                        // alphabet is indexed from KEYCODE_A, so A maps to alphabet[0]
+                        builder.append(fragment2.alphabet[event.keyCode - KeyEvent.KEYCODE_A])
                         fragment2.refreshSearch()
                     }
                     false

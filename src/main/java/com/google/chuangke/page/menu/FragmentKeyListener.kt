@@ -39,7 +39,7 @@ class FragmentKeyListener(val fragment: BaseFragment, val type: Int = 0) :
                         // being consumed.
                         if (fragment.inputBuilder.length < 30) {
                             fragment.inputBuilder.append(
-                                fragment.letters[event.keyCode - KeyEvent.KEYCODE_A]
+                                fragment.alphabet[event.keyCode - KeyEvent.KEYCODE_A]
                             )
                             fragment.refreshSearch()
                         }

@@ -105,8 +105,8 @@ class MenuKeyInterceptor(
                         val builder = fragment.inputBuilder
                         if (builder.length < 30) {
                             // Letter keycodes are consecutive, so the offset from KEYCODE_A
-                            // indexes letters: KEYCODE_C gives index 2.
-                            builder.append(fragment.letters[event.keyCode - KeyEvent.KEYCODE_A])
+                            // indexes alphabet: KEYCODE_C gives index 2.
+                            builder.append(fragment.alphabet[event.keyCode - KeyEvent.KEYCODE_A])
                             fragment.refreshSearch()
                         }
                     }

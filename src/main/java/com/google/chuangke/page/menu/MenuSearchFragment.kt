@@ -32,9 +32,9 @@ class MenuSearchFragment : BaseFragment() {
     }
 
     /**
-     * Maps a letter key to its character: index 0 is 'A', so KEYCODE_A + n appends letters[n].
+     * Maps a letter key to its character: index 0 is 'A', so KEYCODE_A + n appends alphabet[n].
      */
-    val letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
+    val alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
     /**
      * Current query text. Appending stops at 30 characters, and it is emptied when the fragment is
      * hidden.
@@ -161,8 +161,8 @@ class MenuSearchFragment : BaseFragment() {
                     mRvResult.selectedPosition = DEFAULT_INDEX // 每次将默认的选中项设置为第一项
                 }
             })
-            // Inside run the view model is the innermost receiver, so this observes the view
-            // model's letters, not the fragment's alphabet string.
+            // Inside run the view model is the innermost receiver, so letters is the view
+            // model's list of key characters for the on-screen grid.
             letters.observe(this@MenuSearchFragment, Observer {
                 mKeyAdapter.setItems(it, null)
                 // The delay lets the grid lay out the new keys before focus is requested on the
@@ -195,7 +195,7 @@ class MenuSearchFragment : BaseFragment() {
         if (hidden) {
             searchText.text = ""
             inputBuilder.setLength(0)
-            countText.text = getString(R.string.menu_search_default_count).toString()
+            countText.text = getString(R.string.menu_search_default_count)
             resultCountText.text = getString(R.string.menu_search_result) + "0"
             mChannelAdapter.clear()
         }

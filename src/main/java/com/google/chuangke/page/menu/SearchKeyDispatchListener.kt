@@ -54,8 +54,8 @@ class SearchKeyDispatchListener(
                     if (keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z) {
                         // A-Z.
                         if (builder.length < 30) {
-                            // Index 0 maps to KEYCODE_A, so letters needs at least 26 entries.
-                            builder.append(fragment.letters[event.keyCode - KeyEvent.KEYCODE_A])
+                            // Index 0 maps to KEYCODE_A, so alphabet needs at least 26 entries.
+                            builder.append(fragment.alphabet[event.keyCode - KeyEvent.KEYCODE_A])
                             fragment.refreshSearch()
                         }
                     } else if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {

@@ -20,9 +20,9 @@ class SearchKeyListener(
             if (keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z) {
                 // A-Z.
                 if (builder.length < 30) {
-                    // Same 30-character cap as the on-screen keypad; letters must cover all 26
+                    // Same 30-character cap as the on-screen keypad; alphabet must cover all 26
                     // offsets from KEYCODE_A.
-                    builder.append(fragment.letters[event.keyCode - KeyEvent.KEYCODE_A])
+                    builder.append(fragment.alphabet[event.keyCode - KeyEvent.KEYCODE_A])
                     fragment.refreshSearch()
                 }
             } else if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
