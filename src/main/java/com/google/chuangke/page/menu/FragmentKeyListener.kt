@@ -34,7 +34,7 @@ class FragmentKeyListener(val fragment: BaseFragment, val type: Int = 0) :
                 if (event.action == KeyEvent.ACTION_UP) return false
                 when {
                     // 仿照 PAD 创建一个字母输入框，仅能输入大写字母
-                    29 <= keyCode && keyCode < 55 -> {
+                    keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z -> {
                         // Input is capped at 30 characters. Keys past the cap are ignored without
                         // being consumed.
                         if (fragment.inputBuilder.length < 30) {
@@ -45,7 +45,7 @@ class FragmentKeyListener(val fragment: BaseFragment, val type: Int = 0) :
                         }
                     }
                     // 数字键盘
-                    7 <= keyCode && keyCode < 17 -> {
+                    keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
                         if (fragment.inputBuilder.length < 30) {
                             fragment.inputBuilder.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
                             fragment.refreshSearch()
