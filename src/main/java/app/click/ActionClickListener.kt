@@ -83,7 +83,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 // Only a four-character PIN is saved; any other length shows the menu_lock_alert
                 // toast instead.
                 if (lockString.length == 4) {
-                    val savedLock = targetFragment.saveLock
+                    val savedLock = targetFragment.savedLock
                     // A new PIN is stored when no lock is saved yet or when the saved lock equals
                     // oldLock; otherwise menu_lock_alert3 is shown.
                     if (android.text.TextUtils.isEmpty(savedLock) || savedLock == targetFragment.oldPin.toString()) {

@@ -36,7 +36,7 @@ class MenuLockFragment : BaseFragment() {
     /**
      * Read from preferences in onResume; defaults to "0000" when no lock key exists.
      */
-    var saveLock: String? = null
+    var savedLock: String? = null
 
 
     override fun clearCache() {
@@ -141,7 +141,7 @@ class MenuLockFragment : BaseFragment() {
             if (step == 1) {
                 // An empty saved lock means none is set, so any 4-digit PIN moves straight to step
                 // 2 without an old-lock check.
-                if (TextUtils.isEmpty(saveLock)) {
+                if (TextUtils.isEmpty(savedLock)) {
                     if (inputPin.length < 4) {
                         AlertDialog.Builder(activity!!)
                                 .setIcon(android.R.drawable.btn_star)
@@ -166,7 +166,7 @@ class MenuLockFragment : BaseFragment() {
                             .setPositiveButton("Cancel",
                                     DialogInterface.OnClickListener { _, _ -> })
                             .show()
-                } else if ((oldPin.toString() == saveLock)) {
+                } else if ((oldPin.toString() == savedLock)) {
                     step = 2
                     oldPin.setLength(0)
                     oldPinText!!.text = null
@@ -243,16 +243,16 @@ class MenuLockFragment : BaseFragment() {
         )
         // Default "0000" means a first run behaves as if a lock exists and shows the old-PIN
         // field.
-        saveLock = sharedPreferences.getString("lock", "0000")
-        var makeProportional = 70
-        if (!TextUtils.isEmpty(saveLock)) {
+        savedLock = sharedPreferences.getString("lock", "0000")
+        var topMarginDp = 70
+        if (!TextUtils.isEmpty(savedLock)) {
             oldPinText!!.visibility = View.VISIBLE
             // 25 dp top margin when the old-PIN field is shown, otherwise 70 dp to fill its space.
-            makeProportional = 25
+            topMarginDp = 25
         }
         val params = inputPinText!!.layoutParams as LinearLayout.LayoutParams
         params.setMargins(
-                0, (makeProportional * requireActivity().getResources().displayMetrics.density
+                0, (topMarginDp * requireActivity().getResources().displayMetrics.density
                 + 0.5f).toInt(), 0, 0
         )
         inputPinText!!.setLayoutParams(params)
