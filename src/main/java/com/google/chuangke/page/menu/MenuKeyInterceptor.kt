@@ -65,12 +65,12 @@ class MenuKeyInterceptor(
                     }
 
                     KeyEvent.KEYCODE_DPAD_DOWN -> {
-                        val apt = fragment.mKeyAdapter
-                        val idx = apt.indexOf(fragment.mRvKey.focusedChild.tag)
+                        val keyAdapter = fragment.mKeyAdapter
+                        val index = keyAdapter.indexOf(fragment.mRvKey.focusedChild.tag)
                         // Down from the last five indices moves to the action button under that
-                        // column, e.g. index 27 of 30 gives column 2, the dot key.
-                        if (idx < apt.size() && idx >= apt.size() - 5) {
-                            when (idx % 5) {
+                        // column, e.g. index 32 of 35 gives column 2, the dot key.
+                        if (index < keyAdapter.size() && index >= keyAdapter.size() - 5) {
+                            when (index % 5) {
                                 0 -> fragment.mIvDelete.requestFocus()
                                 1 -> fragment.mTvChar0.requestFocus()
                                 2 -> fragment.mTvCharDot.requestFocus()
