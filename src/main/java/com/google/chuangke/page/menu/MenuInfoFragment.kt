@@ -1,6 +1,7 @@
 package com.google.chuangke.page.menu
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
@@ -62,7 +63,7 @@ class MenuInfoFragment : BaseFragment() {
         val context = MyApplication.context
         // Same preferences file and key space that MenuLockFragment reads the lock from.
         val sharedPreferences =
-            context.getSharedPreferences("traveler_cfg_data", 0)
+            context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         // An absent userInfo means nobody is logged in (fastjson parses "" to null).
         val user = JSON.parseObject(
             sharedPreferences.getString(
@@ -77,8 +78,8 @@ class MenuInfoFragment : BaseFragment() {
         }
         // Test accounts (isTest == 1) keep the login label and the "N/A" account line the layout
         // (or a logout) set.
-        val tesetUser = user.getInteger("isTest")
-        if (tesetUser != null && tesetUser == 1) {
+        val isTest = user.getInteger("isTest")
+        if (isTest != null && isTest == 1) {
             // 体验账号
         } else {
             // account ID
