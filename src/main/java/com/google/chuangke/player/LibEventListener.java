@@ -60,7 +60,7 @@ public final class LibEventListener implements Listener {
         // Unboxing throws if "errno" is missing; any non-zero value posts a task that shows the
         // playback error toast.
         if (code != 0) {
-            new Handler(Looper.getMainLooper()).post(new PlayerActionTask(PlayerActionTask.TYPE_RETRY));
+            new Handler(Looper.getMainLooper()).post(new PlayerActionTask(PlayerActionTask.TYPE_ERROR));
         }
     }
 

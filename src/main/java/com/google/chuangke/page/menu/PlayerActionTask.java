@@ -14,11 +14,11 @@ public final class PlayerActionTask implements Runnable {
 
     /**
      * Action codes accepted by the constructor; any value other than release or start, including
-     * TYPE_RETRY, shows the error toast.
+     * TYPE_ERROR, shows the error toast.
      */
     public static final int TYPE_RELEASE = 0;
     public static final int TYPE_START = 1;
-    public static final int TYPE_RETRY = 2;
+    public static final int TYPE_ERROR = 2;
 
     public final int action;
 
