@@ -32,45 +32,45 @@ class AppUpdater(val appActivity: Activity) {
         EventBus.getDefault().post(LoadInfoEvent(LoadInfo.CHECK_DEVICE_AUTH))
     }
 
-    fun downloadApk(apkName: String, url0: String) {
-        val xui = ProgressDialog(appActivity, R.style.XUpdate_DialogTheme)
-        xui.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
-        xui.setCancelable(false)
-        xui.setMessage(appActivity.getString(R.string.upgrade_download_progress))
-        xui.show()
+    fun downloadApk(apkName: String, downloadUrl: String) {
+        val progressDialog = ProgressDialog(appActivity, R.style.XUpdate_DialogTheme)
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+        progressDialog.setCancelable(false)
+        progressDialog.setMessage(appActivity.getString(R.string.upgrade_download_progress))
+        progressDialog.show()
 
         val cacheApk = appActivity.cacheDir.toString() + File.separator + apkName
-        val url = if (url0.startsWith("http:") || url0.startsWith("https:"))
-            url0
+        val url = if (downloadUrl.startsWith("http:") || downloadUrl.startsWith("https:"))
+            downloadUrl
         else
-            Config.getInstance().baseUrl + url0
+            Config.getInstance().baseUrl + downloadUrl
         EventLogger.getInstance().client
             .newBuilder()
-            .addInterceptor(DownloadInterceptor(xui, this, cacheApk))
+            .addInterceptor(DownloadInterceptor(progressDialog, this, cacheApk))
             .build()
             .newCall(Request.Builder().get().url(url).build())
-            .enqueue(DownloadCallback(xui, cacheApk))
+            .enqueue(DownloadCallback(progressDialog, cacheApk))
     }
 
     fun buildOpenFileIntent(file: File): Intent {
-        val i = Intent(Intent.ACTION_VIEW)
+        val intent = Intent(Intent.ACTION_VIEW)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val uri = FileProvider.getUriForFile(appActivity, appActivity.applicationContext.packageName + ".fileProvider", file)
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            i.addCategory(Intent.CATEGORY_DEFAULT)
-            i.setDataAndType(uri, getMimeType(file))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
+            intent.setDataAndType(uri, getMimeType(file))
         } else {
-            i.addCategory(Intent.CATEGORY_DEFAULT)
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.setDataAndType(Uri.fromFile(file), getMimeType(file))
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.setDataAndType(Uri.fromFile(file), getMimeType(file))
         }
-        return i
+        return intent
     }
 
-    class DownloadCallback(private val xui: ProgressDialog, private val cacheApk: String) : Callback {
+    class DownloadCallback(private val progressDialog: ProgressDialog, private val cacheApk: String) : Callback {
         override fun onFailure(call: Call, e: IOException) {
-            xui.dismiss()
+            progressDialog.dismiss()
         }
 
         override fun onResponse(call: Call, response: Response) {
@@ -94,7 +94,7 @@ class AppUpdater(val appActivity: Activity) {
             } catch (e:IOException) {
                 e.printStackTrace()
                 // A broken download closes the dialog and leaves no partial package behind.
-                xui.dismiss()
+                progressDialog.dismiss()
                 File(cacheApk).delete()
             } finally {
                 inputStream.close()
@@ -106,8 +106,8 @@ class AppUpdater(val appActivity: Activity) {
     companion object {
         fun getMimeType(file: File): String {
             val name = file.name
-            val end = name.substring(name.lastIndexOf(".") + 1)
-            if (end == "apk") return "application/vnd.android.package-archive"
+            val extension = name.substring(name.lastIndexOf(".") + 1)
+            if (extension == "apk") return "application/vnd.android.package-archive"
             return "*/*"
         }
     }

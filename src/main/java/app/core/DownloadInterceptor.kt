@@ -5,10 +5,10 @@ import network.ProgressResponseBody
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class DownloadInterceptor(val xui: ProgressDialog, val controller: AppUpdater, val cacheApk: String) : Interceptor {
+class DownloadInterceptor(val progressDialog: ProgressDialog, val controller: AppUpdater, val cacheApk: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val s = chain.proceed(chain.request())
-        val callback = DownloadProgressListener(xui, controller, cacheApk)
-        return s.newBuilder().body(ProgressResponseBody(s.body!!, callback)).build()
+        val response = chain.proceed(chain.request())
+        val listener = DownloadProgressListener(progressDialog, controller, cacheApk)
+        return response.newBuilder().body(ProgressResponseBody(response.body!!, listener)).build()
     }
 }

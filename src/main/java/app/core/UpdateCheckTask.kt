@@ -13,7 +13,7 @@ import network.EventLogger
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
 
-class UpdateCheckTask(val controller: AppUpdater, val msg: Boolean) : Runnable {
+class UpdateCheckTask(val controller: AppUpdater, val showMsg: Boolean) : Runnable {
     override fun run() {
         val appActivity = controller.appActivity
 
@@ -25,12 +25,12 @@ class UpdateCheckTask(val controller: AppUpdater, val msg: Boolean) : Runnable {
                 val json = resp.body?.string()
                 resp.close()
                 if (TextUtils.isEmpty(json)) {
-                    controller.finishUpdateCheck(this.msg)
+                    controller.finishUpdateCheck(this.showMsg)
                     return
                 }
                 val updateInfo = JSON.parseObject(json)
                 if (updateInfo == null) {
-                    controller.finishUpdateCheck(this.msg)
+                    controller.finishUpdateCheck(this.showMsg)
                     return
                 }
                 val appInfo = appActivity.packageManager.getPackageInfo(appActivity.packageName, 0)
@@ -38,7 +38,7 @@ class UpdateCheckTask(val controller: AppUpdater, val msg: Boolean) : Runnable {
                 val remoteVer = updateInfo.getInteger("VersionCode")
                 if (remoteVer > localVer) {
                     appActivity.runOnUiThread {
-                        val xui = AlertDialog.Builder(appActivity).run {
+                        val dialog = AlertDialog.Builder(appActivity).run {
                             setCancelable(false)
                             setTitle(R.string.msg_check_update)
                             setNegativeButton(R.string.ignore) { p0, p1 ->
@@ -52,16 +52,16 @@ class UpdateCheckTask(val controller: AppUpdater, val msg: Boolean) : Runnable {
                             setView(R.layout.view_update_dialog)
                             this.create()
                         }
-                        xui.show()
-                        xui.findViewById<View>(R.id.btn_ok)!!.setOnClickListener(
-                            UpdateClickListener(controller, xui, updateInfo)
+                        dialog.show()
+                        dialog.findViewById<View>(R.id.btn_ok)!!.setOnClickListener(
+                            UpdateClickListener(controller, dialog, updateInfo)
                         )
                     }
                 } else {
-                    controller.finishUpdateCheck(this.msg)
+                    controller.finishUpdateCheck(this.showMsg)
                 }
             } catch (ex: Exception) {
-                controller.finishUpdateCheck(this.msg)
+                controller.finishUpdateCheck(this.showMsg)
             }
         }
 
