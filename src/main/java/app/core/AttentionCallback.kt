@@ -11,15 +11,15 @@ import app.log.LogHelper
 import network.ApiCallback
 
 class AttentionCallback : ApiCallback() {
-    override fun onSuccess(reData: JSONObject) {
-        if (reData.getInteger("code") != 1) {
-            LogHelper.toast(reData.getJSONObject("reData").getString("msg"))
+    override fun onSuccess(json: JSONObject) {
+        if (json.getInteger("code") != 1) {
+            LogHelper.toast(json.getJSONObject("reData").getString("msg"))
             return
         }
 
-        val json = reData.getString("reData")
+        val data = json.getString("reData")
         try {
-            val array: JSONArray = JSON.parseArray(json)
+            val array: JSONArray = JSON.parseArray(data)
             if (array.size > 0) {
                 val item = array[0] as JSONObject
                 val attention = item.getString("attentionInfo")

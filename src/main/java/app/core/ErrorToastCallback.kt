@@ -5,9 +5,9 @@ import app.log.LogHelper
 import network.ApiCallback
 
 class ErrorToastCallback : ApiCallback() {
-    override fun onSuccess(reData: JSONObject) {
-        if (reData.getInteger("code") != 1) {
-            LogHelper.toast(reData.getJSONObject("reData").getString("msg"))
+    override fun onSuccess(json: JSONObject) {
+        if (json.getInteger("code") != 1) {
+            LogHelper.toast(json.getJSONObject("reData").getString("msg"))
         }
     }
 

@@ -7,15 +7,15 @@ import app.log.LogHelper
 import network.ApiCallback
 
 class FaqCallback : ApiCallback() {
-    override fun onSuccess(reData: JSONObject) {
-        if (reData.getInteger("code") != 1) {
-            LogHelper.toast(reData.getJSONObject("reData").getString("msg"))
+    override fun onSuccess(json: JSONObject) {
+        if (json.getInteger("code") != 1) {
+            LogHelper.toast(json.getJSONObject("reData").getString("msg"))
             return
         }
 
-        val json = reData.getString("reData")
+        val data = json.getString("reData")
         MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().run {
-            putString("faq", json)
+            putString("faq", data)
             commit()
         }
     }
