@@ -70,10 +70,10 @@ class EventLogger {
             .build()
     }
 
-    fun request(url: String, obj: JSONObject, callback: Callback, params: Map<String, String?>?) {
+    fun request(name: String, data: JSONObject, callback: Callback, params: Map<String, String?>?) {
 
-        // An unknown url sends nothing and never calls the callback.
-        val requestUrl = Config.getInstance().getUrl(url) ?: return
+        // An unknown name sends nothing and never calls the callback.
+        val requestUrl = Config.getInstance().getUrl(name) ?: return
 
         val sp = MyApplication.context
             .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
@@ -84,15 +84,15 @@ class EventLogger {
         if (TextUtils.isEmpty(token)) {
             token = "000"
         }
-        val body = NativeLib.getRequestData(MyApplication.context, token, obj.toJSONString())
+        val body = NativeLib.getRequestData(MyApplication.context, token, data.toJSONString())
 
         val formBuilder = FormBody.Builder()
             .add("data", body)
         // Fields go in order: data, clientData, then params; every params value must be non-null.
         formBuilder.add("clientData", buildDeviceInfo())
         if (params != null) {
-            for (serverIp in params.keys) {
-                formBuilder.add(serverIp, params[serverIp]!!)
+            for (key in params.keys) {
+                formBuilder.add(key, params[key]!!)
             }
         }
 
