@@ -22,7 +22,7 @@ public class NativeLib {
     public static native String start2(Context ctx, String productId, String ContentId);
     public static native String start3(Context ctx, String ContentId);
     public static native String getSystemInfo(Context ctx);
-    public static native String getRequestData(Context ctx, String requestData, String SysInfo);
+    public static native String getRequestData(Context ctx, String token, String json);
     public static native String getResponseData(Context ctx, String responseData);
     public static native String getLiveUrlById(Context ctx, String liveId, String apiKey);
     public static native String getVodUrlById(Context ctx, String vodId, String apiKey);
