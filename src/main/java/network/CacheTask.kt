@@ -28,8 +28,8 @@ import net.lingala.zip4j.ZipFile
  * hex of the extracted file.
  */
 abstract class CacheTask(val fileName: String) : Callback {
-    abstract fun onSuccess(str: String?)
-    abstract fun onError(str: String?)
+    abstract fun onSuccess(md5: String?)
+    abstract fun onError(msg: String?)
     val zipPath = MyApplication.context.filesDir.absoluteFile.toString() + "/" + fileName
 
     /**
@@ -67,10 +67,10 @@ abstract class CacheTask(val fileName: String) : Callback {
                 // Code 1 reports the stored value, default "". A missing code or an unparsable
                 // body ends in onError("init fail").
                 if (responseObj.getInteger("code").toInt() == 1) {
-                    val parameter = MyApplication.context.getSharedPreferences(
+                    val storedMd5 = MyApplication.context.getSharedPreferences(
                         "traveler_cfg_data", Context.MODE_PRIVATE
                     ).getString(fileName, "")
-                    onSuccess(parameter)
+                    onSuccess(storedMd5)
                 } else {
                     onError(responseObj.getString("reData"))
                 }
@@ -160,7 +160,7 @@ abstract class CacheTask(val fileName: String) : Callback {
                 false
             }
             if (result) {
-                val filePath = dbDir + "/" + fileName.substring(0, fileName.lastIndexOf("."))
+                val filePath = dbDir + "/" + dbName
                 val fis = FileInputStream(filePath)
                 val messageDigest = try {
                     MessageDigest.getInstance("MD5")
@@ -176,14 +176,14 @@ abstract class CacheTask(val fileName: String) : Callback {
                     messageDigest.update(buffer, 0, len)
                 }
                 fis.close()
-                val bt = messageDigest.digest()
+                val digest = messageDigest.digest()
                 // hex-encode the digest
                 val hexDigits = IpUpdatedEvent.HEX_DIGITS
                 // Two chars per byte: a 16-byte MD5 gives 32. Masking with 0xf0 avoids sign
                 // extension, so byte 0xAB maps to indexes 10 then 11.
-                val hex = CharArray(bt.size shl 1)
+                val hex = CharArray(digest.size shl 1)
                 var j = 0
-                for (b in bt) {
+                for (b in digest) {
                     hex[j++] = hexDigits[(b.toInt() and 0xf0) ushr 4]
                     hex[j++] = hexDigits[b.toInt() and 0xf]
                 }
