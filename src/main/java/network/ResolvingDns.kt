@@ -25,42 +25,42 @@ class ResolvingDns : Dns {
     //输入域名输出Ip
 
     init {
-        val dns = DbHolder.dnsServers
-        val dohUrl = DbHolder.dohUrls
-        // Slots 0-2 hold DoH resolvers and 3-6 hold dns[0..3]; slot 7 is the system resolver.
+        val dnsServers = DbHolder.dnsServers
+        val dohUrls = DbHolder.dohUrls
+        // Slots 0-2 hold DoH resolvers and 3-6 hold dnsServers[0..3]; slot 7 is the system resolver.
         // dohUrls needs three entries and dnsServers four.
         val defaultResolvers = arrayOfNulls<DnsResolver>(8)
         //用户若自己设置了dns使用自己的
         val sp = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
-        val parameter = sp.getString("doh", "")
+        val savedDoh = sp.getString("doh", "")
         // A saved doh value is swapped into index 0; e.g. a match at index 2 turns [a, b, c] into
         // [c, b, a]. A value outside the first three is ignored.
-        if (!TextUtils.isEmpty(parameter)) {
+        if (!TextUtils.isEmpty(savedDoh)) {
             for (i in 0..2) {
-                if (dohUrl[i] == parameter) {
-                    val temp = dohUrl[0]
-                    dohUrl[0] = parameter
-                    dohUrl[i] = temp
+                if (dohUrls[i] == savedDoh) {
+                    val temp = dohUrls[0]
+                    dohUrls[0] = savedDoh
+                    dohUrls[i] = temp
                     break
                 }
             }
         }
         val sp1 = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
-        val parameter1 = sp1.getString("dns", "")
+        val savedDns = sp1.getString("dns", "")
         // Same swap for dns, searched within the first four entries.
-        if (!TextUtils.isEmpty(parameter1)) {
+        if (!TextUtils.isEmpty(savedDns)) {
             for (i in 0..3) {
-                if (dns[i] == parameter1) {
-                    val temp = dns[0]
-                    dns[0] = parameter1
-                    dns[i] = temp
+                if (dnsServers[i] == savedDns) {
+                    val temp = dnsServers[0]
+                    dnsServers[0] = savedDns
+                    dnsServers[i] = temp
                     break
                 }
             }
         }
         for (i in 0..6) {
             defaultResolvers[i] =
-                if (i < 3) DohResolver(dohUrl[i]) else ServerResolver(dns[i - 3], 0)
+                if (i < 3) DohResolver(dohUrls[i]) else ServerResolver(dnsServers[i - 3], 0)
         }
         //使用网络的dns
         defaultResolvers[7] = SystemDnsResolver(MyApplication.context)
@@ -96,9 +96,9 @@ class ResolvingDns : Dns {
                 }
                 val ips = ArrayList<InetAddress>()
 
-                for (value in records) {
-                    val type = value.resolverType
-                    val serverIp = value.server
+                for (record in records) {
+                    val type = record.resolverType
+                    val serverIp = record.server
                     // Type 4 saves its server as the preferred dns and clears doh; type 5 saves it
                     // as doh. The next constructor call swaps these into slot 0.
                     if (type == 4 && serverIp != null) {
@@ -107,11 +107,11 @@ class ResolvingDns : Dns {
                             MyApplication.context, "doh", ""
                         )
                     }
-                    if (value.resolverType == 5 && serverIp != null) {
+                    if (type == 5 && serverIp != null) {
                         IpUpdatedEvent.saveString(MyApplication.context, "doh", serverIp)
                     }
                     //ip可能是集合
-                    val hostIp = InetAddress.getAllByName(value.address).toList()
+                    val hostIp = InetAddress.getAllByName(record.address).toList()
                     ips += hostIp
                 }
                 return ips
