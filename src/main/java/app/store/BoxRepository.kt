@@ -46,10 +46,10 @@ class BoxRepository {
         return list
     }
     fun getVisibleChannels():ArrayList<ChannelBean>{
-        val channels = channelBox.query()
-        channels.order(ChannelBean_.intOrder)
-        val found = channels.build().find()
-        channels.close()
+        val channelQb = channelBox.query()
+        channelQb.order(ChannelBean_.intOrder)
+        val found = channelQb.build().find()
+        channelQb.close()
         val list = ArrayList<ChannelBean>()
         found.forEach {
             val tag = it.tags
@@ -68,9 +68,9 @@ class BoxRepository {
         // Keeps only entries whose span contains that second, bounds included, so a program ending
         // exactly at it still matches.
         val combined = condition.and(EpgBean_.endTime.greaterOrEqual(seconds)).and(EpgBean_.beginTime.lessOrEqual(seconds))
-        val epgg = epgBox.query(combined)
-        val epg = epgg.build().find()
-        epgg.close()
+        val epgQb = epgBox.query(combined)
+        val epg = epgQb.build().find()
+        epgQb.close()
         return epg
     }
     fun getChannelCollections():List<ChannelCollectionBean>{

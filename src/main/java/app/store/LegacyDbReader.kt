@@ -153,7 +153,7 @@ class LegacyDbReader {
          */
         val otherDbPath: String get() = MyApplication.context.getDatabasePath("other.db").path
         val epgDbPath: String get() = MyApplication.context.getDatabasePath("epg.db").path
-        private val vodDbPathPath = MyApplication.context.getDatabasePath("vod.db").path
+        private val vodDbPath = MyApplication.context.getDatabasePath("vod.db").path
         @JvmField
         var instance : LegacyDbReader?=null
 
