@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Activity
+import android.content.Context
 import android.widget.Toast
 import org.greenrobot.eventbus.EventBus
 import com.alibaba.fastjson.JSONObject
@@ -15,7 +16,7 @@ import network.ApiCallback
  * Branches on the integer code: 1 stores the user info, 2 only shows the message, and anything
  * else also clears the stored login.
  */
-class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
+class LoginCallback(val activity: Activity, val releaser: PlayerReleaser) :
     ApiCallback() {
     override
     fun onError(err: String) {
@@ -27,11 +28,11 @@ class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
         // A missing code gives null, which falls to the else branch.
         when (json.getInteger("code")) {
             1 -> {
-                val string = json.getString("reData")
-                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so userInfo is stored
+                val userInfo = json.getString("reData")
+                // The prefs are opened MODE_PRIVATE. commit writes synchronously, so userInfo is stored
                 // before either event is posted.
-                val editor = MyApplication.context.getSharedPreferences("traveler_cfg_data", 0).edit()
-                editor.putString("userInfo", string)
+                val editor = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit()
+                editor.putString("userInfo", userInfo)
                 editor.commit()
                 EventBus.getDefault().post(ContactUsUpdatedEvent())
                 PlayerManager.reset()
@@ -40,25 +41,25 @@ class LoginCallback(val activity: Activity, val listener: PlayerReleaser) :
 
             // Code 2 keeps the stored userInfo and token untouched.
             2 -> {
-                val string = json.getJSONObject("reData").getString("msg")
-                activity.runOnUiThread { Toast.makeText(activity, string, Toast.LENGTH_SHORT).show() }
+                val msg = json.getJSONObject("reData").getString("msg")
+                activity.runOnUiThread { Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show() }
             }
 
             else -> {
                 // Throws if reData is not an object, because getJSONObject then returns null.
-                val string = json.getJSONObject("reData").getString("msg")
+                val msg = json.getJSONObject("reData").getString("msg")
                 // Drop the stored login before reporting the failure
-                val editor = activity.getSharedPreferences("traveler_cfg_data", 0).edit()
+                val editor = activity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit()
                 editor.remove("userInfo")
                 editor.commit()
-                val editor2 = activity.getSharedPreferences("traveler_cfg_data", 0).edit()
+                val editor2 = activity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit()
                 editor2.remove("token")
                 editor2.commit()
                 // Toast must be shown on the UI thread. The Exit dialog (its button releases all)
                 // is shown there too, after the message is queued.
                 activity.runOnUiThread {
-                    Toast.makeText(activity, string, Toast.LENGTH_SHORT).show()
-                    ExitDialogTask(activity, string, listener).run()
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+                    ExitDialogTask(activity, msg, releaser).run()
                 }
             }
         }
