@@ -3,13 +3,13 @@ package app.core
 import android.content.DialogInterface
 import com.google.chuangke.page.SplashActivity
 
-class DialogClickListener(val instance: Any, val which: Int) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, idx: Int) {
-        when (which) {
-            0 -> (instance as PlayerReleaser).let {
+class DialogClickListener(val target: Any, val kind: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (kind) {
+            0 -> (target as PlayerReleaser).let {
                 PlayerReleaser.releaseAll()
             }
-            else -> (instance as SplashActivity).let {
+            else -> (target as SplashActivity).let {
                 it.finish()
             }
         }
