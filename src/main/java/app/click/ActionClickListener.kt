@@ -15,14 +15,14 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 val targetActivity = target as com.google.chuangke.page.LoginActivity
                 val requestConfig = targetActivity.requestConfig
                 if (requestConfig.isEnabled()) {
-                    com.google.chuangke.page.dialog.LoadingDialogHelper.InstanceHolder.instance.show(targetActivity)
+                    com.google.chuangke.page.dialog.LoadingDialogHelper.instance.show(targetActivity)
                     val editText = targetActivity.mEtInput
                     val inputText = editText.text.toString()
                     
                     if (android.text.TextUtils.isEmpty(inputText)) {
                         targetActivity.tvFailed.visibility = android.view.View.VISIBLE
                         // no request goes out, so nothing else would close the loading dialog
-                        com.google.chuangke.page.dialog.LoadingDialogHelper.InstanceHolder.instance.dismiss()
+                        com.google.chuangke.page.dialog.LoadingDialogHelper.instance.dismiss()
                     } else {
                         val jsonObject = com.alibaba.fastjson.JSONObject()
                         jsonObject.put("loginCode", inputText)
@@ -44,7 +44,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
                 // A checked position of -1 means nothing is selected, so the request is not sent
                 // and the fragment stays open.
                 if (checkedPosition == -1) {
-                    android.widget.Toast.makeText(targetFragment.requireActivity(), "Please select an option", 0).show()
+                    android.widget.Toast.makeText(targetFragment.requireActivity(), "Please select an option", android.widget.Toast.LENGTH_SHORT).show()
                 } else {
                     val selectedItem = targetFragment.mFeedbackAdapter.getItem(checkedPosition)
                     val jsonObject = com.alibaba.fastjson.JSONObject()
@@ -64,7 +64,7 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
             5 -> {
                 val targetFragment = target as com.google.chuangke.page.menu.ChannelFragment
                 val logMessage = targetFragment.navigating.toString()
-                app.log.LogHelper.log(3, "mIvLeft", logMessage)
+                app.log.LogHelper.log(android.util.Log.DEBUG, "mIvLeft", logMessage)
                 
                 // setTabMode gets the value from before the toggle, and the right-focus flag is
                 // cleared afterwards.
@@ -78,28 +78,28 @@ class ActionClickListener(private val target: Any, private val type: Int) : View
             }
             else -> { // Case 7 and fallback
                 val targetFragment = target as com.google.chuangke.page.menu.MenuLockFragment
-                val lockString = targetFragment.inputPin
+                val pin = targetFragment.inputPin
                 
                 // Only a four-character PIN is saved; any other length shows the menu_lock_alert
                 // toast instead.
-                if (lockString.length == 4) {
+                if (pin.length == 4) {
                     val savedLock = targetFragment.savedLock
                     // A new PIN is stored when no lock is saved yet or when the saved lock equals
-                    // oldLock; otherwise menu_lock_alert3 is shown.
+                    // oldPin; otherwise menu_lock_alert3 is shown.
                     if (android.text.TextUtils.isEmpty(savedLock) || savedLock == targetFragment.oldPin.toString()) {
-                        val lockText = lockString.toString()
-                        val preferences = targetFragment.requireActivity().getSharedPreferences("traveler_cfg_data", 0)
+                        val lockText = pin.toString()
+                        val preferences = targetFragment.requireActivity().getSharedPreferences("traveler_cfg_data", android.content.Context.MODE_PRIVATE)
                         val editor = preferences.edit()
                         editor.putString("lock", lockText)
                         // commit writes the PIN synchronously, so the confirmation toast is shown
                         // only after the value is stored.
                         editor.commit()
-                        android.widget.Toast.makeText(targetFragment.getContext(), targetFragment.getString(R.string.menu_lock_alert2), 0).show()
+                        android.widget.Toast.makeText(targetFragment.getContext(), targetFragment.getString(R.string.menu_lock_alert2), android.widget.Toast.LENGTH_SHORT).show()
                     } else {
-                        android.widget.Toast.makeText(targetFragment.getContext(), targetFragment.getString(R.string.menu_lock_alert3), 0).show()
+                        android.widget.Toast.makeText(targetFragment.getContext(), targetFragment.getString(R.string.menu_lock_alert3), android.widget.Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    android.widget.Toast.makeText(targetFragment.getContext(), targetFragment.getString(R.string.menu_lock_alert), 0).show()
+                    android.widget.Toast.makeText(targetFragment.getContext(), targetFragment.getString(R.string.menu_lock_alert), android.widget.Toast.LENGTH_SHORT).show()
                 }
             }
         }
