@@ -9,11 +9,11 @@ import org.greenrobot.eventbus.EventBus
 import network.CacheTask
 
 class EpgCacheReset : CacheTask("epg.db.zip") {
-    override fun onSuccess(epgVer: String?) {
+    override fun onSuccess(md5: String?) {
         var ok = false
         synchronized(BoxRepository.getInstance()) {
-            MyApplication.context.getDatabasePath("epg.db").let { f ->
-                if (!f.isFile || !f.exists()) return@let
+            MyApplication.context.getDatabasePath("epg.db").let { file ->
+                if (!file.isFile || !file.exists()) return@let
                 val epgBeans = LegacyDbReader.getInstance()!!.readEpg()
                 LegacyDbReader.getInstance()!!.drop()
                 if (epgBeans.isNullOrEmpty()) return@let
@@ -27,7 +27,7 @@ class EpgCacheReset : CacheTask("epg.db.zip") {
         }
         if (ok) {
             MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().run {
-                putString("epg.db.zip", epgVer)
+                putString("epg.db.zip", md5)
                 commit()
             }
         }

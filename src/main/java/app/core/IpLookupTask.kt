@@ -19,8 +19,8 @@ class IpLookupTask(val cmd: Int) : Runnable {
                 try {
                     val resp = EventLogger.getInstance().client.newCall(Request.Builder().url(link).build()).execute()
                     val body = resp.body?.string()
-                    val o:JSONObject? = JSON.parseObject(body)
-                    if(o != null && !TextUtils.isEmpty(o.getString("countryCode"))) {
+                    val info:JSONObject? = JSON.parseObject(body)
+                    if(info != null && !TextUtils.isEmpty(info.getString("countryCode"))) {
                         MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().run {
                             putString("ip", body)
                             commit()
