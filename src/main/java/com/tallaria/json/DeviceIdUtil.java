@@ -166,21 +166,21 @@ public class DeviceIdUtil {
                         return getMacFromSystem();
                     }
                     saveline(timeStamp,"for NetworkInterface:"+intcount+"   macBytes !=null ");
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // Formatter treats a byte argument to %x as unsigned, so -1 prints as "ff"
                         // and every byte gives exactly two digits.
-                        res1.append(String.format("%02x:", b));
+                        mac.append(String.format("%02x:", b));
                     }
 
-                    if (res1.length() > 0) {
+                    if (mac.length() > 0) {
                         // This drops the trailing colon, so a 6-byte address becomes 17 characters
                         // like "aa:bb:cc:dd:ee:ff".
-                        res1.deleteCharAt(res1.length() - 1);
+                        mac.deleteCharAt(mac.length() - 1);
                     }
 
-                    saveline(timeStamp,"for NetworkInterface:"+intcount+"  "+res1.toString());
-                    return res1.toString().trim();
+                    saveline(timeStamp,"for NetworkInterface:"+intcount+"  "+mac.toString());
+                    return mac.toString().trim();
                 }
                 saveline(timeStamp,"for NetworkInterface:"+intcount+"   !nif.getName().equalsIgnoreCase(\"eth0\") true");
 
@@ -339,12 +339,12 @@ public class DeviceIdUtil {
     public static String getSN() {
         String serial = null;
         try {
-            Class<?> c = Class.forName("android.os.Build");
-            Method get = c.getMethod("getSerial");
+            Class<?> buildClass = Class.forName("android.os.Build");
+            Method get = buildClass.getMethod("getSerial");
             // getSerial is static, so the receiver argument is ignored.
-            Object ren = get.invoke(c);
-            if (ren != null) {
-                serial = ren.toString();
+            Object result = get.invoke(buildClass);
+            if (result != null) {
+                serial = result.toString();
                 Log.e("err",serial);
             }
         } catch (Exception e) {
