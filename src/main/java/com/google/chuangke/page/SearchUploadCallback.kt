@@ -9,10 +9,10 @@ import app.log.LogHelper
  */
 class SearchUploadCallback : ApiCallback() {
     override fun onError(err: String) {
-        LogHelper.log(3, "SearchUploadCallback", "search upload failed:$err")
+        LogHelper.log(android.util.Log.DEBUG, "SearchUploadCallback", "search upload failed:$err")
     }
 
     override fun onSuccess(jsonObject: JSONObject) {
-        LogHelper.log(3, "SearchUploadCallback", "search upload :${jsonObject.getInteger("code")}")
+        LogHelper.log(android.util.Log.DEBUG, "SearchUploadCallback", "search upload :${jsonObject.getInteger("code")}")
     }
 }

@@ -92,11 +92,11 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
                     sb.append(s).append(" \t ")
                 }
             }
-            LogHelper.log(3, "SpeechActivity", sb.toString())
+            LogHelper.log(Log.DEBUG, "SpeechActivity", sb.toString())
             speechDialog.mTvResult.text = sb.toString()
             val text = sb.toString()
             Thread {
-                LogHelper.log(3, "SpeechActivity", "正则>>$text")
+                LogHelper.log(Log.DEBUG, "SpeechActivity", "正则>>$text")
             }.start()
         }
         val message = mSpeechHandler.obtainMessage()

@@ -19,7 +19,7 @@ class ChannelClickListener(
         when (kind) {
             0 -> {
                 LogHelper.log(
-                    3,
+                    android.util.Log.DEBUG,
                     "mIvRight",
                     fragment.navigating.toString()
                 )
