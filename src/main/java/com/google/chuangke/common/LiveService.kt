@@ -88,7 +88,7 @@ class LiveService : Service() {
     }
 
     class DbZipTask(private val service: LiveService) : CacheTask("other.db.zip") {
-        override fun onError(str: String?) {
+        override fun onError(msg: String?) {
             Log.e("LiveService", "-3")
         }
 
