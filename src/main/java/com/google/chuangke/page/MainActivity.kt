@@ -119,9 +119,9 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
         // player with full volume, pause overlay, EPG list and event listener.
         PlayerController.getInstance().apply {
             this.playerView = this@MainActivity.playerView
-            dataSource = DefaultMediaSourceFactory(MyApplication.context)
+            mediaSourceFactory = DefaultMediaSourceFactory(MyApplication.context)
             player = ExoPlayer.Builder(MyApplication.context).setMediaSourceFactory(
-                this.dataSource!!
+                this.mediaSourceFactory!!
             ).build()
             player!!.volume = 1F
             initPauseView()

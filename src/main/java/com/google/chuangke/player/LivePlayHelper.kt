@@ -112,7 +112,7 @@ class LivePlayHelper {
             // Timer tasks run on the timer's own thread; starting the player is handed to the main
             // thread.
             Handler(Looper.getMainLooper()).post(runnable)
-            PlayerController.getInstance().errorShown = true
+            PlayerController.getInstance().showNextError = true
         }
         pendingTask = task
         // Each call cancels the previous pending task, so a quick run of presses plays only the

@@ -37,7 +37,7 @@ public final class PlayerController {
     public static PlayerController instance;
 
     public StyledPlayerView playerView;
-    public DefaultMediaSourceFactory dataSource;
+    public DefaultMediaSourceFactory mediaSourceFactory;
     public ExoPlayer player;
     /** EPG list on the pause overlay. */
     public RecyclerView epgList;
@@ -45,13 +45,13 @@ public final class PlayerController {
     /** Pause overlay, shown over the video while the player is paused. */
     public View pauseView;
     /** Set after each channel switch: the next status error is shown once. */
-    public boolean errorShown;
+    public boolean showNextError;
     /** URL and MIME type of the last {@link #play}, for replaying after an error. */
     public String currentUrl;
-    public String userAgent;
+    public String currentMimeType;
     /** Audio and subtitle track names of the current stream. */
-    public final ArrayList<String> listenerList = new ArrayList<>();
-    public final ArrayList<String> itemList = new ArrayList<>();
+    public final ArrayList<String> audioTrackNames = new ArrayList<>();
+    public final ArrayList<String> subtitleTrackNames = new ArrayList<>();
 
     private PlayerController() {
         EventBus.getDefault().register(this);
@@ -87,7 +87,7 @@ public final class PlayerController {
     /** Plays url from startMs; mimeType null lets ExoPlayer tell the format from the URL. */
     public void play(long startMs, String url, String mimeType) {
         currentUrl = url;
-        userAgent = mimeType;
+        currentMimeType = mimeType;
         pauseView.setVisibility(View.GONE);
         if (epgAdapter != null) {
             // the overlay lists the past programme being played; live play lists none
@@ -127,7 +127,7 @@ public final class PlayerController {
     }
 
     /** Stops the player when the catch-up engine quits; the player stays usable for the next play. */
-    public void release() {
+    public void stopPlayback() {
         if (player != null) {
             player.stop();
         }
@@ -144,8 +144,8 @@ public final class PlayerController {
             return;
         }
         LoadingDialogHelper.InstanceHolder.instance.dismiss();
-        if (event.getCode() != 304 && errorShown) {
-            errorShown = false;
+        if (event.getCode() != 304 && showNextError) {
+            showNextError = false;
             Context context = MyApplication.ContextHolder.getContext();
             Toast.makeText(context, context.getString(R.string.player_status_error, event.getCode()), Toast.LENGTH_LONG).show();
         }

@@ -34,8 +34,8 @@ public final class PlayerEventListener implements Player.Listener {
     public void onTracksChanged(@NonNull Tracks tracks) {
         // Both lists are cleared before refilling, so they always reflect only the latest track
         // change.
-        ArrayList<String> mAudioTrackNameList = player.listenerList;
-        ArrayList<String> mSubtitleTrackNameList = player.itemList;
+        ArrayList<String> mAudioTrackNameList = player.audioTrackNames;
+        ArrayList<String> mSubtitleTrackNameList = player.subtitleTrackNames;
         mAudioTrackNameList.clear();
         mSubtitleTrackNameList.clear();
         //遍历各track组，收集音频和字幕轨道名称
@@ -84,7 +84,7 @@ public final class PlayerEventListener implements Player.Listener {
         if (error.errorCode == 1003
             || error.errorCode == 2002) {
             // 从当前位置重新播放
-            player.play(position, player.currentUrl, player.userAgent);
+            player.play(position, player.currentUrl, player.currentMimeType);
         } else if (Config.getInstance().getPlaybackMode() != 0) {
             Throwable cause = error.getCause();
             // In non-zero modes, HTTP or parser failures save the position into the auth object

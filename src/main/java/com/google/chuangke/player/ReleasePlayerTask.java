@@ -1,11 +1,11 @@
 package com.google.chuangke.player;
 
 /**
- * Releases the shared PlayerController; posted to the main looper by LibEventListener.onQuit.
+ * Stops the shared PlayerController's player; posted to the main looper by LibEventListener.onQuit.
  */
 public final class ReleasePlayerTask implements Runnable {
     @Override
     public void run() {
-        PlayerController.getInstance().release();
+        PlayerController.getInstance().stopPlayback();
     }
 }
