@@ -24,20 +24,20 @@ public final class PlayerEventListener implements Player.Listener {
      * Collects audio and subtitle track names into the controller's lists and handles playback
      * errors.
      */
-    public final PlayerController player;
+    public final PlayerController controller;
 
-    public PlayerEventListener(PlayerController player) {
-        this.player = player;
+    public PlayerEventListener(PlayerController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onTracksChanged(@NonNull Tracks tracks) {
         // Both lists are cleared before refilling, so they always reflect only the latest track
         // change.
-        ArrayList<String> mAudioTrackNameList = player.audioTrackNames;
-        ArrayList<String> mSubtitleTrackNameList = player.subtitleTrackNames;
-        mAudioTrackNameList.clear();
-        mSubtitleTrackNameList.clear();
+        ArrayList<String> audioTrackNames = controller.audioTrackNames;
+        ArrayList<String> subtitleTrackNames = controller.subtitleTrackNames;
+        audioTrackNames.clear();
+        subtitleTrackNames.clear();
         //遍历各track组，收集音频和字幕轨道名称
         for (Tracks.Group trackGroup : tracks.getGroups()) {
             int type = trackGroup.getType();
@@ -47,14 +47,14 @@ public final class PlayerEventListener implements Player.Listener {
                     // Tracks with a null or empty name are left out, so list size can be
                     // smaller than the track count.
                     if (!TextUtils.isEmpty(name)) {
-                        mAudioTrackNameList.add(name);
+                        audioTrackNames.add(name);
                     }
                 }
             } else if (C.TRACK_TYPE_TEXT == type) { // 字幕
                 for (int k = 0; k < trackGroup.length; k++) {
                     String name = trackGroup.getTrackFormat(k).label;
                     if (!TextUtils.isEmpty(name)) {
-                        mSubtitleTrackNameList.add(name);
+                        subtitleTrackNames.add(name);
                     }
                 }
             }
@@ -72,19 +72,19 @@ public final class PlayerEventListener implements Player.Listener {
     @Override
     public final void onPlayerError(@NonNull PlaybackException error) {
         // 取得当前播放时间
-        long position = player.player.getCurrentPosition();
+        long position = controller.player.getCurrentPosition();
         error.printStackTrace();
         // In mode 0 the error is reported, preferring the cause's message when there is a cause.
         if (Config.getInstance().getPlaybackMode() == 0) {
             String message = error.getCause() != null ? error.getCause().getMessage() : error.getMessage();
             PlayerController.reportError(-1, message, "ExoPlayer error");
         }
-        // Errors 1003 and 2002 replay the same URL and user agent from the saved position, in any
+        // The two timeout errors replay the same URL and MIME type from the saved position, in any
         // mode.
-        if (error.errorCode == 1003
-            || error.errorCode == 2002) {
+        if (error.errorCode == PlaybackException.ERROR_CODE_TIMEOUT
+            || error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
             // 从当前位置重新播放
-            player.play(position, player.currentUrl, player.currentMimeType);
+            controller.play(position, controller.currentUrl, controller.currentMimeType);
         } else if (Config.getInstance().getPlaybackMode() != 0) {
             Throwable cause = error.getCause();
             // In non-zero modes, HTTP or parser failures save the position into the auth object
