@@ -26,19 +26,19 @@ class PlayerManager {
         tvCore = core
         core.setTVListener(TvEventListener(this))
         // auth url: "_authn2" goes before the first dot, "v1/auth" is appended
-        var catchUrl = StringBuffer(Config.getInstance().baseUrl)
-        val index = catchUrl.indexOf(".")
-        catchUrl.insert(index, "_authn2")
-        catchUrl.append("v1/auth")
-        val newToken = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", "")
+        var authUrl = StringBuffer(Config.getInstance().baseUrl)
+        val index = authUrl.indexOf(".")
+        authUrl.insert(index, "_authn2")
+        authUrl.append("v1/auth")
+        val token = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", "")
         val ip = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("ip", "{}")
         // A DNS-over-HTTPS resolver is set only when the stored ip data mentions both "Singapore"
         // and "SG".
         if (ip != null && ip.contains("Singapore") && ip.contains("SG")) {
             core.setOption("doh_url", "https://dns.google/dns-query")
         }
-        core.setAuthUrl(catchUrl.toString())
-        core.setUsername(newToken)
+        core.setAuthUrl(authUrl.toString())
+        core.setUsername(token)
         core.setPassword("YOUR_PASSWORD")
         core.setRunningMode(1)
         val intent = Intent(MyApplication.context, BrSi::class.java)
@@ -71,7 +71,7 @@ class PlayerManager {
      * Called on every engine info: when the stream was prepared over 10 s ago and the player, meant to play, still
      * is not playing, the stream is handed to it again.
      */
-    fun showNotification() {
+    fun replayIfStalled() {
         val player = PlayerController.getInstance().player ?: return
         if (System.nanoTime() > streamSession.expireTime && player.playWhenReady && !player.isPlaying) {
             streamSession.expireTime = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)

@@ -33,7 +33,7 @@ public final class TvEventListener implements TVListener {
         // gives 0.
         EventBus.getDefault().post(new StatusEvent(1, object.getInteger("download_rate")));
 
-        PlayerManager.runOnMainThread(controller::showNotification);
+        PlayerManager.runOnMainThread(controller::replayIfStalled);
     }
 
     @Override
