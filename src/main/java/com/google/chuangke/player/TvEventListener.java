@@ -17,23 +17,23 @@ import app.log.LogHelper;
  */
 public final class TvEventListener implements TVListener {
 
-    public final PlayerManager controller;
+    public final PlayerManager playerManager;
 
-    public TvEventListener(PlayerManager controller) {
-        this.controller = controller;
+    public TvEventListener(PlayerManager playerManager) {
+        this.playerManager = playerManager;
     }
 
     @Override
     public void onInfo(String infoJson) {
         JSONObject object = JSON.parseObject(infoJson);
-        StreamSession helper = controller.streamSession;
-        helper.connectionCount = object.getIntValue("hls_last_conn");
-        helper.bufferSize = object.getIntValue("buffer");
+        StreamSession session = playerManager.streamSession;
+        session.connectionCount = object.getIntValue("hls_last_conn");
+        session.bufferSize = object.getIntValue("buffer");
         // getInteger returns null when "download_rate" is absent, unlike getIntValue above which
         // gives 0.
         EventBus.getDefault().post(new StatusEvent(1, object.getInteger("download_rate")));
 
-        PlayerManager.runOnMainThread(controller::replayIfStalled);
+        PlayerManager.runOnMainThread(playerManager::replayIfStalled);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class TvEventListener implements TVListener {
         // Boxed code; the null check keeps a missing "tvcore" field from unboxing to a
         // NullPointerException.
         if (code != null && code == 0) {
-            PlayerManager.runOnMainThread(controller::restart);
+            PlayerManager.runOnMainThread(playerManager::restart);
         }
     }
 
@@ -53,11 +53,11 @@ public final class TvEventListener implements TVListener {
         JSONObject object = JSON.parseObject(playJson);
         String http = object.getString("http");
         if (http != null) {
-            StreamSession helper = controller.streamSession;
-            helper.url = http;
+            StreamSession session = playerManager.streamSession;
+            session.url = http;
             // 10 秒后过期
-            helper.expireTime = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-            PlayerManager.runOnMainThread(() -> controller.startExoPlayer());
+            session.expireTime = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+            PlayerManager.runOnMainThread(() -> playerManager.startExoPlayer());
         }
     }
 
@@ -69,15 +69,15 @@ public final class TvEventListener implements TVListener {
     @Override
     public void onStop(String s) {
         JSONObject object = JSON.parseObject(s);
-        Integer integer = object.getInteger("errno");
+        Integer errno = object.getInteger("errno");
         // Unboxing here throws if "errno" is missing; -104 triggers a restart and then still takes
         // the negative branch below.
-        if (integer == -104) { // 尝试重连
-            controller.restart();
+        if (errno == -104) { // 尝试重连
+            playerManager.restart();
         }
-        if (integer < 0) {
+        if (errno < 0) {
             // Maps a negative errno to a status code, e.g. errno -104 gives 104 * 3 + 7 = 319.
-            EventBus.getDefault().post(new StatusEvent(Math.abs(integer) * 3 + 7, 0));
+            EventBus.getDefault().post(new StatusEvent(Math.abs(errno) * 3 + 7, 0));
             PlayerManager.runOnMainThread(new PlayerActionTask(PlayerActionTask.TYPE_START));
         } else {
             EventBus.getDefault().post(new StatusEvent(1, 0));
