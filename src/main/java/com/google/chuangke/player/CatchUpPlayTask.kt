@@ -22,7 +22,7 @@ class CatchUpPlayTask(
 
         val tvCarAuth = TvCarAuth.getInstance()
 
-        tvCarAuth.token = playbackUid
+        tvCarAuth.playbackUid = playbackUid
         // startTime resets to 0 so the new stream is not timed from the previous one.
         tvCarAuth.startTime = 0
         TvCarAuth.startStream(playbackUid)

@@ -88,13 +88,13 @@ public final class PlayerEventListener implements Player.Listener {
         } else if (Config.getInstance().getPlaybackMode() != 0) {
             Throwable cause = error.getCause();
             // In non-zero modes, HTTP or parser failures save the position into the auth object
-            // and restart the stream with the current token.
+            // and restart the stream with the programme's playback id.
             if (cause instanceof HttpDataSource.HttpDataSourceException
                 || cause instanceof ParserException) {
                 // 网络或解析异常时记下当前位置并重新拉流
                 TvCarAuth auth = TvCarAuth.getInstance();
                 auth.startTime = position;
-                TvCarAuth.startStream(auth.token);
+                TvCarAuth.startStream(auth.playbackUid);
             }
         }
     }

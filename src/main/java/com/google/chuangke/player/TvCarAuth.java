@@ -20,7 +20,7 @@ public final class TvCarAuth {
     public static TvCarAuth instance;
 
     /** Playback id of the programme, from "buildpalybackuid". */
-    public String token;
+    public String playbackUid;
     /** Position (ms) the prepared stream starts playing from. */
     public long startTime;
 
@@ -36,10 +36,10 @@ public final class TvCarAuth {
     }
 
     /** Asks the engine for the programme's stream; it answers through LibEventListener.onPrepared. */
-    public static void startStream(String token) {
+    public static void startStream(String playbackUid) {
         Context context = MyApplication.ContextHolder.getContext();
         String apiKey = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", null);
-        String url = NativeLib.getVodUrlById(context, token, apiKey);
+        String url = NativeLib.getVodUrlById(context, playbackUid, apiKey);
         if ("-1".equals(url)) {
             EventBus.getDefault().post(new StatusEvent(304, 0));
         } else {
