@@ -93,9 +93,9 @@ class LivePlayHelper {
                         .apply {
                             // Older history rows for this channel are removed first, so each
                             // channel keeps only one entry, the newest.
-                            val query = query(ChannelHistoryBean_.unid.equal(bean.unid!!))
-                            val list = query.build().find()
-                            query.close()
+                            val queryBuilder = query(ChannelHistoryBean_.unid.equal(bean.unid!!))
+                            val list = queryBuilder.build().find()
+                            queryBuilder.close()
                             list.forEach {
                                 remove(it)
                             }
