@@ -41,7 +41,7 @@ public final class InfoBeanCursor extends Cursor<InfoBean> {
         // string is stored for it.
         int infoPropertyId = info != null ? infoColumn : 0;
 
-        long insertId = collect313311(this.cursor, id != null ? id.longValue() : 0, 3, infoPropertyId, info, 0, null, 0, null, 0,
+        long insertId = collect313311(this.cursor, id != null ? id.longValue() : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, infoPropertyId, info, 0, null, 0, null, 0,
                 null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0f, 0, 0);
         // The returned id goes back onto the entity so that a later put updates this row and adds

@@ -37,7 +37,7 @@ public final class TagBeanCursor extends Cursor<TagBean> {
 
         String name = entity.getName();
         // A null name gives column 0, which leaves it out of this write.
-        int nameColumn = name != null ? TagBeanCursor.nameColumn : 0;
+        int namePropertyId = name != null ? nameColumn : 0;
 
         Integer intOrder = entity.getIntOrder();
         int intOrderPropertyId = intOrder != null ? intOrderColumn : 0;
@@ -49,7 +49,7 @@ public final class TagBeanCursor extends Cursor<TagBean> {
 
         // Nullable Integer fields are passed with column 0 and value 0 when null; unboxing only
         // runs after the non-zero check, so a null never throws here.
-        long insertId = collect313311(this.cursor, id, 3, nameColumn, name, 0, null, 0, null, 0, null, intOrderPropertyId,
+        long insertId = collect313311(this.cursor, id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, namePropertyId, name, 0, null, 0, null, 0, null, intOrderPropertyId,
                 intOrderPropertyId != 0 ? intOrder.intValue() : 0, passwordAccessPropertyId, passwordAccessPropertyId != 0 ? passwordAccess.intValue() : 0, 0,
                 0, 0, 0, 0, 0, 0,
                 0, 0, 0f, 0, 0);

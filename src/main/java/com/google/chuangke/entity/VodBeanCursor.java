@@ -38,20 +38,20 @@ public final class VodBeanCursor extends Cursor<VodBean> {
         VodBean entity = (VodBean) object;
 
         String name = entity.getName();
-        int nameColumn = name != null ? VodBeanCursor.nameColumn : 0;
+        int namePropertyId = name != null ? nameColumn : 0;
 
         String tags = entity.getTags();
-        int tagsColumn = tags != null ? VodBeanCursor.tagsColumn : 0;
+        int tagsPropertyId = tags != null ? tagsColumn : 0;
 
         String image = entity.getImage();
-        int imageColumn = image != null ? VodBeanCursor.imageColumn : 0;
+        int imagePropertyId = image != null ? imageColumn : 0;
 
         String info = entity.getInfo();
-        int infoColumn = info != null ? VodBeanCursor.infoColumn : 0;
+        int infoPropertyId = info != null ? infoColumn : 0;
 
-        // The first call, with id 0 and flag 1, only collects strings; null strings pass column 0
+        // The first call, with id 0 and PUT_FLAG_FIRST, only collects strings; null strings pass column 0
         // and are left out.
-        collect400000(this.cursor, 0, 1, nameColumn, name, tagsColumn, tags, imageColumn, image, infoColumn, info);
+        collect400000(this.cursor, 0, PUT_FLAG_FIRST, namePropertyId, name, tagsPropertyId, tags, imagePropertyId, image, infoPropertyId, info);
 
         Long id = entity.getId();
 
@@ -61,9 +61,9 @@ public final class VodBeanCursor extends Cursor<VodBean> {
         // itemType is a primitive int read as long, so it is always written, even when 0.
         long itemType = entity.getItemType();
 
-        // Flag 2 ends the write of the row and returns the assigned id; a null intOrder passes
+        // PUT_FLAG_COMPLETE ends the write of the row and returns the assigned id; a null intOrder passes
         // column 0 and value 0.
-        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, 2, intOrderPropertyId, intOrderPropertyId != 0 ? intOrder.intValue() : 0, itemTypeColumn, itemType,
+        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, PUT_FLAG_COMPLETE, intOrderPropertyId, intOrderPropertyId != 0 ? intOrder.intValue() : 0, itemTypeColumn, itemType,
                 0, 0, 0, 0);
         entity.setId(insertId);
         return insertId;

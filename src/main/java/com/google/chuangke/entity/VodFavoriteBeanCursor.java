@@ -46,7 +46,7 @@ public final class VodFavoriteBeanCursor extends Cursor<VodFavoriteBean> {
 
         // Unboxing of vodId and createTime only runs when their column is non-zero, so nulls never
         // throw.
-        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, 3, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
+        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
                 createTimePropertyId, createTimePropertyId != 0 ? createTime.longValue() : 0, itemTypeColumn, itemType, 0, 0);
         entity.setId(insertId);
         return insertId;

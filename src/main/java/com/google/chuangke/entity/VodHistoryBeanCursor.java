@@ -45,7 +45,7 @@ public final class VodHistoryBeanCursor extends Cursor<VodHistoryBean> {
 
         // One call writes every column and returns the id; unboxing is guarded by the column
         // check, so nulls never throw.
-        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, 3, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
+        long insertId = collect004000(this.cursor, id != null ? id.longValue() : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, vodIdPropertyId, vodIdPropertyId != 0 ? vodId.longValue() : 0,
                 createTimePropertyId, createTimePropertyId != 0 ? createTime.longValue() : 0, itemTypeColumn, itemType, 0, 0);
         // The assigned id is written back so that the same object later updates its row.
         vodHistoryBean.setId(insertId);

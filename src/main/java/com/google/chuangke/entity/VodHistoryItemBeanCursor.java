@@ -38,9 +38,9 @@ public final class VodHistoryItemBeanCursor extends Cursor<VodHistoryItemBean> {
         Long duration = entity.getDuration();
         int __id2 = duration != null ? __ID_duration : 0;
 
-        // Sends up to four long slots; the constant 3 flags this as a complete put in one call,
+        // Sends up to four long slots; both put flags make this a complete put in one call,
         // and the unused slots are zeroed with ID 0.
-        long __assignedId = Cursor.collect004000(cursor, id != null ? id : 0, 3,
+        long __assignedId = Cursor.collect004000(cursor, id != null ? id : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id1, __id1 != 0 ? position : 0, __id2, __id2 != 0 ? duration : 0, 0, 0,
                 0, 0);
         // Writes the assigned ID back so later puts of the same object update instead of inserting

@@ -45,9 +45,9 @@ public final class VodItemBeanCursor extends Cursor<VodItemBean> {
         int __id6 = captions != null ? __ID_captions : 0;
         String wid = entity.getWid();
         int __id7 = wid != null ? __ID_wid : 0;
-        // First call sends the four string properties with ID 0 and the constant 1, meaning a
+        // First call sends the four string properties with ID 0 and PUT_FLAG_FIRST, meaning a
         // partial put that more calls will continue; a null string gets ID 0 and is left absent.
-        Cursor.collect400000(cursor, 0, 1,
+        Cursor.collect400000(cursor, 0, PUT_FLAG_FIRST,
                 __id3, __id3 != 0 ? name : null,
                 __id4, __id4 != 0 ? uid : null,
                 __id6, __id6 != 0 ? captions : null,
@@ -64,9 +64,9 @@ public final class VodItemBeanCursor extends Cursor<VodItemBean> {
         Long position = entity.getPosition();
         int __id9 = position != null ? __ID_position : 0;
 
-        // Final call with the constant 2 sends the four numeric fields and the ID and finishes the put;
+        // Final call with PUT_FLAG_COMPLETE sends the four numeric fields and the ID and finishes the put;
         // sourceType, an Integer, is unboxed only when non-null.
-        long __assignedId = Cursor.collect004000(cursor, id != null ? id : 0, 2,
+        long __assignedId = Cursor.collect004000(cursor, id != null ? id : 0, PUT_FLAG_COMPLETE,
                 __id2, __id2 != 0 ? vodId : 0, __id5, __id5 != 0 ? duration : 0,
                 __id8, __id8 != 0 ? sourceType : 0, __id9, __id9 != 0 ? position : 0);
         // Store the assigned ID on the entity so it is updated next time instead of duplicated.

@@ -38,7 +38,7 @@ public final class VodTagBeanCursor extends Cursor<VodTagBean> {
         // entity.getId() is a primitive long, so there is no null check; 0 means new. Only one
         // string slot and one int slot are used, and the others are given ID 0 so they are
         // ignored.
-        long __assignedId = Cursor.collect313311(cursor, entity.getId(), 3,
+        long __assignedId = Cursor.collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id1, __id1 != 0 ? name : null, 0, null, 0, null, 0, null,
                 __id2, __id2 != 0 ? intOrder : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
         // Copy the assigned ID back to the object so a second put updates the same row.
