@@ -53,22 +53,22 @@ public final class VodHistoryBean_ implements EntityInfo<VodHistoryBean> {
 
     @Override
     public String getDbName() {
-        return "VodHistoryBean";
+        return __DB_NAME;
     }
 
     @Override
     public Class<VodHistoryBean> getEntityClass() {
-        return VodHistoryBean.class;
+        return __ENTITY_CLASS;
     }
 
     @Override
     public int getEntityId() {
-        return 8;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "VodHistoryBean";
+        return __ENTITY_NAME;
     }
 
     @Override

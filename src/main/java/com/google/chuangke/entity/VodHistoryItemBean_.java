@@ -39,22 +39,22 @@ public final class VodHistoryItemBean_ implements EntityInfo<VodHistoryItemBean>
 
     @Override
     public String getDbName() {
-        return "VodHistoryItemBean";
+        return __DB_NAME;
     }
 
     @Override
     public Class<VodHistoryItemBean> getEntityClass() {
-        return VodHistoryItemBean.class;
+        return __ENTITY_CLASS;
     }
 
     @Override
     public int getEntityId() {
-        return 9;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "VodHistoryItemBean";
+        return __ENTITY_NAME;
     }
 
     @Override

@@ -52,22 +52,22 @@ public final class VodItemBean_ implements EntityInfo<VodItemBean> {
 
     @Override
     public String getDbName() {
-        return "VodItemBean";
+        return __DB_NAME;
     }
 
     @Override
     public Class<VodItemBean> getEntityClass() {
-        return VodItemBean.class;
+        return __ENTITY_CLASS;
     }
 
     @Override
     public int getEntityId() {
-        return 10;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "VodItemBean";
+        return __ENTITY_NAME;
     }
 
     @Override

@@ -33,22 +33,22 @@ public final class VodTagBean_ implements EntityInfo<VodTagBean> {
 
     @Override
     public String getDbName() {
-        return "VodTagBean";
+        return __DB_NAME;
     }
 
     @Override
     public Class<VodTagBean> getEntityClass() {
-        return VodTagBean.class;
+        return __ENTITY_CLASS;
     }
 
     @Override
     public int getEntityId() {
-        return 11;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "VodTagBean";
+        return __ENTITY_NAME;
     }
 
     @Override
