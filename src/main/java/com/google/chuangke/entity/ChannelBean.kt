@@ -7,7 +7,7 @@ import io.objectbox.annotation.Transient
 import java.io.Serializable
 
 /**
- * ObjectBox entity; Serializable so a channel can be passed whole between screens. The id stays
+ * ObjectBox entity; Serializable so Config can keep the current channel in the preferences. The id stays
  * null until ObjectBox assigns it on first put.
  */
 @Entity
