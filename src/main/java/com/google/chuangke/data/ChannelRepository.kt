@@ -4,6 +4,7 @@ import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.ChannelBean_
 import com.google.chuangke.entity.ChannelHistoryBean_
 import com.google.chuangke.entity.TagBean
+import io.objectbox.query.QueryBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.store.BoxRepository
@@ -25,7 +26,7 @@ class ChannelRepository(val mDBApi: BoxRepository) {
                         // Query builders are closed right after build to release their native
                         // resources.
                         order(
-                                ChannelHistoryBean_.createTime, 0x00000001
+                                ChannelHistoryBean_.createTime, QueryBuilder.DESCENDING
                         )
                     }
                     // At most the 10 newest history entries, so the list holds at most 10 channels
@@ -85,7 +86,7 @@ class ChannelRepository(val mDBApi: BoxRepository) {
         }
     }
 
-    suspend fun changeChannelByNumber(channelNumber: Int): List<ChannelBean> {
+    suspend fun getChannelsByNumber(channelNumber: Int): List<ChannelBean> {
         return withContext(Dispatchers.IO) {
             val queryBuilder = mDBApi.run {
                 channelBox.query(
@@ -107,9 +108,9 @@ class ChannelRepository(val mDBApi: BoxRepository) {
         }
     }
 
-    suspend fun getChannelLisByKeywords(keywords: String): List<ChannelBean> {
+    suspend fun getChannelListByKeyword(keyword: String): List<ChannelBean> {
         return withContext(Dispatchers.IO) {
-            mDBApi.searchChannels(keywords)
+            mDBApi.searchChannels(keyword)
         }
     }
 

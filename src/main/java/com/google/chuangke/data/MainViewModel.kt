@@ -90,7 +90,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
     }
 
     fun changeChannelByNumber(number: Int) = launch {
-        val channels = mChannelRepository.changeChannelByNumber(number)
+        val channels = mChannelRepository.getChannelsByNumber(number)
         if (channels.isNotEmpty()) {
             // Only the first channel with this number is played.
             playChannel(channels[0],false)
@@ -133,7 +133,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
     fun searchKeywords(keywords: ArrayList<String>) = launch {
         val channelRes = ArrayList<ChannelBean>()
         for (k in keywords) {
-            val re = mChannelRepository.getChannelLisByKeywords(k)
+            val re = mChannelRepository.getChannelListByKeyword(k)
             channelRes.addAll(re)
         }
         if (channelRes.isNotEmpty()) {
