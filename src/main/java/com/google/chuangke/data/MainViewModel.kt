@@ -50,11 +50,11 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
                 Config.getInstance().currentTag = tagBean
             }
             // 更新频道列表
-            val channelsTemp = mChannelRepository.getChannelList(tagBean.id)
+            val tagChannels = mChannelRepository.getChannelList(tagBean.id)
             channels.clear()
-            channels.addAll(channelsTemp)
-            for (i in channelsTemp.indices) {
-                if (channelsTemp[i].id == channelBean.id) {
+            channels.addAll(tagChannels)
+            for (i in tagChannels.indices) {
+                if (tagChannels[i].id == channelBean.id) {
                     currentIndex = i
                     break
                 }
@@ -76,7 +76,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
     }
 
     /** Channel up: the previous channel of the current list; the first one goes to the last. */
-    fun playLast() = playAtOffset(-1)
+    fun playPrevious() = playAtOffset(-1)
 
     /** Channel down: the next channel of the current list; the last one goes to the first. */
     fun playNext() = playAtOffset(1)
@@ -118,11 +118,11 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
                 }
             }
             // The list is fetched by the first tag id even when no tag in getTagList matched it.
-            val cacheChannelsTemp = mChannelRepository.getChannelList(currentTagId)
+            val tagChannels = mChannelRepository.getChannelList(currentTagId)
             channels.clear()
-            channels.addAll(cacheChannelsTemp)
-            for (i in cacheChannelsTemp.indices) {
-                if (cacheChannelsTemp[i].id == currentChannel.id) {
+            channels.addAll(tagChannels)
+            for (i in tagChannels.indices) {
+                if (tagChannels[i].id == currentChannel.id) {
                     currentIndex = i
                     break
                 }
@@ -139,7 +139,7 @@ class MainViewModel(val mChannelRepository: ChannelRepository) : BaseViewModel()
         if (channelRes.isNotEmpty()) {
             // Only the first match is used, in keyword order. It is replayed by number, which
             // queries again.
-            channelRes[0].channelNumber?.let { changeChannelByNumber(it.toInt()) }
+            channelRes[0].channelNumber?.let { changeChannelByNumber(it) }
         }
     }
 

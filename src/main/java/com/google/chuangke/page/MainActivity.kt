@@ -482,7 +482,7 @@ class MainActivity : SpeechActivity(), OnChannelSelectedListener {
             if (menuFragment != null && !menuFragment!!.isHidden) {
                 return false
             }
-            viewModel.playLast()
+            viewModel.playPrevious()
             // Returns false even after switching so the event still reaches the default handling.
             return false
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
