@@ -20,16 +20,16 @@ class MenuFavoriteViewModel(private val mMenuFavoriteRepository: MenuFavoriteRep
         }
     }
 
-    fun saveChannelCollection(channelId: Long, collection: Boolean) {
+    fun saveChannelCollection(localChannelId: Long, favorite: Boolean) {
         launch {
             // The count is adjusted before the write finishes, and is skipped while still null
             // because the initial load hasn't set it.
             collectionCount.value?.run {
-                collectionCount.postValue(if (collection) this + 1 else (this - 1))
+                collectionCount.postValue(if (favorite) this + 1 else (this - 1))
             }
 
             val bean = ChannelCollectionBean().also {
-                it.unid = channelId
+                it.unid = localChannelId
                 // Seconds since epoch as Int; truncation to Int overflows after 2038.
                 it.createTime = (System.currentTimeMillis() / 1000).toInt()
             }
