@@ -1,5 +1,6 @@
 package com.google.chuangke.view;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -37,11 +38,11 @@ public class MyLVCircularJump extends LVBase {
     }
 
     @Override
-    public void a() {
+    public void AinmIsRunning() {
     }
 
     @Override
-    public void b() {
+    public void InitPaint() {
         // Paint is created here, so setViewColor before this runs would throw.
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -50,13 +51,13 @@ public class MyLVCircularJump extends LVBase {
     }
 
     @Override
-    public void c() {
+    public void OnAnimationRepeat(Animator animation) {
         // Called per repeat; advances which dot jumps.
         tickCount++;
     }
 
     @Override
-    public void d(ValueAnimator animation) {
+    public void OnAnimationUpdate(ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
         jumpOffset = value;
         // Folds the 0..1 animated value into a 0..0.5..0 triangle, e.g. 0.8 becomes 0.2, so the
@@ -69,7 +70,7 @@ public class MyLVCircularJump extends LVBase {
     }
 
     @Override
-    public int e() {
+    public int OnStopAnim() {
         jumpOffset = 0;
         tickCount = 0;
         // Resets jump state; returns 0.
@@ -78,12 +79,12 @@ public class MyLVCircularJump extends LVBase {
     }
 
     @Override
-    public int f() {
+    public int SetAnimRepeatCount() {
         return ValueAnimator.INFINITE;
     }
 
     @Override
-    public int g() {
+    public int SetAnimRepeatMode() {
         return ValueAnimator.RESTART;
     }
 

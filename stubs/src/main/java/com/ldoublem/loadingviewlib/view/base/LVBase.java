@@ -1,6 +1,6 @@
 // Stand-in for the LoadingView library's base view (com.ldoublem.loadingviewlib.view.base.LVBase), which no
-// registry serves; written from its subclass view/MyLVCircularJump (the shipped build names the hooks a()..g()) and
-// its caller LoadingDialogHelper. The constructor lets the subclass make its paint (b()); startAnim() runs a 0..1
+// registry serves; written from its subclass view/MyLVCircularJump (the hooks carry the library's names) and its caller
+// LoadingDialogHelper. The constructor lets the subclass make its paint (InitPaint()); startAnim() runs a 0..1
 // ValueAnimator whose updates, repeats and start go to the subclass.
 package com.ldoublem.loadingviewlib.view.base;
 
@@ -25,51 +25,51 @@ public abstract class LVBase extends View {
 
     public LVBase(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        b();
+        InitPaint();
     }
 
     /** The animation started. */
-    public abstract void a();
+    public abstract void AinmIsRunning();
 
     /** Makes the paint; called from the constructor. */
-    public abstract void b();
+    public abstract void InitPaint();
 
     /** The animation repeated. */
-    public abstract void c();
+    public abstract void OnAnimationRepeat(Animator animation);
 
     /** The animation advanced. */
-    public abstract void d(ValueAnimator animation);
+    public abstract void OnAnimationUpdate(ValueAnimator animation);
 
     /** The animation stopped; resets the subclass's state. */
-    public abstract int e();
+    public abstract int OnStopAnim();
 
     /** Repeat count of the animation. */
-    public abstract int f();
+    public abstract int SetAnimRepeatCount();
 
     /** Repeat mode of the animation. */
-    public abstract int g();
+    public abstract int SetAnimRepeatMode();
 
     public void startAnim() {
         stopAnim();
         valueAnimator = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator.setDuration(500);
         valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.setRepeatCount(f());
-        if (ValueAnimator.RESTART == g()) {
+        valueAnimator.setRepeatCount(SetAnimRepeatCount());
+        if (ValueAnimator.RESTART == SetAnimRepeatMode()) {
             valueAnimator.setRepeatMode(ValueAnimator.RESTART);
-        } else if (ValueAnimator.REVERSE == g()) {
+        } else if (ValueAnimator.REVERSE == SetAnimRepeatMode()) {
             valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
         }
-        valueAnimator.addUpdateListener(this::d);
+        valueAnimator.addUpdateListener(this::OnAnimationUpdate);
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                a();
+                AinmIsRunning();
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                c();
+                OnAnimationRepeat(animation);
             }
         });
         valueAnimator.start();
@@ -82,7 +82,7 @@ public abstract class LVBase extends View {
             valueAnimator.cancel();
             valueAnimator.end();
             valueAnimator = null;
-            e();
+            OnStopAnim();
             postInvalidate();
         }
     }
